@@ -1,0 +1,8 @@
+package com.nortalio.player;
+
+/**
+ * Empty class with no state or behaviour of its own.
+ */
+public class ExoPlayerController {
+
+}

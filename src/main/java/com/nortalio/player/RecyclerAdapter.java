@@ -1,0 +1,1380 @@
+package com.nortalio.player;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.support.constraint.ConstraintLayout;
+import android.support.constraint.ConstraintSet;
+import android.support.v7.util.DiffUtil;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.brandongogetap.stickyheaders.exposed.StickyHeader;
+import com.brandongogetap.stickyheaders.exposed.StickyHeaderHandler;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.squareup.picasso.Picasso;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+// a class to update the UI
+final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderHandler {
+
+    // member variables
+    private ClickListener listener;
+    private ClickListenerOldSearch searchlistener;
+    private List<Item> data = new ArrayList<>();
+    /**
+     * The owner must assign this before a version row is bound or an ad row is created, because
+     * the constructor does not set it.
+     */
+    public Context mContext;
+    private String LOG_TAG = RecyclerAdapter.class.getSimpleName();
+
+    // constructor, requires an interface object for callbacks
+    public RecyclerAdapter(ClickListener listener) {
+        // One listener serves every row kind, so it must also implement the narrower interface
+        // each row casts it to. Library rows need ClickListenerLibrary, settings rows
+        // ClickListenerSettings, song rows ClickListenerPlaylist, and playlist-page rows
+        // ClickListenerBigPlaylist. A listener without the needed interface makes that click throw
+        // ClassCastException.
+        this.listener = listener;
+    }
+
+    // update the backing model, forcing the view to update
+    public void setData(List<Item> newData) {
+        // diff the old and the new data before replacing it
+        final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new SimpleDiffCallback(this.data, newData));
+        // The diff above is taken while data still holds the old rows, so it must run before the
+        // swap. The adapter keeps newData by reference and does not copy it. The next call to this
+        // method or to updateDate clears that same list object, so a caller must not reuse a list
+        // after handing it over.
+        if (data != null) {
+            data.clear();
+        } else {
+            data = new ArrayList<>();
+        }
+
+        data = newData;
+        result.dispatchUpdatesTo(this);
+        // This rebinds every row, whatever the diff reported.
+        notifyDataSetChanged();
+    }
+
+    // update the backing model, forcing the view to update
+    public void updateDate(List<Item> newData) {
+        // diff the old and the new data before replacing it
+        final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new SimpleDiffCallback(this.data, newData));
+        // Same steps and same ownership rule as setData. The diff comes first, then the previous
+        // list object is emptied and newData is kept by reference.
+        if (data != null) {
+            data.clear();
+        } else {
+            data = new ArrayList<>();
+        }
+
+        data = newData;
+        result.dispatchUpdatesTo(this);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * A null list counts as empty.
+     */
+    @Override
+    public int getItemCount() {
+        if (data == null) {
+            return 0;
+        } else {
+            return data.size();
+        }
+    }
+
+    // This is data used to make the sticky headers
+    @Override
+    public List<?> getAdapterData() {
+        // The sticky-header library reads this list. Rows that implement StickyHeader are left
+        // unbound by onBindViewHolder.
+        return data;
+    }
+
+    // Below here is normal RecyclerView.Adapter methods
+    // depending on viewType, will inflate a view and return an appropriate ViewHolder
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // These codes must match the ones getItemViewType returns and onBindViewHolder handles,
+        // and each code must pick the holder class the bind step casts to. Some codes share a
+        // layout but use a different holder: 9 and 15 both use the shuffle-all layout, 20 and 21
+        // the top-song layout, and 7 and 7107 the version layout. A code with no case here yields
+        // null.
+        View convertView;
+        switch (viewType) {
+            case 0:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_library, parent, false);
+                return new LibraryViewHolder(convertView);
+            case 2:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_playlist, parent, false);
+                return new PlaylistHolder(convertView, listener);
+            case 100:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_playlist_top, parent, false);
+                return new PlaylistTopViewHolder(convertView);
+            case 1:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_playlist_title, parent, false);
+                return new SectionTitleViewHolder(convertView);
+            case 111:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_header, parent, false);
+                // MyViewHolder is static, so it gets the listener passed in rather than reading
+                // the adapter's field.
+                return new MyViewHolder(convertView, listener);
+            case 13:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_onesong, parent, false);
+                return new OneSongViewHolder(convertView, listener);
+            case 4:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_settings, parent, false);
+                return new SettingsViewHolder(convertView);
+            case 6:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_settings_signout, parent, false);
+                return new SignoutViewHolder(convertView);
+            case 7:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_settings_version, parent, false);
+                return new VersionViewHolder(convertView);
+            case 6107:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_settings_sign, parent, false);
+                return new SignViewHolder(convertView);
+            case 7107:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_settings_version, parent, false);
+                return new DemoHolder(convertView);
+            case 5:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_settings_blank, parent, false);
+                return new BlankViewHolder(convertView);
+            case 12:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_downloads_download_all, parent, false);
+                return new DownloadAllViewHolder(convertView, listener);
+            case 11:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_downloads_song, parent, false);
+                return new DownloadedSongViewHolder(convertView, listener);
+            case 15:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_downloads_shuffle_all, parent, false);
+                return new DownloadedPlaylistHolder(convertView, listener);
+            case 9:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_downloads_shuffle_all, parent, false);
+                return new ShuffleViewHolder(convertView, listener);
+            case 14:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_see_all, parent, false);
+                return new SeeAllViewHolder(convertView, listener);
+            case 20:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_page_top_song, parent, false);
+                return new HomeScreenEssentialSongViewHolder(convertView);
+            case 21:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_page_top_song, parent, false);
+                return new HomeScreenEssentialPlaylistViewHolder(convertView);
+            case 22:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_page_playlist, parent, false);
+                return new HomeScreenFeaturedPlaylistViewHolder(convertView);
+            case 23:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_page_song, parent, false);
+                return new HomeScreenSongViewHolder(convertView);
+            case 3:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_old_search, parent, false);
+                return new SearchHolder(convertView);
+            case 11111:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_ad, parent, false);
+                return new AdViewHolder(convertView);
+            case 16:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_search_no_results, parent, false);
+                return new SearchNoResultsViewHolder(convertView);
+            case 17:
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_search_offline, parent, false);
+                return new SearchOfflineViewHolder(convertView);
+        }
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The holder is cast according to item.type. This relies on getItemViewType having
+        // returned that same type for this position, so a row's type must not change without a
+        // notify call.
+        Item item = data.get(position);
+        if (item instanceof StickyHeader) {
+            return;
+        }
+
+        // instanceof is false for null, so a null row gets past the header check and is caught
+        // here.
+        if (item == null) {
+            return;
+        }
+
+        // depending on the viewType, populates the viewHolder with the data
+        switch (item.type) {
+            case 0:
+                LibraryViewHolder vhlib = (LibraryViewHolder) holder;
+                // set your item title...
+                vhlib.mTitleTextView.setText(item.getTitle());
+                // A resource id of 0 or less means no image, and the view then keeps whatever
+                // background it already has.
+                if (item.getBackgroundRescource() > 0) {
+                    vhlib.mLeftImage.setBackgroundResource(item.getBackgroundRescource());
+                }
+                break;
+            case 1:
+                SectionTitleViewHolder vhST = (SectionTitleViewHolder) holder;
+                vhST.mTitleTextView.setText(item.getTitle());
+                break;
+            case 2:
+                PlaylistHolder vhP = (PlaylistHolder) holder;
+                vhP.mTitleTextView.setText(item.getTitle());
+                Playlist playlist = item.getPlaylist();
+                if (playlist != null) {
+                    // The item title set above is replaced by the playlist title whenever a
+                    // playlist is attached.
+                    vhP.mTitleTextView.setText(item.getPlaylist().getTitle());
+                    vhP.mFollowersTextView.setText(item.getPlaylist().getCountFollowersFormattedString() + " FOLLOWERS");
+                    // List thumbnails are requested at 200x189 and the playlist cover at 600x600.
+                    // An exception from the image request is printed, and the text fields stay
+                    // bound.
+                    try {
+                        Picasso.get()
+                                .load(playlist.getImageURL())
+                                .resize(200, 189)
+                                .placeholder(R.drawable.album_placeholder)
+                                .into(((PlaylistHolder) holder).mLeftImage);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            case 100:
+                Playlist playlistT = item.getPlaylist();
+                if (playlistT != null) {
+                    PlaylistTopViewHolder vhPT = (PlaylistTopViewHolder) holder;
+                    vhPT.mTextView.setText(playlistT.getTitle());
+                    String uname;
+                    // A playlist without a username shows "example" in the byline.
+                    if (playlistT.getUsername() == null) {
+                        uname = "example";
+                    } else {
+                        uname = playlistT.getUsername();
+                    }
+
+                    // getCustom returns a Boolean that may be null. The null check comes first, so
+                    // an absent value is never unboxed and counts as not custom.
+                    boolean isCustom = (playlistT != null && playlistT.getCustom() != null) && playlistT.getCustom();
+                    // Username and follower count are kept on the holder because the follow button
+                    // hands them to onFollowClicked.
+                    vhPT.username = uname;
+                    vhPT.countFollwers = playlistT.getCountFollowers();
+
+                    ItemCreator ic = ItemCreator.get(null, 0);
+                    ic.getFollowedPlaylistCount();
+
+                    vhPT.mFollowingTextView.setText("BY " + uname.toUpperCase() + " - " + playlistT.getCountFollowersFormattedString() + " FOLLOWERS");
+
+                    // Custom playlists keep the follow button on screen but make it unclickable.
+                    if (isCustom) {
+                        vhPT.mFollowingButton.setClickable(false);
+                    } else {
+                        vhPT.mFollowingButton.setClickable(true);
+                    }
+
+                    try {
+                        Picasso.get()
+                                .load(playlistT.getImageURL())
+                                .resize(600, 600)
+                                .placeholder(R.drawable.album_placeholder)
+                                .into(((PlaylistTopViewHolder) holder).mImageView);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+                break;
+            case 111:
+                break;
+            case 12:
+                Log.i(LOG_TAG, "allDownloadedPlayListIds internetConnect on but no data to connect, here crashes on play list fragment opened, fix it.");
+                DownloadAllViewHolder vhDA = (DownloadAllViewHolder) holder;
+                Playlist pl = item.getPlaylist();
+                ItemCreator ic2 = ItemCreator.get(null, 0);
+                boolean isDownloaded = ic2.playlistIsDownloaded(pl.getID());
+                // The label switches between removing and downloading, depending on whether
+                // ItemCreator reports the playlist as downloaded.
+                if (isDownloaded) {
+                    Log.i(LOG_TAG, "allDownloadedPlayListIds  ---  ---  ---  ---  ---   playlist is downloaded  ---  ---  ---  ---  ---  ");
+                    vhDA.mDownloadAllTextView.setText("Remove from Downloads");
+                } else {
+                    vhDA.mDownloadAllTextView.setText("Download All");
+                }
+                break;
+            case 11:
+                DownloadedSongViewHolder vhdSong = (DownloadedSongViewHolder) holder;
+                vhdSong.mTitleTextView.setText(item.getTitle());
+                if (item.getSong() != null) {
+                    vhdSong.mTitleTextView.setText(item.getSong().getTitle());
+                    try {
+                        Picasso.get()
+                                .load(item.getSong().getImageURL())
+                                .resize(200, 189)
+                                .placeholder(R.drawable.album_placeholder)
+                                .into(((DownloadedSongViewHolder) holder).mLeftImage);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+
+            case 15:
+                Playlist p = item.getPlaylist();
+                if (p != null) {
+                    DownloadedPlaylistHolder vhdPlaylist = (DownloadedPlaylistHolder) holder;
+                    vhdPlaylist.mTitleTextView.setText(item.getSong().getTitle());
+
+                    try {
+                        Picasso.get()
+                                .load(item.getPlaylist().getImageURL())
+                                .resize(200, 189)
+                                .placeholder(R.drawable.album_placeholder)
+                                .into(((DownloadedPlaylistHolder) holder).mLeftImage);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+
+
+            case 13:
+                OneSongViewHolder teSOSV = (OneSongViewHolder) holder;
+                teSOSV.mTitleTextView.setText(item.getTitle());
+                Song song = item.getSong();
+                // The song is stored on the holder's item even when it is null, so mItem always
+                // matches the latest bind.
+                teSOSV.mItem.setSong(song);
+
+                if (song != null) {
+                    String message = " " + song.getTitle() + "  song.isDownloaded()  ---  " + song.isDownloaded();
+                    Log.w("0000000", message);
+                    ItemCreator ic3 = ItemCreator.get(null, 0);
+                    // Download state comes from ItemCreator by song id. song.isDownloaded() is
+                    // only logged above.
+                    boolean songIsDownloaded = ic3.songIsDownloaded(song.getId());
+                    if (songIsDownloaded) {
+                        Log.w("0000000", "  ---  ---  ---  ---  ---   song is downloaded  ---  ---  ---  ---  ---  ");
+                        teSOSV.mDownloadButton.setBackgroundResource(R.drawable.download_on);
+                    } else {
+                        Log.w("0000000", "  ---  ---  ---  ---  ---   song is   not   downloaded  ---  ---  ---  ---  ---  ");
+                        teSOSV.mDownloadButton.setBackgroundResource(R.drawable.download_off);
+                    }
+                    teSOSV.mTitleTextView.setText(song.getTitle());
+                    try {
+                        Picasso.get()
+                                .load(song.getImageURL())
+                                .resize(200, 189)
+                                .placeholder(R.drawable.album_placeholder)
+                                .into(((OneSongViewHolder) holder).mLeftImage);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // A song whose ID is -1 gets no download or more controls. Both the buttons
+                    // and their cover views are hidden, because a cover triggers the same callback
+                    // as its button.
+                    if (song.getID() == -1) {
+                        ((OneSongViewHolder) holder).mDownloadButton.setVisibility(View.INVISIBLE);
+                        ((OneSongViewHolder) holder).mMoreButton.setVisibility(View.INVISIBLE);
+                        ((OneSongViewHolder) holder).mDownloadButtonCover.setVisibility(View.INVISIBLE);
+                        ((OneSongViewHolder) holder).mMoreButtonCover.setVisibility(View.INVISIBLE);
+                    }
+                }
+                break;
+            case 4:
+                ((SettingsViewHolder) holder).mTitleTextView.setText(item.getTitle());
+                break;
+            case 6:
+                ((SignoutViewHolder) holder).buttonText.setText(item.getTitle());
+                break;
+            case 6107:
+                String s = item.getTitle();
+                ((SignViewHolder) holder).buttonText.setText(s);
+                break;
+            case 7107:
+                String xyz = item.getTitle();
+                ((DemoHolder) holder).demoTitle.setText(xyz);
+                String st = "";
+                // Any title containing a dot is shown as inactive. For example, "a.b" gives
+                // "Inactive(Demo)" and "ab" gives "Active".
+                if (xyz.contains(".")) {
+                    st = "Inactive(Demo)";
+                } else {
+                    st = "Active";
+                }
+                ((DemoHolder) holder).demoName.setText(st);
+                break;
+            case 7:
+                ((VersionViewHolder) holder).mTitleTextView.setText(item.getTitle());
+                // This value is shown when the package lookup fails.
+                String version = "1.0";
+                try {
+                    PackageManager manager = mContext.getPackageManager();
+                    PackageInfo info = manager.getPackageInfo(
+                            mContext.getPackageName(), 0);
+                    version = info.versionName;
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+                ((VersionViewHolder) holder).mVersionTextView.setText(version);
+                break;
+            case 5:
+
+                break;
+            case 14:
+                SeeAllViewHolder seAl = ((SeeAllViewHolder) holder);
+                seAl.mTitleTextView.setText(item.getTitle());
+                seAl.mAllButton.setText(item.getDestination());
+                break;
+            case 22:
+                Playlist plFeatured = item.getPlaylist();
+                if (plFeatured != null) {
+                    HomeScreenFeaturedPlaylistViewHolder vhPlaylist = ((HomeScreenFeaturedPlaylistViewHolder) holder);
+                    vhPlaylist.mTitleTextView.setText(item.getPlaylist().getTitle());
+                    vhPlaylist.mDEtailTextView.setText(item.getPlaylist().getCountFollowersFormattedString() + " FOLLOWERS");
+                    try {
+                        Picasso.get()
+                                .load(plFeatured.getImageURL())
+                                .resize(200, 189)
+                                .placeholder(R.drawable.album_placeholder)
+                                .into(((HomeScreenFeaturedPlaylistViewHolder) holder).theImage);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            case 23:
+                Song songFeatured = item.getSong();
+                if (songFeatured != null) {
+                    ((HomeScreenSongViewHolder) holder).mTitleTextView.setText(item.getSong().getTitle());
+                    try {
+                        Picasso.get()
+                                .load(songFeatured.getImageURL())
+                                .resize(200, 189)
+                                .placeholder(R.drawable.album_placeholder)
+                                .into(((HomeScreenSongViewHolder) holder).theImage);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            case 21:
+                Playlist plEssential = item.getPlaylist();
+                if (plEssential != null) {
+                    HomeScreenEssentialPlaylistViewHolder vpPec = (HomeScreenEssentialPlaylistViewHolder) holder;
+                    vpPec.mPlaylist = plEssential;
+                    vpPec.mTitleTextView.setText(plEssential.getTitle());
+                    vpPec.mDetailTextView.setText(item.getPlaylist().getCountFollowersFormattedString() + " FOLLOWERS");
+                    try {
+                        Picasso.get()
+                                .load(plEssential.getImageURL())
+                                .resize(200, 189)
+                                .placeholder(R.drawable.album_placeholder)
+                                .into(((HomeScreenEssentialPlaylistViewHolder) holder).theImage);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            case 20:
+                Song songEssential = item.getSong();
+                if (songEssential != null) {
+                    ((HomeScreenEssentialSongViewHolder) holder).mTitleTextView.setText(songEssential.getTitle());
+                    ((HomeScreenEssentialSongViewHolder) holder).mDetailTextView.setText(songEssential.getCountPlaysFormattedString() + " PLAYS");
+                    try {
+                        Picasso.get()
+                                .load(songEssential.getImageURL())
+                                .resize(200, 189)
+                                .placeholder(R.drawable.album_placeholder)
+                                .into(((HomeScreenEssentialSongViewHolder) holder).theImage);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            case 3:
+                ((SearchHolder) holder).mTitleTextView.setText(item.getTitle());
+                break;
+            case 11111:
+                ((AdViewHolder) holder).mItem = item;
+                break;
+            case 16:
+                String title = item.getTitle();
+                ((SearchNoResultsViewHolder) holder).mTitleTextView.setText(title);
+                break;
+            case 17:
+                break;
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Every known code passes through unchanged and anything else becomes -1. Adding a row
+        // kind means adding it here, in onCreateViewHolder and in onBindViewHolder.
+        Item item = data.get(position);
+        int finalIntElse;
+        int intElse = data.get(position).type;
+        finalIntElse = intElse;
+        switch (finalIntElse) {
+
+            case 0:
+                return 0;
+            case 1:
+                return 1;
+            case 2:
+                return 2;
+            case 3:
+                return 3;
+            case 4:
+                return 4;
+            case 5:
+                return 5;
+            case 6:
+                return 6;
+            case 7:
+                return 7;
+            case 8:
+                return 8;
+            case 9:
+                return 9;
+            case 10:
+                return 10;
+            case 11:
+                return 11;
+            case 12:
+                return 12;
+            case 13:
+                return 13;
+            case 14:
+                return 14;
+            case 15:
+                return 15;
+            case 16:
+                return 16;
+            case 17:
+                return 17;
+            case 20:
+                return 20;
+            case 21:
+                return 21;
+            case 22:
+                return 22;
+            case 23:
+                return 23;
+            case 100:
+                return 100;
+            case 111:
+                return 111;
+            case 6107:
+                return 6107;
+            case 7107:
+                return 7107;
+            case 11111:
+                return 11111;
+            default:
+                return -1;
+        }
+    }
+
+    // The rest of these classes are just holders for the different types of views
+
+    public class SearchOfflineViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        /**
+         * Holders keep the listener weakly, but the adapter's own listener field holds the same
+         * object strongly. The reference therefore stays set as long as the adapter is reachable.
+         */
+        private WeakReference<ClickListener> listenerRef;
+        private Item mItem;
+        Button downloadButton;
+        TextView mTitleTextView;
+
+        public SearchOfflineViewHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_info);
+            downloadButton = (Button) itemView.findViewById(R.id.downloads_button);
+            downloadButton.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Only the download button reaches onOther, and a click on the row itself is ignored.
+            if (v.getId() == downloadButton.getId()) {
+                listenerRef.get().onOther(getAdapterPosition());
+            }
+        }
+    }
+
+
+    public class AdViewHolder extends RecyclerView.ViewHolder {
+
+        private Item mItem;
+
+        public AdViewHolder(final View itemView) {
+            super(itemView);
+
+            ConstraintLayout constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.adViewHolder);
+
+
+            // Each holder creates its own ad view once, in the constructor. A recycled holder
+            // keeps that view, and binding only stores the item.
+            PublisherAdView mPublisherAdView = new PublisherAdView(mContext);
+            // ConstraintSet addresses children by id, so the ad view needs an id before it is
+            // constrained.
+            mPublisherAdView.setId(R.id.publisherAdView);
+            if (mItem != null && mItem.getDestination() != "") {
+                mPublisherAdView.setAdSizes(AdSize.BANNER);
+                mPublisherAdView.setAdUnitId(mItem.getDestination());
+            } else {
+                mPublisherAdView.setAdSizes(AdSize.BANNER);
+                mPublisherAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+            }
+            // applyTo only affects children already in the layout, so the ad view is added before
+            // the set is cloned and applied.
+            constraintLayout.addView(mPublisherAdView);
+
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(constraintLayout);
+
+            constraintSet.connect(mPublisherAdView.getId(), ConstraintSet.LEFT, constraintLayout.getId(), ConstraintSet.RIGHT, 0);
+            constraintSet.connect(mPublisherAdView.getId(), ConstraintSet.RIGHT, constraintLayout.getId(), ConstraintSet.LEFT, 0);
+            constraintSet.connect(mPublisherAdView.getId(), ConstraintSet.TOP, constraintLayout.getId(), ConstraintSet.BOTTOM, 0);
+            constraintSet.connect(mPublisherAdView.getId(), ConstraintSet.BOTTOM, constraintLayout.getId(), ConstraintSet.TOP, 0);
+            constraintSet.applyTo(constraintLayout);
+
+            try {
+                PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+
+                if (mPublisherAdView.getAdSize() != null || mPublisherAdView.getAdUnitId() != null) {
+                    mPublisherAdView.loadAd(adRequest);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+
+    public class PlaylistTopViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private Item mItem;
+        private ImageView mImageView;
+        private TextView mTextView;
+        private TextView mFollowingTextView;
+        private Button mUpButton;
+        private Button mPlaylistTopMoreButton;
+        private Button mPlayallButton;
+        private WeakReference<ClickListener> listenerRef;
+        private String username;
+        private int countFollwers;
+        private ToggleButton mFollowingButton;
+
+        public PlaylistTopViewHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mImageView = (ImageView) itemView.findViewById(R.id.playlist_cover_image);
+            mTextView = (TextView) itemView.findViewById(R.id.playlist_title_textview);
+            mFollowingTextView = (TextView) itemView.findViewById(R.id.playlist_followers_textview);
+            mUpButton = (Button) itemView.findViewById(R.id.playlist_up_button);
+            mPlaylistTopMoreButton = (Button) itemView.findViewById(R.id.playlist_more_button);
+            mFollowingButton = (ToggleButton) itemView.findViewById(R.id.playlist_following_button);
+
+            // The listener must be a ClickListenerBigPlaylist with a current playlist when this
+            // holder is created. The follow state is read once here, and onBindViewHolder does not
+            // set the toggle again for a recycled top row.
+            Playlist playlist = ((ClickListenerBigPlaylist) listenerRef.get()).getPlaylist();
+
+            ItemCreator ic = ItemCreator.get(null, 0);
+            boolean isFollowing = ic.isFollowedPlaylist(playlist.getID());
+            if (isFollowing) {
+                mFollowingButton.setChecked(true);
+            } else {
+                mFollowingButton.setChecked(false);
+            }
+
+            mUpButton.setOnClickListener(this);
+            mPlaylistTopMoreButton.setOnClickListener(this);
+            mFollowingButton.setOnClickListener(this);
+        }
+
+        /**
+         * Each button has its own callback. A click on the row outside the buttons does nothing.
+         */
+        @Override
+        public void onClick(View view) {
+            if (view.getId() == mUpButton.getId()) {
+                ((ClickListenerBigPlaylist) listenerRef.get()).onBackClicked();
+            } else if (view.getId() == mPlaylistTopMoreButton.getId()) {
+                ((ClickListenerBigPlaylist) listenerRef.get()).onTopMoreClicked();
+            } else if (view.getId() == mFollowingButton.getId()) {
+                ((ClickListenerBigPlaylist) listenerRef.get()).onFollowClicked(mFollowingTextView, username, countFollwers);
+            }
+        }
+    }
+
+    private class SearchHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private WeakReference<ClickListener> listenerRef;
+        private TextView mTitleTextView;
+        private Button mEraseButton;
+        private Item mItem;
+
+        public SearchHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+            mEraseButton = (Button) itemView.findViewById(R.id.list_item_erase);
+            mEraseButton.setOnClickListener(this);
+        }
+
+        public SearchHolder(LayoutInflater inflater, ViewGroup parent) {
+            super(inflater.inflate(R.layout.list_item_old_search, parent, false));
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+            mEraseButton = (Button) itemView.findViewById(R.id.list_item_erase);
+            mEraseButton.setOnClickListener(this);
+
+        }
+
+        public void bind(Item item) {
+            mItem = item;
+            mTitleTextView.setText(mItem.getTitle());
+        }
+
+        /**
+         * Erase tells the listener the position first and then drops that row locally. The
+         * filtered list is a new object, so the list last passed to setData keeps its rows. A
+         * click elsewhere on the row opens the playlist at the adapter position. Any exception
+         * here is printed and swallowed, including one from a listener that is not a
+         * ClickListenerBigPlaylist.
+         */
+        public void onClick(View v) {
+            try {
+                if (v.getId() == mEraseButton.getId()) {
+                    int position = getAdapterPosition();
+                    if (data != null && data.size() > position) {
+                        ((ClickListenerBigPlaylist) listenerRef.get()).onPositionClicked(position);
+                        List<Item> items = new ArrayList<>();
+                        for (int i = 0; i < data.size(); i++) {
+                            if (i != position) {
+                                items.add(data.get(i));
+                            }
+                        }
+                        data = new ArrayList<Item>();
+                        data = items;
+                        notifyDataSetChanged();
+                    }
+                    return;
+                }
+                ((ClickListenerBigPlaylist) listenerRef.get()).onPlaylistClicked(getAdapterPosition());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private class ClearAllSearchHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private WeakReference<ClickListener> listenerRef;
+        private TextView mTitleTextView;
+        private Button mEraseButton;
+        private Item mItem;
+
+        public ClearAllSearchHolder(LayoutInflater inflater, ViewGroup parent) {
+            super(inflater.inflate(R.layout.list_item_old_search, parent, false));
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+            mEraseButton = (Button) itemView.findViewById(R.id.list_item_erase);
+            mEraseButton.setOnClickListener(this);
+        }
+
+        public ClearAllSearchHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+            mEraseButton = (Button) itemView.findViewById(R.id.list_item_erase);
+            mEraseButton.setOnClickListener(this);
+        }
+
+        public void bind(Item item) {
+            mItem = item;
+            mTitleTextView.setText(mItem.getTitle());
+        }
+
+        @Override
+        public void onClick(View v) {
+            System.out.println("  " + v.getId());
+            if (v.getId() == mEraseButton.getId()) {
+                listenerRef.get().onSongClicked(getAdapterPosition(), null);
+            } else {
+                System.out.println(" background pressed");
+            }
+        }
+    }
+
+    public class SearchNoResultsViewHolder extends RecyclerView.ViewHolder {
+        ImageView leftImage;
+        private Item mItem;
+        public TextView mTitleTextView;
+
+        public SearchNoResultsViewHolder(View itemView) {
+            super(itemView);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_info);
+        }
+    }
+
+    public class LibraryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView mTitleTextView;
+        ImageView mLeftImage;
+        private WeakReference<ClickListener> listenerRef;
+
+        public LibraryViewHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<ClickListener>(listener);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+            mLeftImage = (ImageView) itemView.findViewById(R.id.library_leftImage);
+        }
+
+        public void bind(Item item) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            // skip the banner row when a banner ad is shown
+            int offset;
+            // The first row is skipped when the banner ad is on. For example, with the banner on,
+            // layout position 3 becomes 2 and opens favorites. Positions outside 0 to 4 after the
+            // offset do nothing.
+            if (SubscriptionInfo.getInstance().getBanner_ad_int() == 1) {
+                offset = 1;
+            } else {
+                offset = 0;
+            }
+            int clickedViewPosition = getLayoutPosition() - offset;
+            if (clickedViewPosition == 0) {
+                ((ClickListenerLibrary) listenerRef.get()).onGoToLibraryDownloadsClicked();
+            } else if (clickedViewPosition == 1) {
+                ((ClickListenerLibrary) listenerRef.get()).onGoToLibraryPlaylistsClicked();
+            } else if (clickedViewPosition == 2) {
+                ((ClickListenerLibrary) listenerRef.get()).onGoToLibraryFavoritesClicked();
+            } else if (clickedViewPosition == 3) {
+                ((ClickListenerLibrary) listenerRef.get()).onOther(0);
+            } else if (clickedViewPosition == 4) {
+                Log.i(LOG_TAG, "View download clicked");
+                ((ClickListenerLibrary) listenerRef.get()).onViewDownloadClicked();
+            }
+        }
+
+    }
+
+    public class SectionTitleViewHolder extends RecyclerView.ViewHolder {
+        TextView mTitleTextView;
+        ImageView leftImage;
+
+        public SectionTitleViewHolder(View itemView) {
+            super(itemView);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+        }
+
+    }
+
+    private class PlaylistHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private WeakReference<ClickListener> listenerRef;
+        private TextView mTitleTextView;
+        private TextView mFollowersTextView;
+        private ImageView mLeftImage;
+        private Item mItem;
+
+        public PlaylistHolder(LayoutInflater inflater, ViewGroup parent) {
+            super(inflater.inflate(R.layout.list_item_onesong, parent, false));
+            listenerRef = new WeakReference<>(listener);
+            itemView.setOnClickListener(this);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+            mFollowersTextView = (TextView) itemView.findViewById(R.id.list_item_followers);
+        }
+
+        public PlaylistHolder(View itemView, ClickListener listener) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+            mLeftImage = (ImageView) itemView.findViewById(R.id.list_item_picture);
+            mFollowersTextView = (TextView) itemView.findViewById(R.id.list_item_followers);
+        }
+
+        public void bind(Item item) {
+            mItem = item;
+            mTitleTextView.setText(mItem.getTitle());
+        }
+
+        @Override
+        public void onClick(View v) {
+            int hackForSearchPage;
+            // With getIntId() returning 1, the position is shifted down by one. For example, a
+            // click at adapter position 4 is reported as 3.
+            if (SubscriptionInfo.getInstance().getIntId() == 1) {
+                hackForSearchPage = 1;
+            } else {
+                hackForSearchPage = 0;
+            }
+            listenerRef.get().onPlaylistClicked(getAdapterPosition() - hackForSearchPage);
+        }
+    }
+
+    public class DownloadedSongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private Item mItem;
+        private TextView mTitleTextView;
+        private ImageView mLeftImage;
+        private Button mMoreButton;
+        private WeakReference<ClickListener> listenerRef;
+
+        public DownloadedSongViewHolder(View itemView, ClickListener listener) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+            mLeftImage = (ImageView) itemView.findViewById(R.id.list_item_picture);
+            mMoreButton = (Button) itemView.findViewById(R.id.onesong_download_button);
+            listenerRef = new WeakReference<>(listener);
+            mMoreButton.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The button held in mMoreButton triggers the download callback. A click anywhere else
+            // on the row plays the song.
+            if (v.getId() == mMoreButton.getId()) {
+                ((ClickListenerPlaylist) listenerRef.get()).onDownloadClicked(getAdapterPosition());
+            } else {
+                // When the row itself is clicked, v is the row, so this finds the row's picture
+                // for the listener.
+                ImageView thisImage = (ImageView) v.findViewById(R.id.list_item_picture);
+                listenerRef.get().onSongClicked(getAdapterPosition(), thisImage);
+            }
+        }
+    }
+
+    public class OneSongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public Button mDownloadButton;
+        private TextView mTitleTextView;
+        private ImageView mLeftImage;
+        private Button mMoreButton;
+        public View mDownloadButtonCover;
+        public View mMoreButtonCover;
+        private WeakReference<ClickListener> listenerRef;
+        public Item mItem;
+
+        public OneSongViewHolder(View itemView, ClickListener listener) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            // mItem starts as an empty Item, so setSong in onBindViewHolder never meets a null
+            // mItem.
+            mItem = new Item();
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+            mLeftImage = (ImageView) itemView.findViewById(R.id.list_item_picture);
+            mDownloadButton = (Button) itemView.findViewById(R.id.onesong_download_button);
+            mMoreButton = (Button) itemView.findViewById(R.id.onesong_more_button);
+            mDownloadButtonCover = itemView.findViewById(R.id.download_button_cover);
+            mMoreButtonCover = itemView.findViewById(R.id.more_button_cover);
+            listenerRef = new WeakReference<>(listener);
+            mDownloadButton.setOnClickListener(this);
+            mMoreButton.setOnClickListener(this);
+            mDownloadButtonCover.setOnClickListener(this);
+            mMoreButtonCover.setOnClickListener(this);
+        }
+
+        public void hideDownloadButton() {
+            mDownloadButton.setVisibility(View.INVISIBLE);
+            mDownloadButton.setEnabled(false);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // A button and its cover view lead to the same callback. Both the download and the
+            // more callbacks receive the download button.
+            if (v.getId() == mDownloadButtonCover.getId() || v.getId() == mDownloadButton.getId()) {
+                ((ClickListenerPlaylist) listenerRef.get()).onDownloadClicked(getAdapterPosition(), mDownloadButton);
+            } else if (v.getId() == mMoreButtonCover.getId() || v.getId() == mMoreButton.getId()) {
+                ((ClickListenerPlaylist) listenerRef.get()).onMoreClicked(getAdapterPosition(), mDownloadButton);
+            } else {
+                ImageView thisImageOne = (ImageView) v.findViewById(R.id.list_item_picture);
+                listenerRef.get().onSongClicked(getAdapterPosition(), thisImageOne);
+            }
+        }
+
+        public void bind(Item item) {
+            mItem = item;
+            mTitleTextView.setText(mItem.getTitle());
+        }
+    }
+
+    public class DownloadAllViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private TextView mDownloadAllTextView;
+        private WeakReference<ClickListener> listenerRef;
+
+        public DownloadAllViewHolder(View itemView, ClickListener listener) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mDownloadAllTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+        }
+
+        @Override
+        public void onClick(View v) {
+            ((ClickListenerBigPlaylist) listenerRef.get()).onDownloadAllClicked(getAdapterPosition());
+        }
+    }
+
+    private class SeeAllViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private WeakReference<ClickListener> listenerRef;
+        private TextView mTitleTextView;
+        private Button mAllButton;
+        private Item mItem;
+
+        public SeeAllViewHolder(View itemView, ClickListener listener) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.recently_searched_text);
+            mAllButton = (Button) itemView.findViewById(R.id.all_button);
+            // Only the All button acts here, because the row's own onClick is empty.
+            mAllButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Log.w("888", "see all clicked");
+                    // The ClickListenerBigPlaylist check comes first, so a listener that passes it
+                    // never reaches the plain ClickListener branch.
+                    if (listenerRef.get() instanceof ClickListenerBigPlaylist){
+                        Log.w("888", "see all clicked  -  ClickListenerBigPlaylist");
+                        ((ClickListenerBigPlaylist) listenerRef.get()).onOther(getAdapterPosition());
+                        // After the ClickListenerBigPlaylist callback every row is rebound. The
+                        // plain ClickListener path does not rebind.
+                        notifyItemRangeChanged(0, data.size());
+                    } else if(listenerRef.get() instanceof ClickListener){
+                        Log.w("888", "see all clicked  -  ClickListener");
+                        ((ClickListener) listenerRef.get()).onOther(getAdapterPosition());
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+
+        public void bind(Item item) {
+            mItem = item;
+            mTitleTextView.setText(mItem.getTitle());
+            mAllButton.setText(mItem.getDestination());
+        }
+    }
+
+    private class DownloadedPlaylistHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private WeakReference<ClickListener> listenerRef;
+        private TextView mTitleTextView;
+        private TextView mFollowersTextView;
+        private ImageView mLeftImage;
+        private Item mItem;
+
+        public DownloadedPlaylistHolder(LayoutInflater inflater, ViewGroup parent) {
+            super(inflater.inflate(R.layout.list_item_onesong, parent, false));
+            listenerRef = new WeakReference<>(listener);
+            itemView.setOnClickListener(this);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+            mFollowersTextView = (TextView) itemView.findViewById(R.id.list_item_followers);
+        }
+
+        public DownloadedPlaylistHolder(View itemView, ClickListener listener) {
+            super(itemView);
+
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+            mLeftImage = (ImageView) itemView.findViewById(R.id.list_item_picture);
+            mFollowersTextView = (TextView) itemView.findViewById(R.id.list_item_followers);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Any click on the row opens the playlist at the adapter position.
+            listenerRef.get().onPlaylistClicked(getAdapterPosition());
+        }
+    }
+
+    public class ShuffleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private WeakReference<ClickListener> listenerRef;
+        private Button shuffleBtn;
+        private Item mItem;
+
+        public ShuffleViewHolder(View itemView, ClickListener listener) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            shuffleBtn = (Button) itemView.findViewById(R.id.list_item_playlist_shuffle);
+            shuffleBtn.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+
+        }
+
+        @Override
+        public void onClick(View v) {
+            Log.w("www", "on other clicked");
+            // The shuffle button and the row both call onOther with the adapter position.
+            listenerRef.get().onOther(getAdapterPosition());
+        }
+    }
+
+    private class SettingsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private WeakReference<ClickListener> listenerRef;
+        private TextView mTitleTextView;
+        private TextView mDateTextView;
+        ImageView leftImage;
+        private Item mItem;
+
+
+        public SettingsViewHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_settings_title);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The layout position is used as the settings entry index, so the order of the rows
+            // decides which entry each one opens.
+            int sub_int = getLayoutPosition();
+            ((ClickListenerSettings) listenerRef.get()).onGoToSettingsClicked(sub_int);
+        }
+    }
+
+    private class BlankViewHolder extends RecyclerView.ViewHolder {
+        private TextView mTitleTextView;
+        private TextView mDateTextView;
+        private Item mItem;
+
+        public BlankViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    private class SignoutViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private WeakReference<ClickListener> listenerRef = new WeakReference<>(listener);
+        private Button buttonText;
+
+        public SignoutViewHolder(View itemView) {
+            super(itemView);
+            buttonText = (Button) itemView.findViewById(R.id.list_item_settings_signout_title);
+            buttonText.setOnClickListener(this);
+        }
+
+        /**
+         * Sign-out and sign-in share one callback; this one passes true.
+         */
+        @Override
+        public void onClick(View v) {
+            ((ClickListenerSettings) listenerRef.get()).onGoToSignoutClicked(true);
+        }
+    }
+
+    private class SignViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private WeakReference<ClickListener> listenerRef = new WeakReference<>(listener);
+        private Button buttonText;
+
+        public SignViewHolder(View itemView) {
+            super(itemView);
+            buttonText = (Button) itemView.findViewById(R.id.item_settings_sign_title);
+            buttonText.setOnClickListener(this);
+        }
+
+        /**
+         * This one passes false to the callback that SignoutViewHolder also uses.
+         */
+        @Override
+        public void onClick(View v) {
+            ((ClickListenerSettings) listenerRef.get()).onGoToSignoutClicked(false);
+
+        }
+    }
+
+    private class VersionViewHolder extends RecyclerView.ViewHolder {
+        private TextView mTitleTextView;
+        private TextView mVersionTextView;
+        private Item mItem;
+
+
+        public VersionViewHolder(View itemView) {
+            super(itemView);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_settings_version_title);
+            mVersionTextView = (TextView) itemView.findViewById(R.id.list_item_version_number);
+        }
+    }
+
+    private class DemoHolder extends RecyclerView.ViewHolder {
+        private TextView demoTitle;
+        private TextView demoName;
+        private Item mItem;
+
+        public DemoHolder(View itemView) {
+            super(itemView);
+            demoTitle = (TextView) itemView.findViewById(R.id.list_item_settings_version_title);
+            demoName = (TextView) itemView.findViewById(R.id.list_item_version_number);
+        }
+    }
+
+    /**
+     * This class is static and cannot reach the adapter's listener field, so the listener is
+     * passed to the constructor.
+     */
+    private static final class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private Button mPlayallButton;
+        private WeakReference<ClickListener> listenerRef;
+
+        MyViewHolder(View itemView, ClickListener listener) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mPlayallButton = (Button) itemView.findViewById(R.id.playlist_playall);
+            mPlayallButton.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            System.out.println("   play all pressed   ");
+            // Only the play-all button triggers onPlayAllClicked. Other clicks on the row only
+            // print.
+            if (v.getId() == mPlayallButton.getId()) {
+                System.out.println("   play all   ---  the button ---   pressed   ");
+                ((ClickListenerBigPlaylist) listenerRef.get()).onPlayAllClicked();
+            }
+        }
+    }
+
+    public void updateItem(boolean isPlaying, String id) {
+    }
+
+    public class HomeScreenSongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private Item mItem;
+        public TextView mTitleTextView;
+        public TextView mDetailTextView;
+        ImageView theImage;
+        private WeakReference<ClickListener> listenerRef;
+
+        public HomeScreenSongViewHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.home_page_song_textView);
+            theImage = (ImageView) itemView.findViewById(R.id.home_page_song_imageView);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The listener receives the image view along with the position.
+            listenerRef.get().onSongClicked(getAdapterPosition(), theImage);
+        }
+    }
+
+    public class HomeScreenEssentialSongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private Item mItem;
+        public TextView mTitleTextView;
+        public TextView mDetailTextView;
+        ImageView theImage;
+        private WeakReference<ClickListener> listenerRef;
+
+        public HomeScreenEssentialSongViewHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.home_page_top_song_textView_one);
+            mDetailTextView = (TextView) itemView.findViewById(R.id.home_page_top_song_textView_two);
+            theImage = (ImageView) itemView.findViewById(R.id.home_page_top_song_imageView);
+        }
+
+        @Override
+        public void onClick(View v) {
+            listenerRef.get().onSongClicked(getAdapterPosition(), theImage);
+        }
+    }
+
+    public class HomeScreenEssentialPlaylistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private Item mItem;
+        public TextView mTitleTextView;
+        public TextView mDetailTextView;
+        ImageView theImage;
+        private WeakReference<ClickListener> listenerRef;
+        private Playlist mPlaylist;
+
+        public HomeScreenEssentialPlaylistViewHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.home_page_top_song_textView_one);
+            mDetailTextView = (TextView) itemView.findViewById(R.id.home_page_top_song_textView_two);
+            theImage = (ImageView) itemView.findViewById(R.id.home_page_top_song_imageView);
+        }
+
+        @Override
+        public void onClick(View v) {
+            listenerRef.get().onPlaylistClicked(getAdapterPosition());
+        }
+    }
+
+    public class HomeScreenFeaturedPlaylistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private Item mItem;
+        public TextView mTitleTextView;
+        public TextView mDEtailTextView;
+        ImageView theImage;
+        private WeakReference<ClickListener> listenerRef;
+
+        public HomeScreenFeaturedPlaylistViewHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
+            mTitleTextView = (TextView) itemView.findViewById(R.id.home_page_textView_one);
+            mDEtailTextView = (TextView) itemView.findViewById(R.id.home_page_textView_two);
+            theImage = (ImageView) itemView.findViewById(R.id.home_page_imageView);
+        }
+
+        @Override
+        public void onClick(View v) {
+            listenerRef.get().onPlaylistClicked(getAdapterPosition());
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.nortalio.player;
+
+public interface SharePlaylistHandler {
+    /**
+     * Callback to open the given user playlist, as supplied by the caller.
+     */
+    void openPlaylist(Playlist userPlaylist);
+}

@@ -1,0 +1,8 @@
+package com.nortalio.player;
+
+/**
+ * Implementers supply the single updateFavorite callback.
+ */
+public interface SongCarouselListener {
+    void updateFavorite();
+}
