@@ -124,7 +124,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
         // picked up.
         getUserPlaylists();
 
-        Tracker mTracker =  ((AnalyticsApplication) getApplication()).getDefaultTraFirebaseAnalyticscker();
+        Tracker mTracker =  ((AnalyticsApplication) getApplication()).getDefaultTracker();
         Log.i("tracker","Setting screen name: " +" Add to Playlist ");
         String screenName = "Image~" + " Add to Playlist ";
         mTracker.setScreenName(screenName);

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Twitter Kit's Result (stubs/, see README).
+ */
+package com.twitter.sdk.android.core;
+
+public class Result<T> {
+    public final T data;
+
+    public Result(T data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Twitter Kit's TwitterException (stubs/, see README).
+ */
+package com.twitter.sdk.android.core;
+
+public class TwitterException extends RuntimeException {
+    public TwitterException(String message) {
+        super(message);
+    }
+}
