@@ -247,7 +247,6 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        callbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         // 140 is the Twitter login request code
         if (requestCode == 140) {
@@ -550,8 +549,13 @@ public class LoginActivity extends AppCompatActivity {
                             try {
                                 saveApiKey(apiKey);
                                 saveLoginAccess(SOCIAL_ACCESS_SITE, true);
-                                hidePrgoressIndicator();
-                                successfulLoginOnSite();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hidePrgoressIndicator();
+                                        successfulLoginOnSite();
+                                    }
+                                });
                             } catch (Exception e) {
                                 saveLoginAccess(SOCIAL_ACCESS_SITE, false);
                                 e.printStackTrace();
