@@ -310,6 +310,10 @@ public class NewOrHotFragmentFragment extends Fragment {
             }
 
             @Override
+            public void onDownloadClicked(int position) {
+            }
+
+            @Override
             public void onDownloadClicked(int position,final Button downloadButton) {
                 try {
 

@@ -8,12 +8,16 @@ import android.provider.Settings;
 
 import com.facebook.AccessToken;
 import com.nortalio.stubserver.BackendServer;
+import com.squareup.picasso.PicassoProvider;
 import com.twitter.sdk.android.core.TwitterCore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -25,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class AppHost {
     static final String DEVICE_ID = "9774d56d682e549c";
+    /** How long each track plays, as the device's media player reports it. */
+    static final int TRACK_MS = 4000;
 
     final Application app = RuntimeEnvironment.getApplication();
     final BackendServer backend;
@@ -33,8 +39,29 @@ class AppHost {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         AccessToken.setCurrentAccessToken(null);
         TwitterCore.getInstance().getSessionManager().clearActiveSession();
+        // The app's singletons live as long as its process: a new test is a new process.
+        ItemCreator.setDefaultInstance();
+        ConfigSingleton.setDefaultInstance();
+        SubscriptionInfo.setDefaultInstance();
+        clearStatic(ExoPlayerWrapper.class, "instance");
+        clearStatic(SongDatabase.class, "instance");
+        clearStatic(PlaylistDatabase.class, "instance");
+        // The system starts the content providers of the manifest with the application.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.nortalio.player.com.squareup.picasso");
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(TRACK_MS, 10);
+            }
+        });
         backend = new BackendServer(URI.create(app.getString(R.string.base_url)).getPort());
         backend.start();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     void stop() {

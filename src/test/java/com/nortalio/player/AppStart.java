@@ -39,7 +39,8 @@ public class AppStart {
                 AppHost.idleUntil(() -> false);
                 show(screen, activity);
                 intent = host.nextStartedActivity();
-                type = intent == null ? null : Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                type = intent == null || intent.getComponent() == null ? null
+                        : Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             }
         } finally {
             host.stop();

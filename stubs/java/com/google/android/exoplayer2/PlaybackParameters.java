@@ -1,0 +1,13 @@
+/*
+ * Replacement for ExoPlayer 2.x (stubs/, see README): ExoPlayer is not served here, so this small
+ * player keeps the members the app calls and plays through android.media.MediaPlayer.
+ */
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+    public final float speed;
+
+    public PlaybackParameters(float speed) {
+        this.speed = speed;
+    }
+}
