@@ -238,7 +238,7 @@ public class FeaturedPlaylistFragment extends Fragment {
         Bundle b = new Bundle();
         b.putParcelable("playlist", playlist);
         b.putBoolean("showBarOnClose", false);
-        b.putBoolean("needToLoadPlaylist",false);
+        b.putBoolean("needToLoadPlaylist",true);
 
         PlaylistFragment playlistFragment = new PlaylistFragment();
         playlistFragment.setArguments(b);

@@ -121,9 +121,9 @@ public class ItemCreator {
     }
 
     /**
-     * Creates the single shared instance on first use. Every call replaces the stored activity, so
-     * network checks, media queries and permission requests run against the activity passed most
-     * recently. activityCode is not read.
+     * Creates the single shared instance on first use. Every call with an activity replaces the
+     * stored activity, so network checks, media queries and permission requests run against the
+     * activity passed most recently; a null activity leaves it. activityCode is not read.
      */
     public static ItemCreator get(Activity activity, int activityCode) {
 
@@ -131,7 +131,9 @@ public class ItemCreator {
             sItemCreator = new ItemCreator();
 
         }
-        sActivity = activity;
+        if (activity != null) {
+            sActivity = activity;
+        }
         return sItemCreator;
     }
     /**
@@ -419,7 +421,7 @@ public class ItemCreator {
         }
     }
     public List<Playlist> getUserPlayLists() {
-        return mFeaturedPlayLists;
+        return mUserPlayLists;
     }
     /**
      * Replaces userFavoriteSongsItems with one type 2 row per user playlist. A null playlist list

@@ -5,6 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.nortalio.stubserver.BackendServer;
@@ -85,6 +89,53 @@ class AppHost {
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Signs up an account for this device, as the start does, and opens the main screen with its home. */
+    MainActivity startMain() throws Exception {
+        BackendServer.Account account = backend.signUp("lee@example.org", "secret", "Lee", "Ray", DEVICE_ID);
+        app.getSharedPreferences("MyInfo", 0).edit().putString("apiKey", account.apiKey).putInt("used_life", 2).apply();
+        MainActivity main = launch(MainActivity.class, null);
+        waitFor(main, "Summer Lights");
+        return main;
+    }
+
+    /** Runs the app until the screen shows the text; fails if it does not come. */
+    static View waitFor(final Activity activity, final String text) throws Exception {
+        final View[] found = new View[1];
+        if (!idleUntil(() -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null)) {
+            throw new AssertionError("the screen does not show \"" + text + "\"");
+        }
+        return found[0];
+    }
+
+    /** The shown view whose text is the given one, or null. */
+    static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of a list that shows the text, or the view itself outside a list. */
+    static void tap(Activity activity, String text) throws Exception {
+        View view = waitFor(activity, text);
+        while (!(view.getParent() instanceof RecyclerView) && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity of the intent as the system would. */

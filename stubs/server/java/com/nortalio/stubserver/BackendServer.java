@@ -479,7 +479,6 @@ public class BackendServer {
     private JSONObject home(Account account, String categoryId, String host) throws JSONException {
         JSONArray categories = catalog.getJSONArray("categories");
         int category = catalog.getInt("default_category");
-        String categoryName = "";
         for (int i = 0; i < categories.length(); i++) {
             if (String.valueOf(categories.getJSONObject(i).getInt("id")).equals(categoryId)) {
                 category = categories.getJSONObject(i).getInt("id");
@@ -489,9 +488,6 @@ public class BackendServer {
         for (int i = 0; i < categories.length(); i++) {
             JSONObject c = categories.getJSONObject(i);
             categoryList.put(new JSONObject().put("id", String.valueOf(c.getInt("id"))).put("name", c.getString("name")));
-            if (c.getInt("id") == category) {
-                categoryName = c.getString("name");
-            }
         }
         List<Track> inCategory = new ArrayList<>();
         for (Track track : tracks.values()) {
@@ -528,7 +524,7 @@ public class BackendServer {
                 .put("default_category", String.valueOf(catalog.getInt("default_category")));
         return new JSONObject()
                 .put("essentials", new JSONObject()
-                        .put("detail", String.format(Locale.ROOT, texts.getString("essentials_detail"), categoryName))
+                        .put("detail", texts.getString("essentials_detail"))
                         .put("songs", songs(inCategory.subList(0, Math.min(4, inCategory.size())), host))
                         .put("playlists", essentialLists))
                 .put("featured", new JSONObject(texts.getJSONObject("featured").toString())
