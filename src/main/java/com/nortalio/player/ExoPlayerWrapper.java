@@ -94,6 +94,7 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
     private static final String CALL_STATE = "android.intent.action.PHONE_STATE";
     private static ExoPlayerWrapper instance = null;
     public ExoReceiver broadCastPlayback;
+    private boolean receiverRegistered;
     NotificationManagerCompat notificationManagerCompat;
     DataSource.Factory dataSourceFactory;
     Player.EventListener mListener;
@@ -866,16 +867,15 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
     public void startUpdatingCallbackWithPosition() {
 
         int index = player.getCurrentWindowIndex();
-        // The runnable re-posts itself with no delay, so it runs on every pass of mHandler's
-        // looper. removeCallbacks is never called in this class, and each call to this method adds
-        // one more such chain.
+        // The runnable re-posts itself every PLAYBACK_POSITION_REFRESH_INTERVAL_MS. removeCallbacks
+        // is never called in this class, and each call to this method adds one more such chain.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isPlaying()) {
                     updateProgressCallbackTask();
                 }
-                mHandler.post(this);
+                mHandler.postDelayed(this, PLAYBACK_POSITION_REFRESH_INTERVAL_MS);
             }
         }, 0);
     }
@@ -929,10 +929,10 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
                         }
 
                     } else {
-                        // A play is tracked once, at half the duration: for 200000 ms that is
-                        // position 100000. songTracked is reset by a new song in play() and by
+                        // A play is tracked once, at half the known duration: for 200000 ms that
+                        // is position 100000. songTracked is reset by a new song in play() and by
                         // both skips.
-                        if (!songTracked && currentPosition >= player.getDuration() / 2.0) {
+                        if (!songTracked && player.getDuration() > 0 && currentPosition >= player.getDuration() / 2.0) {
                             trackPlaySong();
                         } else {
                             return;
@@ -1321,19 +1321,21 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
         addCancelAction(builder);
 
 
-        // The same receiver object is registered on every build, for the five notification
-        // actions, the noisy-audio broadcast and BROADCAST_PLAYBACK. Priority affects ordered
-        // broadcasts only.
-        IntentFilter i = new IntentFilter(BROADCAST_PLAYBACK);
-        i.addAction(ACTION_NEXT);
-        i.addAction(ACTION_PAUSE);
-        i.addAction(ACTION_PLAY);
-        i.addAction(ACTION_PREVIOUS);
-        i.addAction(ACTION_STOP);
-        i.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        i.setPriority(2);
-        mContext.registerReceiver(broadCastPlayback, i);
-        Log.i(LOG_TAG, "register received    ");
+        // The receiver is registered once, for the five notification actions, the noisy-audio
+        // broadcast and BROADCAST_PLAYBACK. Priority affects ordered broadcasts only.
+        if (!receiverRegistered) {
+            receiverRegistered = true;
+            IntentFilter i = new IntentFilter(BROADCAST_PLAYBACK);
+            i.addAction(ACTION_NEXT);
+            i.addAction(ACTION_PAUSE);
+            i.addAction(ACTION_PLAY);
+            i.addAction(ACTION_PREVIOUS);
+            i.addAction(ACTION_STOP);
+            i.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+            i.setPriority(2);
+            mContext.registerReceiver(broadCastPlayback, i);
+            Log.i(LOG_TAG, "register received    ");
+        }
 
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.setAction(Intent.ACTION_MAIN);

@@ -10,23 +10,22 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 /**
- * Starts a media notification from the session's current metadata; null while the session has none.
+ * Starts a media notification for the session, with its current metadata when it has some.
  */
 public class MediaStyleHelper {
 
     public static NotificationCompat.Builder from(Context context, MediaSessionCompat mediaSession, String channelId) {
         MediaControllerCompat controller = mediaSession.getController();
-        MediaMetadataCompat mediaMetadata = controller.getMetadata();
-        if (mediaMetadata == null) {
-            return null;
-        }
-        MediaDescriptionCompat description = mediaMetadata.getDescription();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.setContentTitle(description.getTitle())
-                .setContentText(description.getSubtitle())
-                .setSubText(description.getDescription())
-                .setLargeIcon(description.getIconBitmap())
-                .setContentIntent(controller.getSessionActivity())
+        MediaMetadataCompat mediaMetadata = controller.getMetadata();
+        if (mediaMetadata != null) {
+            MediaDescriptionCompat description = mediaMetadata.getDescription();
+            builder.setContentTitle(description.getTitle())
+                    .setContentText(description.getSubtitle())
+                    .setSubText(description.getDescription())
+                    .setLargeIcon(description.getIconBitmap());
+        }
+        builder.setContentIntent(controller.getSessionActivity())
                 .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_STOP))
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         return builder;

@@ -27,6 +27,7 @@ public class ClearNoteWhenAppOff extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(LOG_TAG,"Service Started");
+        exoPlayer = ExoPlayerWrapper.getInstance();
         // The system will not recreate this service after killing it.
         return START_NOT_STICKY;
     }
