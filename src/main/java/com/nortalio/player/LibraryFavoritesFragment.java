@@ -187,13 +187,14 @@ public class LibraryFavoritesFragment extends Fragment {
             mPlayAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // With more than two rows, Play All acts as a tap on the row at adapter
-                    // position 2. That tap only happens if the row's view holder is currently
-                    // bound; otherwise the button does nothing.
-                    if (mSongItems.size() > 2) {
+                    // With a song row, Play All acts as a tap on the first one: after the header row,
+                    // and the banner row when it is shown. That tap only happens if the row's view
+                    // holder is currently bound; otherwise the button does nothing.
+                    int firstSongRow = 1 + (SubscriptionInfo.getInstance().getBanner_ad_int() == 1 ? 1 : 0);
+                    if (mSongItems.size() > firstSongRow) {
                         Log.i(LOG_TAG,"   ----- Play All ----   ");
-                        if (mPlaylistRecyclerView.findViewHolderForAdapterPosition(2) != null)
-                            mPlaylistRecyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+                        if (mPlaylistRecyclerView.findViewHolderForAdapterPosition(firstSongRow) != null)
+                            mPlaylistRecyclerView.findViewHolderForAdapterPosition(firstSongRow).itemView.performClick();
 
                     } else if (getActivity() != null && mSonglist != null && mSonglist.size() > 0) {
                         // Otherwise playback starts directly from the first song and sends the
@@ -389,9 +390,8 @@ public class LibraryFavoritesFragment extends Fragment {
             public void onDownloadClicked(int position, final Button b) {
 
                 Log.i(LOG_TAG,"song position to download: " + position);
-                // Uses a fixed offset of two rows whatever the banner setting, so position 4
-                // always gives index 2.
-                final int index = position - 2;
+                // Drops the header row, and the banner row when it is shown, as onSongClicked does.
+                final int index = position - 1 - (SubscriptionInfo.getInstance().getBanner_ad_int() == 1 ? 1 : 0);
                 Log.i(LOG_TAG,"song index to download: " + index);
                 final Song song = mSonglist.get(index);
 

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.analytics.HitBuilders;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -201,9 +202,9 @@ public class LibraryPlaylistsFragment extends Fragment {
             mAdapter = new RecyclerAdapter( new ClickListener() {
             @Override
             public void onPlaylistClicked(int paramInt) {
-                // The clicked index is read one past paramInt in mPlaylistsLists. Entries without
-                // a playlist are ignored.
-                Playlist mPlaylist = mPlaylistsLists.get(paramInt + 1).getPlaylist();
+                // The adapter reports rows one lower when the subscription id is 1, which is undone
+                // here. Entries without a playlist are ignored.
+                Playlist mPlaylist = mPlaylistsLists.get(paramInt + (SubscriptionInfo.getInstance().getIntId() == 1 ? 1 : 0)).getPlaylist();
                 if (mPlaylist != null) {
                     Log.i(LOG_TAG, "PlaylistFragment play list id: " + mPlaylist.getID());
                     openPlaylistFragment(mPlaylist);
@@ -287,7 +288,7 @@ public class LibraryPlaylistsFragment extends Fragment {
                         ItemCreator.get(null, 0).setUserPlaylistItems(mPlaylistsLists); // 3. remove from the main container
 
                         if (mAdapter != null) {
-                            mAdapter.setData(mPlaylistsLists); // 4. update the adapter
+                            mAdapter.setData(new ArrayList<>(mPlaylistsLists)); // 4. update the adapter with a copy, as setData empties the list it holds
                             mRecyclerView.setAdapter(mAdapter); // 5. update recycler view
                         }
                         dialogInterface.dismiss();

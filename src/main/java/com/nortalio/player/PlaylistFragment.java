@@ -692,7 +692,7 @@ public class PlaylistFragment extends Fragment {
 
                     // Calculate the ad offset based on ad type
                     int adOffset = 0;
-                    if (SubscriptionInfo.getInstance().getTable_ad_int() == 1) {
+                    if (SubscriptionInfo.getInstance().getTable_ad_int() == 1 && SubscriptionInfo.getInstance().getIntTable_ad_frequency() != 0) {
                         // The adapter has three rows before the first song, and when ads are on
                         // one ad row follows every getTable_ad_frequency() songs. Each group of
                         // frequency+1 rows therefore holds one ad. Example with frequency 3: rows
@@ -785,7 +785,7 @@ public class PlaylistFragment extends Fragment {
 
                     // Skip the header rows and the ads before this position
                     int adOffset = 0;
-                    if (SubscriptionInfo.getInstance().getTable_ad_int() == 1) {
+                    if (SubscriptionInfo.getInstance().getTable_ad_int() == 1 && SubscriptionInfo.getInstance().getIntTable_ad_frequency() != 0) {
                         // Same row-to-song mapping as in onPositionClicked. It must stay in step
                         // with how updateUI inserts ad rows, or the wrong song is downloaded or
                         // removed.
@@ -854,7 +854,7 @@ public class PlaylistFragment extends Fragment {
 
                     // Calculate the ad offset based on ad type
                     int adOffset = 0;
-                    if (SubscriptionInfo.getInstance().getTable_ad_int() == 1) {
+                    if (SubscriptionInfo.getInstance().getTable_ad_int() == 1 && SubscriptionInfo.getInstance().getIntTable_ad_frequency() != 0) {
                         // Same mapping, using the int getter. Example with frequency 3: row 11
                         // gives (11-3)/4 = 2 ads, so it is song 11-3-2 = 6.
                         adOffset = (song_position-3)/(SubscriptionInfo.getInstance().getIntTable_ad_frequency() + 1);
@@ -916,7 +916,7 @@ public class PlaylistFragment extends Fragment {
 
                     // Skip the header rows and the ads before this position
                     int adOffset = 0;
-                    if (SubscriptionInfo.getInstance().getTable_ad_int() == 1) {
+                    if (SubscriptionInfo.getInstance().getTable_ad_int() == 1 && SubscriptionInfo.getInstance().getIntTable_ad_frequency() != 0) {
                         // Same mapping again. The song found here is passed to the more menu, so
                         // an offset mismatch would act on a neighbouring track.
                         adOffset = (tracker-3)/(SubscriptionInfo.getInstance().getIntTable_ad_frequency() + 1);

@@ -157,9 +157,9 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
                 if(subId == 1){
                     good = 1;
                 }
-                // Adapter row n maps to list element n + 1, e.g. tapping the first row (position
-                // 0) uses mPlaylistsLists.get(1).
-                int index = position + 1;
+                // The adapter reports rows one lower when the subscription id is 1; good undoes that,
+                // e.g. tapping the first row (reported as -1) uses mPlaylistsLists.get(0).
+                int index = position + good;
                 System.out.println("\n\n add to playlist position " +  position + "  offset " + good + "  index " + index);
 
 

@@ -58,6 +58,8 @@ class AppHost {
                 return new ShadowMediaPlayer.MediaInfo(TRACK_MS, 10);
             }
         });
+        // The device has been up for a while, as the app's one-second tap guards expect.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         backend = new BackendServer(URI.create(app.getString(R.string.base_url)).getPort());
         backend.start();
     }
@@ -135,6 +137,27 @@ class AppHost {
             view = (View) view.getParent();
         }
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of a list that shows the text. */
+    static View row(Activity activity, String text) throws Exception {
+        View view = waitFor(activity, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the view with the id inside the row of a list that shows the text. */
+    static void tapInRow(Activity activity, String text, int id) throws Exception {
+        row(activity, text).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses an entry of the main screen's more menu. */
+    static void chooseInMoreMenu(MainActivity main, int id) {
+        main.mMoreMenuWindow.getContentView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
