@@ -1078,23 +1078,35 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
         mSearchNetworkListenerFull = listener;
     }
 
-    /** Searches the backend's tracks and playlists, and the downloaded ones in Room. */
+    /**
+     * Searches the backend's tracks and playlists, and the downloaded ones in Room; the search
+     * screen hears of the results, or (through its full-search callback) that there are none.
+     */
     public void getOnlineSearchResults(final String term) {
+        EventHandler.logEvent(EventHandler.SEARCHED, Collections.singletonMap("Term", term), this);
         getFromBackend("/Tracks/search/" + userPath() + "/" + encode(term), new BackendAnswer() {
             @Override
             public void onAnswer(JSONObject answer) {
+                boolean found = false;
                 try {
                     List<Song> songs = answer == null ? new ArrayList<Song>() : songsFrom(answer.optJSONArray("tracks"));
                     List<Playlist> playlists = answer == null ? new ArrayList<Playlist>() : playlistsFrom(answer.optJSONArray("playlists"));
                     ItemCreator.get(MainActivity.this, 0).setSearchNjo(playlists, songs);
+                    found = !songs.isEmpty() || !playlists.isEmpty();
                 } catch (JSONException e) {
                     Log.w(LOG_TAG, "search not understood: " + e);
                 }
+                final boolean anyFound = found;
                 searchLibrary(term, new Runnable() {
                     @Override
                     public void run() {
-                        if (mSearchNetworkListener != null) {
+                        if (mSearchNetworkListener == null) {
+                            return;
+                        }
+                        if (anyFound) {
                             mSearchNetworkListener.onOnlineSearchCompleted();
+                        } else {
+                            mSearchNetworkListener.onOnlineSearchFullCompleted();
                         }
                     }
                 });

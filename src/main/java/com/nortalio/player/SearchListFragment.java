@@ -372,37 +372,16 @@ public class SearchListFragment extends Fragment {
 
         // Without an attached activity there is no preferences file to write, so nothing is saved.
         if (getActivity() != null) {
-            List<String> oldSearchTerms = new ArrayList<>();
-
-            // get current list of old search terms
-            if (mSearchOldTerms != null && mSearchOldTerms.size() > 0) {
-                for (Item item : mSearchOldTerms) {
-                    // Only type-3 items carry stored terms. Header, no-result and offline rows are
-                    // skipped, so their titles are never saved.
-                    if (item.getType() == 3) {
-                        oldSearchTerms.add(item.getTitle());
-                    }
-                }
-            }
-
-            // The new term always goes last, so after loading and reversing it shows first.
-            // Repeating a term stores it again as a separate entry.
-            oldSearchTerms.add(oldSearchTerm);
-
-
             SharedPreferences sharedPref2 = PreferenceManager.getDefaultSharedPreferences(getActivity());
             SharedPreferences.Editor editor2 = sharedPref2.edit();
 
-            // The stored size is mSearchOldTerms.size() + 1, while the new key's index is the
-            // number of type-3 items in that list. With three loaded terms both give 3: the term
-            // goes to oldSearchTerms_3 and the size is written as 4. Existing keys are not
-            // rewritten.
-            int nextMaxMark = mSearchOldTerms.size() + 1;
-
-            if (oldSearchTerms.size() > 0) {
-                editor2.putInt("oldSearchTerms_size", nextMaxMark);
-                editor2.putString("oldSearchTerms_" + (oldSearchTerms.size() - 1), oldSearchTerm);
-            }
+            // The new term goes to the next key after the stored ones, whatever the screen shows:
+            // with three stored terms it goes to oldSearchTerms_3 and the size is written as 4, so
+            // after loading and reversing it shows first. Repeating a term stores it again as a
+            // separate entry. Existing keys are not rewritten.
+            int storedSize = sharedPref2.getInt("oldSearchTerms_size", 0);
+            editor2.putInt("oldSearchTerms_size", storedSize + 1);
+            editor2.putString("oldSearchTerms_" + storedSize, oldSearchTerm);
 
             // commit() writes synchronously, so the term is on disk before the redraw that
             // follows.
@@ -510,18 +489,17 @@ public class SearchListFragment extends Fragment {
 
         for (int i = 0; i < size; i++) {
 
-            String title = sharedPref.getString("oldSearchTerms_" + i, null);
-            editor.remove(title);
+            editor.remove("oldSearchTerms_" + i);
         }
         editor.commit();
 
-        // The stored list is rebuilt from mSearchOldTerms with contiguous keys 0 to n-1, so the
-        // caller must remove the entry from mSearchOldTerms first. Keys past the new size stay in
-        // the file but are never read, because loading stops at the stored size.
+        // The stored list is rebuilt from mSearchOldTerms with contiguous keys 0 to n-1, oldest
+        // first as they are stored (mSearchOldTerms holds them newest first), so the caller must
+        // remove the entry from mSearchOldTerms first.
         editor.putInt("oldSearchTerms_size", mSearchOldTerms.size());
 
         for (int i = 0; i < mSearchOldTerms.size(); i++)
-            editor.putString("oldSearchTerms_" + i, mSearchOldTerms.get(i).getTitle());
+            editor.putString("oldSearchTerms_" + i, mSearchOldTerms.get(mSearchOldTerms.size() - 1 - i).getTitle());
         editor.commit();
 
 
@@ -1198,12 +1176,14 @@ public class SearchListFragment extends Fragment {
                             return;
                         }
 
-                        int i = position + 1;
+                        // The adapter reports rows one lower when the subscription id is 1; i is the
+                        // tapped row of the library results shown.
+                        int i = position + (SubscriptionInfo.getInstance().getIntId() == 1 ? 1 : 0);
 
                         // The size check turns an unloaded list or an out-of-range row into an
                         // ignored tap.
-                        if (mSearchNjoPlaylists != null && mSearchNjoPlaylists.size() > i) {
-                            Playlist currentPlaylist = mSearchNjoPlaylists.get(i).getPlaylist();
+                        if (mItems != null && mItems.size() > i && mItems.get(i).getPlaylist() != null) {
+                            Playlist currentPlaylist = mItems.get(i).getPlaylist();
                             openPlaylistFragment(currentPlaylist);
                         }
                     } catch (Exception e) {

@@ -161,8 +161,7 @@ public class SearchListFullFragment extends Fragment {
                 List<Song> songResponse = SongDatabase.getInstance(getActivity()).getSongDao().searchForSong(query);
                 List<Playlist> playlistResponse = PlaylistDatabase.getInstance(getActivity()).getPlaylistDao().searchForPlaylist(query);
 
-                ItemCreator.get(null, 0).setFullSearchSongs(songResponse);
-                ItemCreator.get(null, 0).setFullSearchPlaylists(playlistResponse);
+                ItemCreator.get(null, 0).setSearchLibrary(playlistResponse, songResponse);
 
                 // The fragment may have been detached while the queries ran, in which case the UI
                 // update is skipped.

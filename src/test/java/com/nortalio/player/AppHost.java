@@ -149,6 +149,13 @@ class AppHost {
         return view;
     }
 
+    /** The text of the row at the position of the shown list (search_recycler_view). */
+    static String rowText(Activity activity, int position) throws Exception {
+        idleUntil(() -> true);
+        RecyclerView list = activity.findViewById(R.id.search_recycler_view);
+        return ((TextView) list.getChildAt(position).findViewById(R.id.list_item_download_all_title)).getText().toString();
+    }
+
     /** Taps the view with the id inside the row of a list that shows the text. */
     static void tapInRow(Activity activity, String text, int id) throws Exception {
         row(activity, text).findViewById(id).performClick();
