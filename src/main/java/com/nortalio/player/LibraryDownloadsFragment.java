@@ -248,9 +248,8 @@ public class LibraryDownloadsFragment extends Fragment {
 
         mRecyclerViewOne = v.findViewById(R.id.tab_one_recycler_view);
         ItemCreator mItemCreator = ItemCreator.get(getActivity(), 0);
-        // The item list is rebuilt from scratch on every call, so no song row from an earlier call
-        // is carried over.
-        mItemList.clear();
+        // The item list is a new one on every call, so no song row from an earlier call is carried
+        // over and the playlists tab keeps the list it was given.
         mItemList = mItemCreator.getDownloadedSongs();
 
         for (Song eachSong : mDownloadedSongs) {
@@ -508,21 +507,19 @@ public class LibraryDownloadsFragment extends Fragment {
                 // songs tab, which needs one.
                 if(mDownloadedSongs.size()>3) {
                     System.out.println("   -----   -----   ----   ");
-                    if (mRecyclerViewTwo.findViewHolderForAdapterPosition(3) != null) {
-                        mRecyclerViewTwo.findViewHolderForAdapterPosition(3).itemView.performClick();
-                    } else {
-                        mCurrentSong = mDownloadedSongs.get(0);
-                        ((MainActivity) getActivity()).setCurrentSong(mCurrentSong);
-                        ((MainActivity) getActivity()).setCurrentSongList(mDownloadedSongs);
-                        ((MainActivity) getActivity()).mCurrentPosition = 0;
+                    // The rows of this tab are playlists, so the downloaded songs are played from
+                    // the first one.
+                    mCurrentSong = mDownloadedSongs.get(0);
+                    ((MainActivity) getActivity()).setCurrentSong(mCurrentSong);
+                    ((MainActivity) getActivity()).setCurrentSongList(mDownloadedSongs);
+                    ((MainActivity) getActivity()).mCurrentPosition = 0;
 
-                        Map<String, String> params = new HashMap<>();
-                        String source = mCurrentSongListTitle;
-                        params.put("Title", source);
-                        EventHandler.logEvent("songPlayed", params, getActivity());
+                    Map<String, String> params = new HashMap<>();
+                    String source = mCurrentSongListTitle;
+                    params.put("Title", source);
+                    EventHandler.logEvent("songPlayed", params, getActivity());
 
-                        ((MainActivity) getActivity()).showPopup(true);
-                    }
+                    ((MainActivity) getActivity()).showPopup(true);
                 }
             }
 

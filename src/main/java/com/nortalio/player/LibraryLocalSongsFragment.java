@@ -168,20 +168,15 @@ public class LibraryLocalSongsFragment extends Fragment {
     }
 
     /**
-     * The ItemCreator and both lists are captured only on the first call. Later calls only call
-     * retrieveSongs and redraw with the same list objects.
+     * Every call reads the device's songs once into new lists and redraws with them.
      */
     private void getLocalSongs() {
         Log.i(LOG_TAG, "Local getLocalSongs");
 
         try {
-            if (mItemCreator == null) {
-                mItemCreator = ItemCreator.get(getActivity(), 0);
-                mLocalSongList = mItemCreator.getLocalSongsList();
-                mSongs = mItemCreator.getLocalSongs();
-            }
-
-            mItemCreator.retrieveSongs();
+            mItemCreator = ItemCreator.get(getActivity(), 0);
+            mLocalSongList = mItemCreator.getLocalSongsList();
+            mSongs = mItemCreator.getLocalSongs();
 
             // Nothing is drawn unless both lists were obtained.
             if (mLocalSongList != null && mSongs != null)
@@ -219,8 +214,7 @@ public class LibraryLocalSongsFragment extends Fragment {
 
 
     /**
-     * Appends four type-5 items to mLocalSongList. Because the same list object is kept, each call
-     * adds four more.
+     * Appends four type-5 items to mLocalSongList, which getLocalSongs has just made.
      */
     private void updateUI() {
 

@@ -1266,6 +1266,8 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
         playListSize = songs.size();
         showDownloadBadge();
         updateDownloadProgress();
+        updateLibraryDownloadRow();
+        playlist.setSongIdListString(null);
         for (Song song : songs) {
             playlist.addSongIDToList(String.valueOf(song.getId()));
         }
@@ -1297,6 +1299,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
                         downloadLogo = false;
                         playListCount = playListSize;
                         updateDownloadProgress();
+                        updateLibraryDownloadRow();
                         removeDownloadBadge();
                     }
                 });
@@ -1377,8 +1380,20 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
         }
     }
 
+    /** The library shows its "View Download Progress" row while a playlist downloads. */
     @Override
     public void isLibraryReady(boolean value) {
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.frame_layout);
+        if (value && fragment instanceof LibraryListFragment) {
+            ((LibraryListFragment) fragment).setShow(isDownloadOn);
+        }
+    }
+
+    private void updateLibraryDownloadRow() {
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.frame_layout);
+        if (fragment instanceof LibraryListFragment) {
+            ((LibraryListFragment) fragment).getDownloadProfile(isDownloadOn);
+        }
     }
 
     @Override

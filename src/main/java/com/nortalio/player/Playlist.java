@@ -511,13 +511,14 @@ public class Playlist implements Parcelable{
 
     /**
      * Needs a non-null mSongIdListString, because split on null throws. It rebuilds the string
-     * from the split pieces minus the last one, e.g. "3-4-5" becomes "3-4" and "5" becomes "".
+     * from the split pieces minus the first one equal to songID, e.g. removing "4" from "3-4-5"
+     * gives "3-5" and removing "5" from "5" gives "".
      */
     public void removeSongFromIDList(String songID) {
         Log.w("saveplaylist", "remove song before: "+ mSongIdListString);
         String[] split = mSongIdListString.split("-");
         List<String> list = new ArrayList<>(Arrays.asList(split));
-        list.remove(list.size()-1);
+        list.remove(songID);
         if (!list.isEmpty() && list.get(list.size() - 1).equals("-")) {
             list.remove(list.size()-1);
         }
@@ -544,8 +545,8 @@ public class Playlist implements Parcelable{
         Log.w("saveplaylist", "mSongIdListString  " + mSongIdListString);
         List<Integer> list = new ArrayList<>();
 
-        // Returns an empty list for null and for any string without "-".
-        if (mSongIdListString == null || !mSongIdListString.contains("-")){
+        // Returns an empty list for null and for the empty string; "5" gives [5].
+        if (mSongIdListString == null || mSongIdListString.isEmpty()){
             return list;
         }
         String[] split = mSongIdListString.split("-");

@@ -38,6 +38,8 @@ class AppHost {
 
     final Application app = RuntimeEnvironment.getApplication();
     final BackendServer backend;
+    /** What the device's media player was last given to play. */
+    volatile DataSource lastPlayed;
 
     AppHost() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
@@ -55,6 +57,7 @@ class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                lastPlayed = dataSource;
                 return new ShadowMediaPlayer.MediaInfo(TRACK_MS, 10);
             }
         });
@@ -157,9 +160,29 @@ class AppHost {
     }
 
     /** Taps the view with the id inside the row of a list that shows the text. */
-    static void tapInRow(Activity activity, String text, int id) throws Exception {
-        row(activity, text).findViewById(id).performClick();
+    static void tapInRow(final Activity activity, final String text, final int id) throws Exception {
+        final View[] found = new View[1];
+        if (!idleUntil(() -> (found[0] = viewInRow(activity.getWindow().getDecorView(), text, id)) != null)) {
+            throw new AssertionError("no row shows \"" + text + "\" with " + activity.getResources().getResourceEntryName(id));
+        }
+        found[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View viewInRow(View view, String text, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getParent() instanceof RecyclerView && findText(view, text) != null) {
+            return view.findViewById(id);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewInRow(((ViewGroup) view).getChildAt(i), text, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Chooses an entry of the main screen's more menu. */

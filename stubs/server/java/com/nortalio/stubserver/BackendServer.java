@@ -129,6 +129,7 @@ public class BackendServer {
     private final Map<Integer, PlaylistRecord> playlists = new LinkedHashMap<>();
     private final Map<Integer, Set<Integer>> favorites = new HashMap<>();
     private final JSONObject catalog;
+    private volatile long mediaDelayMs;
     private int nextAccountId = 1000;
     private int nextPlaylistId = 1000;
 
@@ -185,6 +186,11 @@ public class BackendServer {
     public void stop() {
         server.stop(0);
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
+    }
+
+    /** Makes each track take this long to send, as a slow network would. */
+    public void setMediaDelayMs(long mediaDelayMs) {
+        this.mediaDelayMs = mediaDelayMs;
     }
 
     public synchronized Account accountByEmail(String email) {
@@ -265,10 +271,16 @@ public class BackendServer {
                 parts[i] = URLDecoder.decode(parts[i], "UTF-8");
             }
             Map<String, String> form = readForm(exchange);
+            if (path.startsWith("/media/track/") && mediaDelayMs > 0) {
+                Thread.sleep(mediaDelayMs);
+            }
             String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
             synchronized (this) {
                 reply = route(parts, form, host);
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            reply = new Reply(503, "{}");
         } catch (JSONException | RuntimeException e) {
             reply = new Reply(500, "{\"status\":\"error\",\"message\":" + JSONObject.quote(String.valueOf(e)) + "}");
         }
