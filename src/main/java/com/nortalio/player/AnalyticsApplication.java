@@ -5,9 +5,11 @@ import android.app.Application;
 import com.amplitude.api.Amplitude;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.onesignal.OneSignal;
 
 /**
- * The application: starts the analytics services and hands out the app's Google Analytics tracker.
+ * The application: starts the analytics and push services and hands out the app's Google Analytics
+ * tracker.
  */
 public class AnalyticsApplication extends Application {
     private Tracker mTracker;
@@ -16,6 +18,9 @@ public class AnalyticsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Amplitude.getInstance().initialize(this, getString(R.string.amplitude_api_key)).enableForegroundTracking(this);
+        OneSignal.startInit(this)
+                .setNotificationReceivedHandler(new OneSignalNotificationReceivedHandler(this))
+                .init();
     }
 
     /**

@@ -1241,15 +1241,24 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    private class DemoHolder extends RecyclerView.ViewHolder {
+    private class DemoHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private WeakReference<ClickListener> listenerRef;
         private TextView demoTitle;
         private TextView demoName;
         private Item mItem;
 
         public DemoHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
+            listenerRef = new WeakReference<>(listener);
             demoTitle = (TextView) itemView.findViewById(R.id.list_item_settings_version_title);
             demoName = (TextView) itemView.findViewById(R.id.list_item_version_number);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Like the other settings rows, the layout position is the settings entry index.
+            ((ClickListenerSettings) listenerRef.get()).onGoToSettingsClicked(getLayoutPosition());
         }
     }
 

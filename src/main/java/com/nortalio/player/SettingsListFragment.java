@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -177,6 +178,9 @@ public class SettingsListFragment extends Fragment {
                 else if (position == 4){
                     openTerms();
                 }
+                else if (position == 6){
+                    openPremium();
+                }
             }
 
             @Override
@@ -208,6 +212,7 @@ public class SettingsListFragment extends Fragment {
     }
     public void openPremium(){
         Log.i(LOG_TAG, "openPremium");
+        startActivity(new Intent(getActivity(), PremiumActivity.class));
     }
 
     /**
