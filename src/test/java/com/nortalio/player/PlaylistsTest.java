@@ -20,7 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import android.os.Looper;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -28,6 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsTest {
@@ -180,5 +187,29 @@ public class PlaylistsTest {
         assertTrue(AppHost.idleUntil(() -> host.backend.favorites(account).isEmpty()));
         assertTrue(AppHost.idleUntil(() -> AppHost.findText(main.getWindow().getDecorView(), "Mirror Ball") == null));
         assertFalse(ItemCreator.get(main, 0).isFavoriteSong("6"));
+    }
+
+    @Test
+    public void withoutAdsInThePlanRowsStillGiveTheirOwnSongs() throws Exception {
+        host.backend.setPlanValue("banner_ad", "0");
+        host.backend.setPlanValue("table_ad_frequency", "0");
+        main.getHomeScreenInfo();
+        AppHost.idleUntil(() -> SubscriptionInfo.getInstance().getBanner_ad_int() == 0);
+        for (int track : new int[]{5, 7}) {
+            new OkHttpClient().newCall(new Request.Builder()
+                    .url(main.getString(R.string.base_url) + "/Tracks/favorite/" + account.apiKey + "/" + AppHost.DEVICE_ID + "/" + track)
+                    .build()).execute().close();
+        }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.tap(main, "Weekend Pop");
+        AppHost.tap(main, "Sugar Coast");
+        assertEquals("Sugar Coast", playing());
+
+        main.mBottomNavigationView.setSelectedItemId(R.id.navigation_library);
+        AppHost.tap(main, "My Favorites");
+        AppHost.waitFor(main, "Sugar Coast");
+        AppHost.tap(main, "Play All");
+        assertEquals("Call Me Back", playing());
     }
 }

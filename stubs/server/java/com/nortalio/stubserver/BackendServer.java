@@ -188,6 +188,11 @@ public class BackendServer {
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 
+    /** Changes a value of the plan that accounts get, such as "banner_ad" or "table_ad_frequency". */
+    public synchronized void setPlanValue(String key, String value) throws JSONException {
+        catalog.getJSONObject("free_plan").put(key, value);
+    }
+
     /** Makes each track take this long to send, as a slow network would. */
     public void setMediaDelayMs(long mediaDelayMs) {
         this.mediaDelayMs = mediaDelayMs;
