@@ -42,7 +42,9 @@ public final class PublisherAdView extends TextView {
 
     public void loadAd(PublisherAdRequest request) {
         float density = getResources().getDisplayMetrics().density;
-        setMinHeight((int) ((adSize == null ? AdSize.BANNER : adSize).getHeight() * density));
+        AdSize size = adSize == null ? AdSize.BANNER : adSize;
+        setMinWidth((int) (size.getWidth() * density));
+        setMinHeight((int) (size.getHeight() * density));
         setBackgroundColor(Color.rgb(0x9E, 0x9E, 0x9E));
         setTextColor(Color.BLACK);
         setGravity(Gravity.CENTER);
