@@ -1031,10 +1031,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
         }
     }
 
-    /**
-     * The menu of a playlist: download all of it or remove the download, and delete one's own
-     * playlist.
-     */
+    /** The menu of a playlist: download all of it or remove the download. */
     public void showMoreMenuTop(final Playlist playlist, final int playlistId, boolean fromDownloads, final boolean customPlaylist,
                                 final DownloadSongHandler handler) {
         if (playlist == null) {
@@ -1055,15 +1052,6 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
                 }
             }
         });
-        if (customPlaylist) {
-            menuOption(menu, R.id.more_menu_remove_from_playlist, "Delete Playlist", new Runnable() {
-                @Override
-                public void run() {
-                    removePlaylist(String.valueOf(playlistId));
-                    getFragmentManager().popBackStack();
-                }
-            });
-        }
     }
 
     /*
