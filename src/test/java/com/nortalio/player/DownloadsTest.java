@@ -143,7 +143,7 @@ public class DownloadsTest {
 
     @Test
     public void playlistDownloadCountsShowsBadgeListsOpensAndDeletes() throws Exception {
-        host.backend.setMediaDelayMs(300);
+        host.backend.setMediaDelayMs(600);
         openPlaylistFromHome("Fresh Finds");
         AppHost.tap(main, "Download All");
         assertTrue(DownloadBadge.isShowing());
