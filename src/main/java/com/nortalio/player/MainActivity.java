@@ -174,8 +174,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
 
         ItemCreator.get(this, 0);
         loadDownloads();
-        isWriteAllowed = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        isReadAllowed = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        readStoragePermissions();
 
         if (isNetworkAvailable()) {
             showLoading();
@@ -1388,10 +1387,14 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
     public void isViewNull(boolean value) {
     }
 
-    /** Asks for the storage permission when it is missing; the code is handed back with the answer. */
-    public void checkVersion(int code) {
+    private void readStoragePermissions() {
         isWriteAllowed = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         isReadAllowed = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks for the storage permission when it is missing; the code is handed back with the answer. */
+    public void checkVersion(int code) {
+        readStoragePermissions();
         if (Build.VERSION.SDK_INT >= 23 && (!isWriteAllowed || !isReadAllowed)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION);
@@ -1402,8 +1405,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == STORAGE_PERMISSION) {
-            isWriteAllowed = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            isReadAllowed = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            readStoragePermissions();
         }
         Fragment fragment = getFragmentManager().findFragmentById(R.id.frame_layout);
         if (fragment instanceof LibraryLocalSongsFragment) {
