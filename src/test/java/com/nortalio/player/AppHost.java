@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.twitter.sdk.android.core.TwitterCore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -189,6 +191,14 @@ class AppHost {
     static void chooseInMoreMenu(MainActivity main, int id) {
         main.mMoreMenuWindow.getContentView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app to show an alert, and returns it. */
+    static AlertDialog shownAlert() throws Exception {
+        if (!idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing())) {
+            throw new AssertionError("no alert shows");
+        }
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Starts the activity of the intent as the system would. */

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -173,8 +171,7 @@ public class DownloadsTest {
         assertTrue(AppHost.idleUntil(() -> !main.isDownloadOn));
 
         AppHost.tapInRow(main, "Golden Hour", R.id.onesong_download_button);
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        TextView message = AppHost.shownAlert().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("You must delete \"Fresh Finds\""));
         assertTrue(downloaded("Golden Hour").exists());
     }

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -62,11 +61,6 @@ public class PlaylistsTest {
         return main.currentSongOnExPlayer.getCurrentSong().getTitle();
     }
 
-    private AlertDialog dialog() throws Exception {
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private void openMyPlaylists() throws Exception {
         main.mBottomNavigationView.setSelectedItemId(R.id.navigation_library);
         AppHost.tap(main, "My Playlists");
@@ -102,7 +96,7 @@ public class PlaylistsTest {
         AppHost.waitFor(main, "Road Trip");
 
         main.findViewById(R.id.library_playlist_plus_button).performClick();
-        AlertDialog create = dialog();
+        AlertDialog create = AppHost.shownAlert();
         EditText name = editText(create.getWindow().getDecorView());
         name.setText("Rainy Days");
         create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -112,7 +106,7 @@ public class PlaylistsTest {
         RecyclerView list = main.findViewById(R.id.library_playlists_recycler_view);
         ItemTouchHelper.Callback swipe = swipeCallback(list);
         swipe.onSwiped(list.getChildViewHolder(AppHost.row(main, "Road Trip")), ItemTouchHelper.LEFT);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(AppHost.idleUntil(() -> host.backend.playlistByTitle("Road Trip") == null));
         assertNull(AppHost.findText(main.getWindow().getDecorView(), "Road Trip"));

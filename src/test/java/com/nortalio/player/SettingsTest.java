@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -53,8 +52,7 @@ public class SettingsTest {
     }
 
     private static String alertMessage() throws Exception {
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) AppHost.shownAlert().findViewById(android.R.id.message)).getText().toString();
     }
 
     private Intent started(Class<?> type) throws Exception {
@@ -114,7 +112,7 @@ public class SettingsTest {
         PremiumActivity premium = AppHost.launch(PremiumActivity.class, started(PremiumActivity.class));
 
         assertTrue(alertMessage().startsWith("Nortalio Premium"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.shownAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.idleUntil(premium::isFinishing));
     }
 

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -48,8 +47,7 @@ public class SignInTest {
     }
 
     private static String alertMessage() throws Exception {
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog alert = AppHost.shownAlert();
         String message = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
         alert.dismiss();
         return message;
