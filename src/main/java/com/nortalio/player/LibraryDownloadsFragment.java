@@ -652,6 +652,7 @@ public class LibraryDownloadsFragment extends Fragment {
                     null);
             Button button = (Button) customActionBarView.findViewById(R.id.custom_button);
             button.setBackgroundResource(R.drawable.ic_up_button);
+            button.setText(R.string.back);
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if(getActivity() != null) {

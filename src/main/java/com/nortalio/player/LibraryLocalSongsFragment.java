@@ -314,6 +314,7 @@ public class LibraryLocalSongsFragment extends Fragment {
         View customView = inflater.inflate(R.layout.custom_action_bar, null);
         Button mButton = (Button) customView.findViewById(R.id.custom_button);
         mButton.setBackgroundResource(R.drawable.ic_up_button);
+        mButton.setText(R.string.back);
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

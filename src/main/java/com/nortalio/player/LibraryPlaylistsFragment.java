@@ -315,6 +315,7 @@ public class LibraryPlaylistsFragment extends Fragment {
         View view = inflater.inflate(R.layout.custom_action_bar, null);
         Button backButton = (Button)view.findViewById(R.id.custom_button);
         backButton.setBackgroundResource(R.drawable.ic_up_button);
+        backButton.setText(R.string.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

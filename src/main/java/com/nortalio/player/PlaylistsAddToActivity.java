@@ -527,6 +527,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
         View customView = inflater.inflate(R.layout.custom_action_bar, null);
         Button button = (Button) customView.findViewById(R.id.custom_button);
         button.setBackgroundResource(R.drawable.ic_up_button);
+        button.setText(R.string.back);
         button.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){

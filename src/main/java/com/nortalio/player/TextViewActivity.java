@@ -65,6 +65,7 @@ public class TextViewActivity extends AppCompatActivity {
         //assign button that closes the screen
         Button defineButton = customActionBar.findViewById(R.id.custom_button);
         defineButton.setBackgroundResource(R.drawable.ic_up_button);
+        defineButton.setText(R.string.back);
         defineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
