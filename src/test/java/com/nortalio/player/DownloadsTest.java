@@ -143,6 +143,8 @@ public class DownloadsTest {
     public void playlistDownloadCountsShowsBadgeListsOpensAndDeletes() throws Exception {
         host.backend.setMediaDelayMs(600);
         openPlaylistFromHome("Fresh Finds");
+        // Download All takes the songs shown; they come from the backend after the screen opens.
+        AppHost.waitFor(main, "Golden Hour");
         AppHost.tap(main, "Download All");
         assertTrue(DownloadBadge.isShowing());
 
@@ -167,6 +169,8 @@ public class DownloadsTest {
     @Test
     public void songOfADownloadedPlaylistIsKeptWithTheAlert() throws Exception {
         openPlaylistFromHome("Fresh Finds");
+        // Download All takes the songs shown; they come from the backend after the screen opens.
+        AppHost.waitFor(main, "Golden Hour");
         AppHost.tap(main, "Download All");
         assertTrue(AppHost.idleUntil(() -> !main.isDownloadOn));
 
