@@ -16,18 +16,19 @@ import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts and decrypts audio files with AES. The last generated key is held as a Base64 string in
- * fileSecretKey.
+ * Encrypts and decrypts audio files with AES in GCM mode. The last generated key is held as a
+ * Base64 string in fileSecretKey.
  */
 public class EncryptDecryptHelper {
 
@@ -38,6 +39,8 @@ public class EncryptDecryptHelper {
 
     private Context context;
     private String algorithm = "AES";
+    private final String transformation = "AES/GCM/NoPadding";
+    private final int IV_LENGTH = 12;
     private final String HIDDEN_MINO_DIR = ".Mino";
     private String encryptedString = "_";
     private String fileSecretKey = "";
@@ -104,11 +107,14 @@ public class EncryptDecryptHelper {
 
         byte[] keyBytes = key.getEncoded();
         SecretKeySpec keySpec = new SecretKeySpec(keyBytes, 0, keyBytes.length, algorithm);
-        Cipher cipher = Cipher.getInstance(algorithm);
-        // The IV is sized by the cipher block size. decodeFile must build the same IV, or
-        // decryption fails.
-        cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
-        encrypted = cipher.doFinal(fileData);
+        Cipher cipher = Cipher.getInstance(transformation);
+        // Each file gets a fresh random IV, written ahead of the encrypted data; decodeFile reads
+        // it back from there.
+        byte[] iv = new byte[IV_LENGTH];
+        new SecureRandom().nextBytes(iv);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, new GCMParameterSpec(128, iv));
+        encrypted = Arrays.copyOf(iv, IV_LENGTH + cipher.getOutputSize(fileData.length));
+        cipher.doFinal(fileData, 0, fileData.length, encrypted, IV_LENGTH);
         Log.i(LOG_TAG, "File encoded");
 
         return encrypted;
@@ -118,10 +124,10 @@ public class EncryptDecryptHelper {
     public byte[] decodeFile(SecretKey key, byte[] fileData) throws Exception {
         byte[] decrypted = null;
         try {
-            Cipher cipher = Cipher.getInstance(algorithm);
+            Cipher cipher = Cipher.getInstance(transformation);
             // Any failure, such as a wrong key, gives null rather than an exception.
-            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(new byte[cipher.getBlockSize()]));
-            decrypted = cipher.doFinal(fileData);
+            cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, fileData, 0, IV_LENGTH));
+            decrypted = cipher.doFinal(fileData, IV_LENGTH, fileData.length - IV_LENGTH);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -148,26 +154,31 @@ public class EncryptDecryptHelper {
         return decrypted;
     }
 
-    public void saveFile(String key, String filePath, String fileNames) {
+    /**
+     * Returns false, with no encrypted file left behind, when the source is missing or encrypting
+     * or writing fails.
+     */
+    public boolean saveFile(String key, String filePath, String fileNames) {
+        // The parts are joined directly, so filePath must end with a separator. For example,
+        // "/music/" and "a.mp3" give "/music/_a.mp3".
+        File file = new File(filePath + encryptedString + fileNames);
         try {
             byte[] fileData = getAudioFile(filePath + fileNames);
-            // The parts are joined directly, so filePath must end with a separator. For example,
-            // "/music/" and "a.mp3" give "/music/_a.mp3".
-            File file = new File(filePath + encryptedString + fileNames);
             Log.i(LOG_TAG, "Buffer stream to save audio file");
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-            Log.i(LOG_TAG, "Tried to save audio file");
+            try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
+                Log.i(LOG_TAG, "Tried to save audio file");
 
-            // Each call makes a new key, so every saved file needs the key read right after this
-            // call.
-            SecretKey secretKey = generateKey(key);
-            fileData = encodeFile(secretKey, fileData);
+                // Each call makes a new key, so every saved file needs the key read right after
+                // this call.
+                SecretKey secretKey = generateKey(key);
+                fileData = encodeFile(secretKey, fileData);
 
-            bufferedOutputStream.write(fileData);
+                bufferedOutputStream.write(fileData);
 
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
+                bufferedOutputStream.flush();
+            }
             Log.i(LOG_TAG, "Saved successfully");
+            return true;
         } catch (FileNotFoundException e) {
             Log.i(LOG_TAG, e.getMessage());
             e.printStackTrace();
@@ -175,9 +186,11 @@ public class EncryptDecryptHelper {
             Log.i(LOG_TAG, e.getMessage());
             e.printStackTrace();
         } catch (Exception e) {
-            Log.i(LOG_TAG, e.getMessage());
+            Log.i(LOG_TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
+        file.delete();
+        return false;
     }
 
     public byte[] readFile(String path) {
@@ -187,11 +200,10 @@ public class EncryptDecryptHelper {
         // comes back.
         byte[] fileData = new byte[(int) file.length()];
         try {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
+            FileInputStream fileInputStream = new FileInputStream(file);
 
-            try {
+            try (BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream)) {
                 bufferedInputStream.read(fileData);
-                bufferedInputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -204,8 +216,7 @@ public class EncryptDecryptHelper {
 
     public byte[] getAudioFile(final String path) throws FileNotFoundException {
         byte[] result = null;
-        try {
-            FileInputStream fileInputStream = new FileInputStream(path);
+        try (FileInputStream fileInputStream = new FileInputStream(path)) {
             Log.i(LOG_TAG, "Got file");
             // a zero-length buffer would never reach end of stream
             byte[] buffer = new byte[Math.max(fileInputStream.available(), 1)];
@@ -233,9 +244,9 @@ public class EncryptDecryptHelper {
             // create a temp file that will hold byte array
             tempMp3 = File.createTempFile("mino", "mino", context.getCacheDir());
             tempMp3.deleteOnExit();
-            FileOutputStream fileOutputStream = new FileOutputStream(tempMp3);
-            fileOutputStream.write(mp3SoundByteArray);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(tempMp3)) {
+                fileOutputStream.write(mp3SoundByteArray);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
