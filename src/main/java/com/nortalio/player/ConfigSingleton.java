@@ -31,8 +31,8 @@ public class ConfigSingleton {
             if (ourInstance == null) {
                 ourInstance = new ConfigSingleton();
             }
+            return ourInstance;
         }
-        return ourInstance;
     }
 
     /**
@@ -40,7 +40,9 @@ public class ConfigSingleton {
      * default.
      */
     public static void setDefaultInstance() {
-        ourInstance = null;
+        synchronized (LOCK) {
+            ourInstance = null;
+        }
     }
 
     public String getId() {

@@ -93,6 +93,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 ForgotPasswordActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A screen going meanwhile, by a rotation or back, shows nothing.
+                        if (isFinishing() || isChangingConfigurations()) return;
                         mDialog.dismiss();
                         showErrorAlert("MINO could not send password reset link to "+email+", please try again.");
                     }
@@ -116,6 +118,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isFinishing() || isChangingConfigurations()) return;
                                     mDialog.dismiss();
                                     emailSuccessAlert(email);
                                 }
@@ -128,6 +131,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isFinishing() || isChangingConfigurations()) return;
                                 mDialog.dismiss();
                                 showErrorAlert("MINO encountered a problem when trying to send password reset link to "+email+", please check if" +
                                         " the email is correct or retry later.");

@@ -17,6 +17,7 @@ import android.widget.ImageView;
  */
 public class LoadingFragmentFragment extends Fragment {
     Handler mHandler;
+    private Runnable runnable;
 
     private final String LOG_TAG = LoadingFragmentFragment.class.getSimpleName();
     public LoadingFragmentFragment() {
@@ -49,11 +50,11 @@ public class LoadingFragmentFragment extends Fragment {
         AnimationDrawable mBarsAnimation = (AnimationDrawable)mImage.getBackground();
         mBarsAnimation.start();
        ((MainActivity)getActivity()).disableBottomNav();
-        android.os.Handler handler = new android.os.Handler();
+        mHandler = new android.os.Handler();
 
         // Does nothing once detached. It pops only if this loading screen is still the fragment in
         // frame_layout, so a screen that already replaced it is never popped.
-        Runnable runnable = new Runnable() {
+        runnable = new Runnable() {
             @Override
             public void run() {
                 if(getFragmentManager() == null)
@@ -75,10 +76,17 @@ public class LoadingFragmentFragment extends Fragment {
         };
 
         // After 10000 ms (ten seconds) the loading screen removes itself if nothing else has.
-        handler.postDelayed(runnable, 10000);
+        mHandler.postDelayed(runnable, 10000);
 
         return loadingFragmentIS;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A view that goes before the ten seconds takes its pending removal with it.
+        mHandler.removeCallbacks(runnable);
+        super.onDestroyView();
     }
 
     @Override

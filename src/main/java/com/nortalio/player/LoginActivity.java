@@ -559,6 +559,13 @@ public class LoginActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 saveLoginAccess(SOCIAL_ACCESS_SITE, false);
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hidePrgoressIndicator();
+                                        showErrorAlert("");
+                                    }
+                                });
                             }
                         }
                     }
@@ -591,7 +598,8 @@ public class LoginActivity extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences("MyInfo", 0);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("username", stEmail);
-        editor.putString("password", stPassword);
+        // Only whether a sign-in is stored is read back, so the token itself is not kept.
+        editor.putString("password", "");
         editor.apply();
         openMainActivity();
     }
@@ -601,9 +609,9 @@ public class LoginActivity extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences("MyInfo", 0);
         SharedPreferences.Editor editor = sp.edit();
         String stEmail = mEditTextEmail.getText().toString();
-        String stPassword = mEditTextPassword.getText().toString();
         editor.putString("username", stEmail);
-        editor.putString("password", stPassword);
+        // Only whether a sign-in is stored is read back, so the password itself is not kept.
+        editor.putString("password", "");
         editor.apply();
         openMainActivity();
     }
@@ -688,8 +696,8 @@ public class LoginActivity extends AppCompatActivity {
 
     public void openMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
-        overridePendingTransition(R.anim.fade_in_activity, R.anim.fade_out_activity);
         startActivity(intent);
+        overridePendingTransition(R.anim.fade_in_activity, R.anim.fade_out_activity);
         finish();
     }
 

@@ -21,6 +21,7 @@ public class PremiumActivity extends AppCompatActivity {
     private ImageView mPicture;
     private TextView mPremiumDescription;
     private Button mGoPro;
+    private AlertDialog mAlert;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,13 @@ public class PremiumActivity extends AppCompatActivity {
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setCustomView(customView);
     }
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the screen; a recreated screen shows its own.
+        mAlert.dismiss();
+        super.onDestroy();
+    }
+
     private void showAlert(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -88,8 +96,8 @@ public class PremiumActivity extends AppCompatActivity {
                 });
 
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        mAlert = builder.create();
+        mAlert.show();
 
     }
 }

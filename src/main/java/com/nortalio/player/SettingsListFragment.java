@@ -309,12 +309,13 @@ public class SettingsListFragment extends Fragment {
         boolean isLoggedInSite = false;
         String username = null;
         String password = null;
-        // A failed preference read leaves both values null, which reports not logged in.
+        // A failed preference read, or no stored site sign-in, leaves both values null, which
+        // reports not logged in.
         try{
 
             SharedPreferences preferences = getActivity().getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
-            username = preferences.getString("username", "");
-            password = preferences.getString("password", "");
+            username = preferences.getString("username", null);
+            password = preferences.getString("password", null);
 
         }catch (Exception e){
             e.printStackTrace();

@@ -270,6 +270,7 @@ public class SignupActivity extends AppCompatActivity{
                             @Override
                             public void failure(TwitterException exception) {
                                 // if coming here, email was not able to be retrieved
+                                showErrorAlert("MINO could not authenticate your Twitter account, please try again.");
                             }
                         });
 
@@ -419,6 +420,13 @@ public class SignupActivity extends AppCompatActivity{
                 } catch (JSONException e) {
                     saveLoginAccess(SOCIAL_ACCESS_SITE, false);
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hidePrgoressIndicator();
+                            showErrorAlert("");
+                        }
+                    });
                 }
             }
         });
@@ -476,6 +484,7 @@ public class SignupActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        hidePrgoressIndicator();
                         showErrorAlert("");
                     }
                 });
@@ -748,7 +757,8 @@ public class SignupActivity extends AppCompatActivity{
             SharedPreferences sharedPref = getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("username", email);
-            editor.putString("password", password);
+            // Only whether a sign-in is stored is read back, so the token itself is not kept.
+            editor.putString("password", "");
             editor.apply();
             openMainActivity();
         }
@@ -760,9 +770,9 @@ public class SignupActivity extends AppCompatActivity{
             SharedPreferences sharedPref = getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             String email = mEditTextEmail.getText().toString();
-            String password = mEditTextPassword.getText().toString();
             editor.putString("username", email);
-            editor.putString("password", password);
+            // Only whether a sign-in is stored is read back, so the password itself is not kept.
+            editor.putString("password", "");
             editor.apply();
             openMainActivity();
         }

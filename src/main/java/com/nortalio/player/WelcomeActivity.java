@@ -62,6 +62,7 @@ public class WelcomeActivity extends AppCompatActivity {
     DatabaseReference jsonReference;
 
     String keyValue = "";
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class WelcomeActivity extends AppCompatActivity {
             welcomeText.startAnimation(animate);
 
             // After the welcome animation, decide which activity comes next
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // If any sign in method is stored or the demo was used, go to login
@@ -112,6 +113,13 @@ public class WelcomeActivity extends AppCompatActivity {
         }catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A start still waiting for the animation goes with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @OnClick(R.id.welcome_logo)
@@ -143,6 +151,8 @@ public class WelcomeActivity extends AppCompatActivity {
                         errorResponse.setValue(e.getMessage());
                     }
                 }
+                // Without the check the login screen comes next; the next start checks again.
+                startNextActivity(true);
             }
 
             @Override
@@ -154,12 +164,14 @@ public class WelcomeActivity extends AppCompatActivity {
                     if (responseCode == 200 && response.body() != null) {
                         String responseString = String.valueOf(response.body().string());
                         Log.i(LOG_TAG, "Response now: " + responseString);
+                        // What is reported to the shared database leaves out the account's API key.
+                        String reportedString = responseString.replaceAll("\"apiKey\"\\s*:\\s*\"[^\"]*\"", "\"apiKey\":\"\"");
 
                         if (firebaseDatabase!=null){
                             messageReference.setValue(Build.MANUFACTURER + " CheckUserExist Success");
                             timeReference.setValue(time);
                             keyValue = jsonReference.push().getKey();
-                            ServerResult serverResult = new ServerResult(time + " " + responseString, "Response before account type is verified");
+                            ServerResult serverResult = new ServerResult(time + " " + reportedString, "Response before account type is verified");
                             jsonReference.child(keyValue).setValue(serverResult);
                         }
 
@@ -167,7 +179,7 @@ public class WelcomeActivity extends AppCompatActivity {
                             // Create a demo account for the user
                             Log.i(LOG_TAG, "Response not valid, start demo login");
 
-                            ServerResult serverResult = new ServerResult(time + " " + responseString, "false, user has no account, create demo");
+                            ServerResult serverResult = new ServerResult(time + " " + reportedString, "false, user has no account, create demo");
                             if (firebaseDatabase!=null){
                                 jsonReference.child(keyValue).setValue(serverResult);
                             }
@@ -191,7 +203,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                          */
                                         if (jsonResponse.has("api") && !jsonResponse.isNull("api")) {
                                             Log.i(LOG_TAG, "active user, login");
-                                            ServerResult serverResult = new ServerResult(time + " " + responseString, "Social user has an account, login.");
+                                            ServerResult serverResult = new ServerResult(time + " " + reportedString, "Social user has an account, login.");
                                             if (firebaseDatabase != null) {
                                                 jsonReference.child(keyValue).setValue(serverResult);
                                             }
@@ -201,7 +213,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                              * This account has neither a valid email nor an api key
                                              * For this cases, create a demo account for this user
                                              */
-                                            ServerResult serverResult = new ServerResult(time + " " + responseString, "User has an active social account but api key is null, create demo");
+                                            ServerResult serverResult = new ServerResult(time + " " + reportedString, "User has an active social account but api key is null, create demo");
                                             if (firebaseDatabase != null) {
                                                 jsonReference.child(keyValue).setValue(serverResult);
                                             }
@@ -218,14 +230,14 @@ public class WelcomeActivity extends AppCompatActivity {
                                             String apiKeyVal = apiObject.getString("apiKey");
 
                                             Log.i(LOG_TAG, "inactive user, sign demo");
-                                            ServerResult serverResult = new ServerResult(time + " " + responseString, emailStr + ", user was demo user before installing new apk");
+                                            ServerResult serverResult = new ServerResult(time + " " + reportedString, emailStr + ", user was demo user before installing new apk");
                                             if (firebaseDatabase != null) {
                                                 jsonReference.child(keyValue).setValue(serverResult);
                                             }
                                             inActiveUser(apiKeyVal);
                                         } else {
                                             Log.i(LOG_TAG, "active user, login");
-                                            ServerResult serverResult = new ServerResult(time + " " + responseString, emailStr + ", user has an account to login.");
+                                            ServerResult serverResult = new ServerResult(time + " " + reportedString, emailStr + ", user has an account to login.");
                                             if (firebaseDatabase != null) {
                                                 jsonReference.child(keyValue).setValue(serverResult);
                                             }
@@ -243,14 +255,14 @@ public class WelcomeActivity extends AppCompatActivity {
                                              * Start demo sign up only at this point after all validations
                                              */
                                             Log.i(LOG_TAG, "api is false");
-                                            ServerResult serverResult = new ServerResult(time + " " + responseString, "false, user has no account, create demo");
+                                            ServerResult serverResult = new ServerResult(time + " " + reportedString, "false, user has no account, create demo");
                                             if (firebaseDatabase != null) {
                                                 jsonReference.child(keyValue).setValue(serverResult);
                                             }
                                             demoLogin();
                                         } else {
                                             Log.i(LOG_TAG, "api is true");
-                                            ServerResult serverResult = new ServerResult(time + " " + responseString, "user has an account to login but not email.");
+                                            ServerResult serverResult = new ServerResult(time + " " + reportedString, "user has an account to login but not email.");
                                             if (firebaseDatabase != null) {
                                                 jsonReference.child(keyValue).setValue(serverResult);
                                             }
@@ -261,7 +273,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                          * Assume user has an account and login
                                          */
                                         Log.i(LOG_TAG, "api has value other than true or false");
-                                        ServerResult serverResult = new ServerResult(time + " " + responseString, "user has an account to login but not email.");
+                                        ServerResult serverResult = new ServerResult(time + " " + reportedString, "user has an account to login but not email.");
                                         if (firebaseDatabase != null) {
                                             jsonReference.child(keyValue).setValue(serverResult);
                                         }
@@ -270,11 +282,13 @@ public class WelcomeActivity extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                demoLogin();
                             }
                         }
                     } else {
                         Log.i(LOG_TAG, "Response not 200 or response is null");
                         Log.i(LOG_TAG, "api has value other than true or false");
+                        response.close();
                         ServerResult serverResult = new ServerResult(time + " " + "Code is not 200 or response is null", "Server error");
                         jsonReference.child(keyValue).setValue(serverResult);
                         demoLogin();
@@ -344,6 +358,7 @@ public class WelcomeActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 saveLoginAccess(false);
+                startNextActivity(true);
             }
 
             @Override
@@ -363,6 +378,7 @@ public class WelcomeActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 saveLoginAccess(false);
                                 e.printStackTrace();
+                                startNextActivity(true);
                             }
                         }
                     } else {
@@ -370,14 +386,18 @@ public class WelcomeActivity extends AppCompatActivity {
                         if (response.code() == 403) {
                             Log.i(LOG_TAG, "User already exist");
                         }
+                        response.close();
                         saveLoginAccess(false);
+                        startNextActivity(true);
                     }
                 } catch (IOException ee) {
                     ee.printStackTrace();
                     saveLoginAccess(false);
+                    startNextActivity(true);
                 } catch (JSONException e) {
                     saveLoginAccess(false);
                     e.printStackTrace();
+                    startNextActivity(true);
                 }
             }
         });
