@@ -9,6 +9,7 @@ import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -46,6 +47,12 @@ public class ExoPlaybackService extends MediaBrowserServiceCompat{
         Log.d("8888888", "onCreate: MusicService creating MediaSession, and MediaNotificationManager");
     }
 
+    @Override
+    public void onDestroy() {
+        mSession.release();
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid, @Nullable Bundle rootHints) {
@@ -79,9 +86,15 @@ public class ExoPlaybackService extends MediaBrowserServiceCompat{
 
         @Override
         public void onRemoveQueueItem(MediaDescriptionCompat description) {
-            mPlaylist.remove(new MediaSessionCompat.QueueItem(description, description.hashCode()));
-            // The index is reset only when the list empties; otherwise it stays where it was.
-            mQueueIndex = (mPlaylist.isEmpty()) ? -1 : mQueueIndex;
+            // A controller's description is a copy, so the item is found by its media id.
+            for (int i = 0; i < mPlaylist.size(); i++) {
+                if (TextUtils.equals(mPlaylist.get(i).getDescription().getMediaId(), description.getMediaId())) {
+                    mPlaylist.remove(i);
+                    break;
+                }
+            }
+            // The index is reset when the list empties, and otherwise kept within the list.
+            mQueueIndex = (mPlaylist.isEmpty()) ? -1 : Math.min(mQueueIndex, mPlaylist.size() - 1);
             mSession.setQueue(mPlaylist);
         }
 
@@ -126,8 +139,8 @@ public class ExoPlaybackService extends MediaBrowserServiceCompat{
 
         @Override
         public void onSkipToNext() {
-            // Wraps past the end: with 3 items, index 2 moves to 0.
-            mQueueIndex = (++mQueueIndex % mPlaylist.size());
+            // Wraps past the end: with 3 items, index 2 moves to 0. An empty queue has nothing next.
+            mQueueIndex = mPlaylist.isEmpty() ? -1 : (++mQueueIndex % mPlaylist.size());
             // Clearing the prepared media makes onPlay prepare the new item.
             mPreparedMedia = null;
             onPlay();

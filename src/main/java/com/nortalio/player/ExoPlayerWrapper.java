@@ -38,6 +38,7 @@ import android.support.v4.media.session.MediaButtonReceiver;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -350,7 +351,7 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
                 // A null title or one equal to the three literals is not pushed. The match is
                 // exact, so other casings go through.
                 if (metadata.getDescription().getTitle() != null && !metadata.getDescription().getTitle().equals("Unknown") &&
-                        (!metadata.getDescription().getTitle().equals("unknown") && !metadata.getDescription().getTitle().equals("UNKOWN"))) {
+                        (!metadata.getDescription().getTitle().equals("unknown") && !metadata.getDescription().getTitle().equals("UNKNOWN"))) {
                     if (mSession == null) {
                         initMediaSession();
 
@@ -714,9 +715,9 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
                 }
 
             }
-        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+        } else {
 
-            // Stream-based request, taken only up to N.
+            // Stream-based request, taken before O.
             if (!mHasAudioFocus) {
                 int focusRequest = mAudioManager.requestAudioFocus(new AudioFocus(),
                         AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -867,8 +868,8 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
     public void startUpdatingCallbackWithPosition() {
 
         int index = player.getCurrentWindowIndex();
-        // The runnable re-posts itself every PLAYBACK_POSITION_REFRESH_INTERVAL_MS. removeCallbacks
-        // is never called in this class, and each call to this method adds one more such chain.
+        // The runnable re-posts itself every PLAYBACK_POSITION_REFRESH_INTERVAL_MS until
+        // stopUpdatingCallbackWithPosition, and each call to this method adds one more such chain.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -881,12 +882,10 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
     }
 
     public void stopUpdatingCallbackWithPosition(boolean resetUIPlaybackPosition) {
-        if (mExecutor != null) {
-            mExecutor.shutdownNow();
-            mExecutor = null;
-            if (resetUIPlaybackPosition && mPlaybackInfoListener != null) {
-                mPlaybackInfoListener.onPositionChanged(0);
-            }
+        // The position runnables are all that mHandler runs.
+        mHandler.removeCallbacksAndMessages(null);
+        if (resetUIPlaybackPosition && mPlaybackInfoListener != null) {
+            mPlaybackInfoListener.onPositionChanged(0);
         }
     }
 
@@ -1626,8 +1625,14 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
         @Override
         public void onRemoveQueueItem(MediaDescriptionCompat description) {
             Log.w("0000000000000", "onRemoveQueueItem: MediaSession  ");
-            mPlaylist.remove(new MediaSessionCompat.QueueItem(description, description.hashCode()));
-            mQueueIndex = mPlaylist.isEmpty() ? -1 : mQueueIndex;
+            // A controller's description is a copy, so the item is found by its media id.
+            for (int i = 0; i < mPlaylist.size(); i++) {
+                if (TextUtils.equals(mPlaylist.get(i).getDescription().getMediaId(), description.getMediaId())) {
+                    mPlaylist.remove(i);
+                    break;
+                }
+            }
+            mQueueIndex = mPlaylist.isEmpty() ? -1 : Math.min(mQueueIndex, mPlaylist.size() - 1);
             mSession.setQueue(mPlaylist);
         }
 
@@ -1663,9 +1668,13 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
             {
                 Log.i(LOG_TAG, "Last play onStop()  -   MediaSessionCompat.Callback");
                 mSession.setActive(false);
-                // stopForeground(false) keeps the notification posted.
+                // stopForeground(false) keeps the notification posted. Only a service that the
+                // system started is ever in the foreground; the shared instance, made with new,
+                // has no base context.
                 player.stop();
-                ExoPlayerWrapper.this.stopForeground(false);
+                if (getBaseContext() != null) {
+                    ExoPlayerWrapper.this.stopForeground(false);
+                }
             }
 
         }
@@ -1729,10 +1738,11 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
 
-                    // Gains are ignored while audioPause is true. A transient loss that arrives
-                    // while already paused sets it; a full loss or a transient loss during
-                    // playback clears it.
-                    if (!audioPause) {
+                    // Gains are ignored while audioPause is true and playback is still paused. A
+                    // transient loss that arrives while already paused sets it; playing again, a
+                    // full loss or a transient loss during playback clears it.
+                    if (!audioPause || isPlaying()) {
+                        audioPause = false;
                         if (mPlayOnAudioFocus && !isPlaying()) {
                             playCurrent();
                             if (mHostActivity != null) {

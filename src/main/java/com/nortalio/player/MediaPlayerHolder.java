@@ -90,9 +90,9 @@ public final class MediaPlayerHolder implements PlayerAdapter {
                 mMediaPlayer.prepare();
             }catch (Exception e) {
                 logToUI(e.toString());
+                return;
             }
-              // Runs whether or not setDataSource or prepare threw, because both exceptions are
-              // only logged.
+              // Runs only once the player is prepared.
               initializeProgressCallback();
              logToUI("initializeProgressCallback()");
     }
@@ -103,33 +103,40 @@ public final class MediaPlayerHolder implements PlayerAdapter {
             try{
                 logToUI("load() {1. setDataSource}");
                 // prepare() below is synchronous, so the calling thread blocks until the player is
-                // prepared.
+                // prepared. A player that had a source is reset first, as setDataSource needs.
+                mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(url);
             }catch (Exception e) {
                 logToUI(e.toString());
+                return;
             }
             try{
                 logToUI("load() {2. prepare}");
                 mMediaPlayer.prepare();
             }catch (Exception e) {
                 logToUI(e.toString());
+                return;
             }
                 initializeProgressCallback();
                 logToUI("initializeProgressCallback()");
     }
-    // Prepares the current data source again without setting a new one
+    // Replaces the current data source with the next track's and prepares it
     public void loadNextURL( String url) {
         initializeMediaPlayer();
         try{
             logToUI("load() {1. setDataSource}");
+            mMediaPlayer.reset();
+            mMediaPlayer.setDataSource(url);
         }catch (Exception e) {
             logToUI(e.toString());
+            return;
         }
         try{
             logToUI("load() {2. prepare}");
             mMediaPlayer.prepare();
         }catch (Exception e) {
             logToUI(e.toString());
+            return;
         }
         initializeProgressCallback();
         logToUI("initializeProgressCallback()");
@@ -140,6 +147,7 @@ public final class MediaPlayerHolder implements PlayerAdapter {
         // null, and the load methods recreate the player.
         if (mMediaPlayer != null) {
             logToUI("release() and mMediaPlayer = null");
+            stopUpdatingCallbackWithPosition(false);
             mMediaPlayer.release();
             mMediaPlayer = null;
         }

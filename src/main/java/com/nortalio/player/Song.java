@@ -6,6 +6,7 @@ import android.arch.persistence.room.PrimaryKey;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcel;
@@ -247,7 +248,7 @@ public class Song implements Parcelable {
 
     @Ignore
     public Song(int id){
-        mID = UUID.randomUUID().hashCode();
+        mID = id;
         mTitle = "LOLZ";
         mArtist = "LOLOLOL";
     }
@@ -520,9 +521,8 @@ public class Song implements Parcelable {
         // load as a bitmap.
         String media_id = String.valueOf(this.getID());
         String artist = this.getUsername();
-        // Requires mDuration to be a numeric string. A null or non-numeric value throws
-        // NumberFormatException.
-        long duration = Integer.parseInt(this.getDuration());
+        // A null duration becomes 0; a non-numeric one throws NumberFormatException.
+        long duration = this.getDuration() != null ? Integer.parseInt(this.getDuration()) : 0;
         TimeUnit unit = TimeUnit.MILLISECONDS;
         String genre = "nortalio";
         String title = this.getTitle();
@@ -660,13 +660,13 @@ public class Song implements Parcelable {
     }
 
     /**
-     * Same duration precondition as above: getDuration() must return a numeric string. The given
+     * Same duration rule as above: a null duration becomes 0, a non-numeric one throws. The given
      * bitmap is stored under ALBUM_ART.
      */
     public MediaMetadataCompat createMediaMetadataCompatFromSong(Bitmap bitmapImg){
         String media_id = String.valueOf(this.getID());
         String artist = this.getUsername();
-        long duration = Integer.parseInt(this.getDuration());
+        long duration = this.getDuration() != null ? Integer.parseInt(this.getDuration()) : 0;
         TimeUnit unit = TimeUnit.MILLISECONDS;
         String genre = "nortalio";
         String title = this.getTitle();
@@ -729,6 +729,9 @@ public class Song implements Parcelable {
     }
 
     private static String getAlbumArtUri( String drawableFileName) {
+        // A local picture is a file, and a song without one has no art URI.
+        if (drawableFileName == null) return null;
+        if (drawableFileName.startsWith(File.separator)) return Uri.fromFile(new File(drawableFileName)).toString();
         return ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
                 "com.nortalio.player" + "/drawable/" + drawableFileName;
     }
