@@ -112,8 +112,8 @@ public class FeaturedPlaylistFragment extends Fragment {
 
           mPlaylistItemList = ItemCreator.get(getActivity(),0).getFeaturedPlaylistsItems();
 
-           // The ad row goes in at index 0, which shifts every playlist's list index by one.
-           // onPlaylistClicked adjusts for this.
+           // The ad row goes in at index 0, which shifts every playlist's list index by one, as
+           // it does the rows' adapter positions.
            if(SubscriptionInfo.getInstance().getBanner_ad_int()==1){
                 Item item=new Item();
                 item.setType(Item.AD_TYPE);
@@ -178,11 +178,9 @@ public class FeaturedPlaylistFragment extends Fragment {
                 Log.i(LOG_TAG, "play list position " + position + " was clicked");
                 int int_PlaylistClicked = 0;
 
-                // position offset for the banner ad
-                if (SubscriptionInfo.getInstance().getBanner_ad_int()==1) {
-                    // With the banner ad enabled the offset is -1, so position - offset reads
-                    // position + 1: position 2 reads index 3. Without the ad, position 2 reads
-                    // index 2.
+                // The adapter reports rows one lower when the subscription id is 1, which the
+                // offset of -1 undoes: position 2 reads index 3. Otherwise position 2 reads index 2.
+                if (SubscriptionInfo.getInstance().getIntId()==1) {
                     int_PlaylistClicked = -1;
                 }
 

@@ -100,6 +100,9 @@ public class FilterFragment extends Fragment {
                 // non-numeric id throws NumberFormatException.
                 c_l1.setId(Integer.parseInt(id_category));
                 cat_id.setId(Integer.parseInt(id_category));
+            } else {
+                // Renumbered all the same, so the next row is not looked up in its place.
+                cat_id.setId(View.NO_ID);
             }
             cat_id.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -72,6 +72,7 @@ public class SearchListFragment extends Fragment {
      * of the no-results or offline screen. The add methods read it as the current term list.
      */
     private List<Item> mSearchOldTerms;
+    private TextWatcher mSearchTextWatcher;
 
     private FragmentManager fm;
 
@@ -201,7 +202,9 @@ public class SearchListFragment extends Fragment {
         ((MainActivity) getActivity()).mTracker.setScreenName("Image~" + " Search List");
         ((MainActivity) getActivity()).mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        mSearchField.addTextChangedListener(new TextWatcher() {
+        // One watcher at a time: the one of an earlier resume goes first.
+        mSearchField.removeTextChangedListener(mSearchTextWatcher);
+        mSearchTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -227,7 +230,8 @@ public class SearchListFragment extends Fragment {
 
             }
 
-        });
+        };
+        mSearchField.addTextChangedListener(mSearchTextWatcher);
 
         mSearchField.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -451,6 +455,7 @@ public class SearchListFragment extends Fragment {
         item.setType(14);
         item.setTitle("Recently Searched");
         item.setDestination("Clear All");
+        mSearchOldTerms.add(item);
 
 
         SharedPreferences sharedPref2 = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -472,8 +477,8 @@ public class SearchListFragment extends Fragment {
             }
         }
 
-        // reverse order
-        Collections.reverse(mSearchOldTerms);
+        // reverse order, behind the header
+        Collections.reverse(mSearchOldTerms.subList(1, mSearchOldTerms.size()));
 
         return mSearchOldTerms;
     }
@@ -493,12 +498,12 @@ public class SearchListFragment extends Fragment {
         }
         editor.commit();
 
-        // The stored list is rebuilt from mSearchOldTerms with contiguous keys 0 to n-1, oldest
-        // first as they are stored (mSearchOldTerms holds them newest first), so the caller must
-        // remove the entry from mSearchOldTerms first.
-        editor.putInt("oldSearchTerms_size", mSearchOldTerms.size());
+        // The stored list is rebuilt from the terms after mSearchOldTerms' header with contiguous
+        // keys 0 to n-1, oldest first as they are stored (mSearchOldTerms holds them newest
+        // first), so the caller must remove the entry from mSearchOldTerms first.
+        editor.putInt("oldSearchTerms_size", mSearchOldTerms.size() - 1);
 
-        for (int i = 0; i < mSearchOldTerms.size(); i++)
+        for (int i = 0; i < mSearchOldTerms.size() - 1; i++)
             editor.putString("oldSearchTerms_" + i, mSearchOldTerms.get(mSearchOldTerms.size() - 1 - i).getTitle());
         editor.commit();
 

@@ -246,10 +246,11 @@ public class SearchListFullFragment extends Fragment {
 
                             // Any failure here is printed and the click does nothing. This
                             // includes a drawable that is not a BitmapDrawable, which makes the
-                            // cast throw ClassCastException.
+                            // cast throw ClassCastException. A picture not loaded yet gives no
+                            // image.
                             try {
                                 mCurrentSongListTitle = "Search Results: " + searchTerm;
-                                mCurrentImage = ((BitmapDrawable) image.getDrawable()).getBitmap();
+                                mCurrentImage = image.getDrawable() != null ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
                                 mCurrentSong = mSearchResults.get(position).getSong();
                                 // The queue holds songs only, so the item's ads value is
                                 // subtracted from its list position. For example, position 7 with
@@ -312,10 +313,9 @@ public class SearchListFullFragment extends Fragment {
                         // shows the error and the click is dropped.
                         if (!((MainActivity) getActivity()).checkIfNetworkAvailableAndShowError()) return;
 
-                        SubscriptionInfo.getInstance().getIntId();
-                        // Playlist rows are read one entry past the clicked position, so a click
-                        // on position 0 opens the item at index 1.
-                        Playlist playlist = mSearchResults.get(position + 1).getPlaylist();
+                        // The adapter reports rows one lower when the subscription id is 1, which is
+                        // undone here, so a click on the first row opens the item at index 0.
+                        Playlist playlist = mSearchResults.get(position + (SubscriptionInfo.getInstance().getIntId() == 1 ? 1 : 0)).getPlaylist();
 
                         openPlaylistFragment(playlist);
 
