@@ -981,7 +981,7 @@ public class ItemCreator {
 
         if (mCursor == null) {
             Log.d(LOG_TAG, "LOCAL SONGS Cursor is null");
-        } else {
+        } else try {
             int count = mCursor.getCount();
             if (count > 0) {
                 Log.i(LOG_TAG, "LOCAL SONGS COUNT: " + String.valueOf(count));
@@ -995,7 +995,8 @@ public class ItemCreator {
                     String artist = mCursor.getString(mCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                     String filePath = mCursor.getString(mCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                     String duration = mCursor.getString(mCursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
-                    Integer durationInt = Integer.valueOf(duration);
+                    // A file the media store has no duration for counts as 0 seconds.
+                    Integer durationInt = duration != null ? Integer.valueOf(duration) : 0;
                     String durationFinal = String.valueOf((durationInt)/1000);
                     Song aSong = new Song(-1, title, "My Device", "0", durationFinal, 0, filePath, "imageURL", artist);
                     Item aSongItem = new Item();
@@ -1011,10 +1012,9 @@ public class ItemCreator {
                 Log.d(LOG_TAG, "LOCAL SONGS Count is 0");
             }
 
-        }
-        // Reached on every path, including the break at the cap, so the cursor is always released
-        // after reading.
-        if (mCursor != null) {
+        } finally {
+            // Reached on every path, including the break at the cap and a failed read, so the
+            // cursor is always released after reading.
             mCursor.close();
         }
     }

@@ -379,12 +379,15 @@ public class LibraryDownloadsFragment extends Fragment {
                                                 eachSong.setDownloaded(true);
                                             }
                                             mDownloadedSongs = allSongs;
-                                            ((MainActivity) getActivity()).runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    updateUIOne();
-                                                }
-                                            });
+                                            // The screen may have been left while the load ran.
+                                            if (getActivity() != null) {
+                                                ((MainActivity) getActivity()).runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        updateUIOne();
+                                                    }
+                                                });
+                                            }
 
                                         }
                                     });
@@ -582,12 +585,15 @@ public class LibraryDownloadsFragment extends Fragment {
                     public void run() {
                         List<Playlist> downloadsPlaylist = PlaylistDatabase.getInstance(getActivity()).getPlaylistDao().getAllPlaylists();
                         mDownloadedPlaylists = downloadsPlaylist;
-                        ((MainActivity) getActivity()).runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                updateUITwo();
-                            }
-                        });
+                        // The screen may have been left while the load ran.
+                        if (getActivity() != null) {
+                            ((MainActivity) getActivity()).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    updateUITwo();
+                                }
+                            });
+                        }
                     }
                 });
                 DownloadSongHandler downloadSongHandler = new DownloadSongHandler() {

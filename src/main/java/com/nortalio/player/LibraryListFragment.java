@@ -151,8 +151,8 @@ public class LibraryListFragment extends Fragment {
 
         // Screen Tracking ..
         if (getActivity() != null) {
-            Log.i(LOG_TAG, "trackerSetting screen name: " + " Download + ");
-            ((MainActivity) getActivity()).mTracker.setScreenName("Image~" + " Download + ");
+            Log.i(LOG_TAG, "trackerSetting screen name: " + " Library ");
+            ((MainActivity) getActivity()).mTracker.setScreenName("Image~" + " Library ");
             ((MainActivity) getActivity()).mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }

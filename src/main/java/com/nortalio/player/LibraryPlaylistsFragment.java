@@ -258,6 +258,11 @@ public class LibraryPlaylistsFragment extends Fragment {
                 Log.w("swipe lol", "on swipe");
                 // Captured before the dialog opens, and both buttons use this position.
                 final int index = viewHolder.getAdapterPosition();
+                // A filler row has no playlist to erase, so it slides back.
+                if (mPlaylistsLists.get(index).getPlaylist() == null) {
+                    mAdapter.notifyItemChanged(index);
+                    return;
+                }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Erase Playlist");

@@ -650,8 +650,8 @@ public class PlaylistFragment extends Fragment {
                 @Override
                 public void onPlayAllClicked() {
                     Log.i(LOG_TAG,  "play all clicked");
-                    // CLICK FIRST SONG
-                    if (mSongItems.size() > 3) {
+                    // CLICK FIRST SONG, when the playlist has one
+                    if (mSonglist.size() > 0) {
                         Log.i(LOG_TAG,  "   ----- Play All ----   ");
                         if (mPlaylistRecyclerView.findViewHolderForAdapterPosition(3) != null) {
                             mPlaylistRecyclerView.findViewHolderForAdapterPosition(3).itemView.performClick();
@@ -728,7 +728,7 @@ public class PlaylistFragment extends Fragment {
                 public void onDownloadAllClicked(int tracker) {
                     Log.i(LOG_TAG,  " on download all clicked");
 
-                    if (!((MainActivity) getActivity()).isWriteAllowed && !((MainActivity) getActivity()).isReadAllowed) {
+                    if (!((MainActivity) getActivity()).isWriteAllowed || !((MainActivity) getActivity()).isReadAllowed) {
                         ((MainActivity) getActivity()).checkVersion(-1);
                     } else {
                         Playlist playlist = mPlaylist;

@@ -305,11 +305,11 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case 111:
                 break;
             case 12:
-                Log.i(LOG_TAG, "allDownloadedPlayListIds internetConnect on but no data to connect, here crashes on play list fragment opened, fix it.");
                 DownloadAllViewHolder vhDA = (DownloadAllViewHolder) holder;
                 Playlist pl = item.getPlaylist();
                 ItemCreator ic2 = ItemCreator.get(null, 0);
-                boolean isDownloaded = ic2.playlistIsDownloaded(pl.getID());
+                // A row given no playlist, before the playlist's data is in, offers the download.
+                boolean isDownloaded = pl != null && ic2.playlistIsDownloaded(pl.getID());
                 // The label switches between removing and downloading, depending on whether
                 // ItemCreator reports the playlist as downloaded.
                 if (isDownloaded) {
@@ -341,7 +341,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Playlist p = item.getPlaylist();
                 if (p != null) {
                     DownloadedPlaylistHolder vhdPlaylist = (DownloadedPlaylistHolder) holder;
-                    vhdPlaylist.mTitleTextView.setText(item.getSong().getTitle());
+                    vhdPlaylist.mTitleTextView.setText(p.getTitle());
 
                     try {
                         Picasso.get()
@@ -398,6 +398,12 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ((OneSongViewHolder) holder).mMoreButton.setVisibility(View.INVISIBLE);
                         ((OneSongViewHolder) holder).mDownloadButtonCover.setVisibility(View.INVISIBLE);
                         ((OneSongViewHolder) holder).mMoreButtonCover.setVisibility(View.INVISIBLE);
+                    } else {
+                        // A recycled holder gets the controls of a normal song back.
+                        ((OneSongViewHolder) holder).mDownloadButton.setVisibility(View.VISIBLE);
+                        ((OneSongViewHolder) holder).mMoreButton.setVisibility(View.VISIBLE);
+                        ((OneSongViewHolder) holder).mDownloadButtonCover.setVisibility(View.VISIBLE);
+                        ((OneSongViewHolder) holder).mMoreButtonCover.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
@@ -662,10 +668,10 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(constraintLayout);
 
-            constraintSet.connect(mPublisherAdView.getId(), ConstraintSet.LEFT, constraintLayout.getId(), ConstraintSet.RIGHT, 0);
-            constraintSet.connect(mPublisherAdView.getId(), ConstraintSet.RIGHT, constraintLayout.getId(), ConstraintSet.LEFT, 0);
-            constraintSet.connect(mPublisherAdView.getId(), ConstraintSet.TOP, constraintLayout.getId(), ConstraintSet.BOTTOM, 0);
-            constraintSet.connect(mPublisherAdView.getId(), ConstraintSet.BOTTOM, constraintLayout.getId(), ConstraintSet.TOP, 0);
+            constraintSet.connect(mPublisherAdView.getId(), ConstraintSet.LEFT, constraintLayout.getId(), ConstraintSet.LEFT, 0);
+            constraintSet.connect(mPublisherAdView.getId(), ConstraintSet.RIGHT, constraintLayout.getId(), ConstraintSet.RIGHT, 0);
+            constraintSet.connect(mPublisherAdView.getId(), ConstraintSet.TOP, constraintLayout.getId(), ConstraintSet.TOP, 0);
+            constraintSet.connect(mPublisherAdView.getId(), ConstraintSet.BOTTOM, constraintLayout.getId(), ConstraintSet.BOTTOM, 0);
             constraintSet.applyTo(constraintLayout);
 
             try {

@@ -24,7 +24,7 @@ public class NotifyBadge {
         // Repeated calls add only one badge until removeBadge resets isShown.
         if(!isShown) {
             isShown = true;
-            BottomNavigationItemView item = menu.findViewById(R.id.navigation_library);
+            BottomNavigationItemView item = menu.findViewById(itemId);
             LayoutInflater inflater = LayoutInflater.from(context);
             View badge = inflater.inflate(R.layout.notify_text, menu, false);
             text = badge.findViewById(R.id.badge_text);
@@ -40,6 +40,8 @@ public class NotifyBadge {
         // true.
         setTextValue("0");
         isShown = false;
+        // The badge's view, and with it its activity, is not held past its removal.
+        text = null;
 
         BottomNavigationItemView item = menu.findViewById(R.id.navigation_library);
         if(count == 0)
