@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.nortalio.player.download_progress.DownloadProgressFragment;
+import com.nortalio.player.encrypt_decrypt.EncryptDecryptHelper;
 import com.nortalio.player.helper.DownloadBadge;
 
 import org.junit.After;
@@ -29,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -167,6 +171,18 @@ public class DownloadsTest {
     }
 
     @Test
+    public void downloadAllWithoutWriteAccessAsksForStorage() throws Exception {
+        shadowOf(host.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.checkVersion(-1);
+        openPlaylistFromHome("Fresh Finds");
+        AppHost.waitFor(main, "Golden Hour");
+        AppHost.tap(main, "Download All");
+        AppHost.idleUntil(() -> false);
+        assertFalse(main.isDownloadOn);
+        assertFalse(downloaded("Golden Hour").exists());
+    }
+
+    @Test
     public void songOfADownloadedPlaylistIsKeptWithTheAlert() throws Exception {
         openPlaylistFromHome("Fresh Finds");
         // Download All takes the songs shown; they come from the backend after the screen opens.
@@ -201,6 +217,8 @@ public class DownloadsTest {
         MatrixCursor music = new MatrixCursor(new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
                 MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION});
         music.addRow(new Object[]{"Field Recording", "Me", "/sdcard/Music/field.mp3", "61000"});
+        // The media store knows no duration for some files.
+        music.addRow(new Object[]{"Voice Memo", "Me", "/sdcard/Music/memo.mp3", null});
         DeviceMediaStore.rows = music;
         Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 
@@ -212,6 +230,8 @@ public class DownloadsTest {
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        AppHost.waitFor(main, "Voice Memo");
+        assertTrue(music.isClosed());
         AppHost.tap(main, "Field Recording");
         assertEquals("Field Recording", main.currentSongOnExPlayer.getCurrentSong().getTitle());
         assertEquals(DataSource.toDataSource(host.app, Uri.parse("/sdcard/Music/field.mp3")), host.lastPlayed);
@@ -226,6 +246,24 @@ public class DownloadsTest {
 
         openLibraryRow("My Local Songs");
         AppHost.waitFor(main, "local songs");
+    }
+
+    @Test
+    public void savedSongsAreEncryptedUnderTheirOwnIvAndReadBack() throws Exception {
+        EncryptDecryptHelper helper = new EncryptDecryptHelper(host.app);
+        String folder = host.app.getCacheDir() + File.separator;
+        byte[] song = new byte[64];
+        Files.write(new File(folder + "a.mp3").toPath(), song);
+
+        assertTrue(helper.saveFile("", folder, "a.mp3"));
+        File first = helper.decodeFile(helper.getSaveSecretKey(), folder + "_a.mp3");
+        assertArrayEquals(song, Files.readAllBytes(first.toPath()));
+        byte[] saved = Files.readAllBytes(new File(folder + "_a.mp3").toPath());
+        // Equal blocks of the song are not equal blocks of the file.
+        assertFalse(Arrays.equals(Arrays.copyOfRange(saved, 16, 32), Arrays.copyOfRange(saved, 32, 48)));
+
+        assertFalse(helper.saveFile("", folder, "missing.mp3"));
+        assertFalse(new File(folder + "_missing.mp3").exists());
     }
 
     @Test

@@ -131,6 +131,20 @@ public class HomeTest {
     }
 
     @Test
+    public void featuredOpensTheTappedPlaylistWhateverThePlan() throws Exception {
+        MainActivity main = host.startMain();
+        host.backend.setPlanValue("id", "2");
+        main.getHomeScreenInfo();
+        AppHost.idleUntil(() -> SubscriptionInfo.getInstance().getIntId() == 2);
+
+        main.findViewById(R.id.home_see_all_one).performClick();
+        AppHost.waitFor(main, "Playlists picked by our editors");
+        AppHost.tap(main, "Fresh Finds");
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof PlaylistFragment);
+        AppHost.waitFor(main, "Golden Hour");
+    }
+
+    @Test
     public void withoutNetworkTheOfflineScreenOpensDownloads() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

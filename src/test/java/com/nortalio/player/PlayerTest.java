@@ -6,7 +6,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Looper;
+import android.support.v4.media.MediaDescriptionCompat;
+import android.support.v4.media.MediaMetadataCompat;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,12 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,9 +159,15 @@ public class PlayerTest {
         idle(100);
         assertFalse(player().isPlaying());
 
-        tapNotificationAction("play");
         ShadowAudioManager audio = shadowOf((AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE));
-        audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        tapNotificationAction("play");
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.2f, (float) ReflectionHelpers.getField(player().player, "volume"), 0f);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, (float) ReflectionHelpers.getField(player().player, "volume"), 0f);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertFalse(player().isPlaying());
 
         Intent tapped = shadowOf(playbackNotification().contentIntent).getSavedIntent();
@@ -163,6 +179,63 @@ public class PlayerTest {
         tapNotificationAction("cancel");
         assertTrue(main.isFinishing());
         assertEquals(0, shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void beforeAndroid8PlayTakesAudioFocusByStream() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            AppHost.tap(main, "Paper Hearts");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        ShadowAudioManager audio = shadowOf((AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE));
+        assertEquals(AudioManager.STREAM_MUSIC, audio.getLastAudioFocusRequest().streamType);
+    }
+
+    @Test
+    public void songWithoutDurationStillGivesSessionMetadata() throws Exception {
+        Song song = new Song(new org.json.JSONObject("{\"id\":\"7\",\"title\":\"Loose Ends\"}"), host.app);
+        assertEquals(0, song.createMediaMetadataCompatFromSong(null).getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
+    }
+
+    @Test
+    public void sessionServiceQueueSkipsAndRemovesWithinItsItems() {
+        ExoPlaybackService service = Robolectric.buildService(ExoPlaybackService.class).create().get();
+        ExoPlaybackService.MediaSessionCallback session = service.new MediaSessionCallback();
+        session.onSkipToNext();
+
+        session.onAddQueueItem(new MediaDescriptionCompat.Builder().setMediaId("1").build());
+        session.onAddQueueItem(new MediaDescriptionCompat.Builder().setMediaId("2").build());
+        session.onSkipToNext();
+        // A controller hands in its own copy of the item.
+        session.onRemoveQueueItem(new MediaDescriptionCompat.Builder().setMediaId("2").build());
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(session, "mPlaylist")).size());
+        session.onPlay();
+        assertTrue(((android.support.v4.media.session.MediaSessionCompat) ReflectionHelpers.getField(service, "mSession")).isActive());
+    }
+
+    @Test
+    public void mediaPlayerHolderLoadsEachTrackItIsGiven() throws Exception {
+        final List<Integer> durations = new ArrayList<>();
+        MediaPlayerHolder holder = MediaPlayerHolder.getInstance();
+        holder.setPlaybackInfoListener(new PlaybackInfoListener() {
+            @Override
+            void onDurationChanged(int duration) {
+                durations.add(duration);
+            }
+        });
+        String base = host.app.getString(R.string.base_url);
+        holder.loadURL(base + "/a.wav");
+        holder.play();
+        holder.loadNextURL(base + "/b.wav");
+        assertEquals(DataSource.toDataSource(base + "/b.wav"), host.lastPlayed);
+        assertEquals(Collections.nCopies(2, AppHost.TRACK_MS), durations);
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(base + "/c.wav"), new IOException("unreachable"));
+        holder.loadURL(base + "/c.wav");
+        assertEquals(2, durations.size());
+        holder.release();
     }
 
     @Test

@@ -89,6 +89,18 @@ public class SearchTest {
 
         AppHost.tap(main, "Done");
         assertTrue(shown() instanceof SearchListFragment);
+
+        // Whatever the plan, a playlist row of the full list opens its own playlist.
+        host.backend.setPlanValue("id", "2");
+        main.getHomeScreenInfo();
+        AppHost.idleUntil(() -> SubscriptionInfo.getInstance().getIntId() == 2);
+        openSearch();
+        search("late");
+        AppHost.tapInRow(main, "Playlists", R.id.all_button);
+        AppHost.idleUntil(() -> shown() instanceof SearchListFullFragment);
+        AppHost.tap(main, "Late Night Jazz");
+        assertTrue(shown() instanceof PlaylistFragment);
+        AppHost.waitFor(main, "Quiet Piano");
     }
 
     @Test
@@ -104,20 +116,28 @@ public class SearchTest {
         openSearch();
         main.mBottomNavigationView.setSelectedItemId(R.id.navigation_home);
         openSearch();
-        assertEquals("rain", AppHost.rowText(main, 0));
-        assertEquals("zzz", AppHost.rowText(main, 1));
-        assertEquals("blue", AppHost.rowText(main, 2));
+        AppHost.waitFor(main, "Recently Searched");
+        assertEquals("rain", AppHost.rowText(main, 1));
+        assertEquals("zzz", AppHost.rowText(main, 2));
+        assertEquals("blue", AppHost.rowText(main, 3));
 
         AppHost.tapInRow(main, "zzz", R.id.list_item_erase);
         showsNot("zzz");
         main.mBottomNavigationView.setSelectedItemId(R.id.navigation_home);
         openSearch();
-        assertEquals("rain", AppHost.rowText(main, 0));
-        assertEquals("blue", AppHost.rowText(main, 1));
+        assertEquals("rain", AppHost.rowText(main, 1));
+        assertEquals("blue", AppHost.rowText(main, 2));
         assertNull(AppHost.findText(main.getWindow().getDecorView(), "zzz"));
 
         AppHost.tap(main, "blue");
         AppHost.waitFor(main, "Blue Hour");
+
+        openSearch();
+        main.mBottomNavigationView.setSelectedItemId(R.id.navigation_home);
+        openSearch();
+        AppHost.tap(main, "Clear All");
+        showsNot("rain");
+        showsNot("blue");
     }
 
     @Test

@@ -84,6 +84,11 @@ public class SettingsTest {
     public void resetPasswordOpensTheResetScreenOrTellsSocialSignIns() throws Exception {
         openSettings();
         AppHost.tap(main, "Reset Password");
+        // Without a site sign-in there is no password to reset.
+        assertNull(host.nextStartedActivity());
+
+        myInfo().edit().putString("username", "lee@example.org").putString("password", "").apply();
+        AppHost.tap(main, "Reset Password");
         started(ForgotPasswordActivity.class);
 
         AccessToken.setCurrentAccessToken(new AccessToken("t", "1", System.currentTimeMillis() + 60000));

@@ -1,5 +1,7 @@
 package com.nortalio.player;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
@@ -15,11 +17,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +82,7 @@ public class SignInTest {
         assertTrue(myInfo().getBoolean("customSiteLogin", false));
         assertEquals(2, myInfo().getInt("used_life", 0));
         assertEquals("ana@example.org", myInfo().getString("username", null));
+        assertEquals("", myInfo().getString("password", null));
     }
 
     @Test
@@ -123,6 +130,7 @@ public class SignInTest {
         BackendServer.Account account = host.backend.accountByEmail("bo@example.org");
         assertEquals("pw1", account.password);
         assertEquals(account.apiKey, myInfo().getString("apiKey", null));
+        assertEquals("", myInfo().getString("password", null));
 
         signup.findViewById(R.id.signup_backbutton).performClick();
         assertOpens(LoginActivity.class);
@@ -141,6 +149,15 @@ public class SignInTest {
         type(forgot, R.id.forgot_password_edit_email, "nobody@example.org");
         forgot.findViewById(R.id.forgot_password_button).performClick();
         assertTrue(alertMessage().startsWith("MINO encountered a problem when trying to send password reset link to nobody@example.org"));
+
+        // The user goes back before the backend answers: no alert comes.
+        ActivityController<ForgotPasswordActivity> gone = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+        type(gone.get(), R.id.forgot_password_edit_email, "ana@example.org");
+        gone.get().findViewById(R.id.forgot_password_button).performClick();
+        gone.get().onBackPressed();
+        gone.pause().stop().destroy();
+        AppHost.idleUntil(() -> false);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -158,6 +175,18 @@ public class SignInTest {
         assertTrue(myInfo().getBoolean("socialTwitter", false));
         BackendServer.Account twitter = host.backend.accountByEmail(TwitterAuthClient.STAND_IN_EMAIL);
         assertEquals(twitter.apiKey, myInfo().getString("apiKey", null));
+        assertEquals("", myInfo().getString("password", null));
+    }
+
+    @Test
+    public void facebookSignUpWithoutTheBackendIsAnswered() throws Exception {
+        SignupActivity signup = AppHost.launch(SignupActivity.class, null);
+        host.stop();
+        signup.findViewById(R.id.login_button_facebook).performClick();
+        assertEquals("Something went wrong", alertMessage());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test
