@@ -107,6 +107,13 @@ class AppHost {
         return main;
     }
 
+    /** Moves the account to the plan of the given id on the backend, and waits for the app to read it. */
+    void changePlanId(MainActivity main, int id) throws Exception {
+        backend.setPlanValue("id", String.valueOf(id));
+        main.getHomeScreenInfo();
+        idleUntil(() -> SubscriptionInfo.getInstance().getIntId() == id);
+    }
+
     /** Runs the app until the screen shows the text; fails if it does not come. */
     static View waitFor(final Activity activity, final String text) throws Exception {
         final View[] found = new View[1];

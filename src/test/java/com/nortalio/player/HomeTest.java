@@ -123,6 +123,10 @@ public class HomeTest {
         AppHost.waitFor(main, "Call Me Back");
         AppHost.tap(main, "Back");
 
+        featuredOpensFreshFinds(main);
+    }
+
+    private static void featuredOpensFreshFinds(MainActivity main) throws Exception {
         main.findViewById(R.id.home_see_all_one).performClick();
         AppHost.waitFor(main, "Playlists picked by our editors");
         AppHost.tap(main, "Fresh Finds");
@@ -133,15 +137,8 @@ public class HomeTest {
     @Test
     public void featuredOpensTheTappedPlaylistWhateverThePlan() throws Exception {
         MainActivity main = host.startMain();
-        host.backend.setPlanValue("id", "2");
-        main.getHomeScreenInfo();
-        AppHost.idleUntil(() -> SubscriptionInfo.getInstance().getIntId() == 2);
-
-        main.findViewById(R.id.home_see_all_one).performClick();
-        AppHost.waitFor(main, "Playlists picked by our editors");
-        AppHost.tap(main, "Fresh Finds");
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof PlaylistFragment);
-        AppHost.waitFor(main, "Golden Hour");
+        host.changePlanId(main, 2);
+        featuredOpensFreshFinds(main);
     }
 
     @Test

@@ -64,6 +64,10 @@ public class SearchTest {
         AppHost.tap(main, "Late Train");
         assertEquals("Late Train", main.currentSongOnExPlayer.getCurrentSong().getTitle());
 
+        opensLateNightJazz();
+    }
+
+    private void opensLateNightJazz() throws Exception {
         AppHost.tap(main, "Late Night Jazz");
         assertTrue(shown() instanceof PlaylistFragment);
         AppHost.waitFor(main, "Quiet Piano");
@@ -91,16 +95,12 @@ public class SearchTest {
         assertTrue(shown() instanceof SearchListFragment);
 
         // Whatever the plan, a playlist row of the full list opens its own playlist.
-        host.backend.setPlanValue("id", "2");
-        main.getHomeScreenInfo();
-        AppHost.idleUntil(() -> SubscriptionInfo.getInstance().getIntId() == 2);
+        host.changePlanId(main, 2);
         openSearch();
         search("late");
         AppHost.tapInRow(main, "Playlists", R.id.all_button);
         AppHost.idleUntil(() -> shown() instanceof SearchListFullFragment);
-        AppHost.tap(main, "Late Night Jazz");
-        assertTrue(shown() instanceof PlaylistFragment);
-        AppHost.waitFor(main, "Quiet Piano");
+        opensLateNightJazz();
     }
 
     @Test
