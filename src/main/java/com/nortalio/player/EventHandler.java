@@ -31,7 +31,7 @@ public class EventHandler {
 
     public static final String SONG_REPEATED = "songRepeated";
 
-    public static final String NOTIFICATION_RECIEVED = "notificationRecieved";
+    public static final String NOTIFICATION_RECEIVED = "notificationRecieved";
     public static final String NOTIFICATION_OPENED = "notificationOpened";
 
 
@@ -41,7 +41,7 @@ public class EventHandler {
     public static final String SEARCHED = "search";
     public static final String PLAYLIST_PLAY_ALL = "playlistPlayAll";
     public static final String PLAYLIST_DELETED = "playlistDeleted";
-    public static final String SONG_DELTED = "songDeleted";
+    public static final String SONG_DELETED = "songDeleted";
 
 
     /**

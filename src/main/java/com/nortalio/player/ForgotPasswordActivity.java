@@ -33,7 +33,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     private EditText mEditTextEmail;
     private Button mUpButton;
     Button mResetPassword;
-    private AlertDialog showErrorMsgn,emailAlert;
+    private AlertDialog errorAlert,emailAlert;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,15 +41,15 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_forgot_password);
         client = new OkHttpClient();
         baseURL = getString(R.string.base_url);
-        mUpButton = (Button) findViewById(R.id.forgot_password__upButton);
+        mUpButton = findViewById(R.id.forgot_password__upButton);
         mUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 ForgotPasswordActivity.this.onBackPressed();
             }
         });
-        mEditTextEmail = (EditText) findViewById(R.id.forgot_password_edit_email);
-        mResetPassword = (Button) findViewById(R.id.forgot_password_button);
+        mEditTextEmail = findViewById(R.id.forgot_password_edit_email);
+        mResetPassword = findViewById(R.id.forgot_password_button);
         mResetPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -156,8 +156,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     }
                 });
 
-        showErrorMsgn = builder.create();
-        showErrorMsgn.show();
+        errorAlert = builder.create();
+        errorAlert.show();
     }
 
     private void emailSuccessAlert(String email ){
@@ -192,9 +192,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
      */
     private void dismissAllDialog(){
         // dismiss any dialogs that are still showing
-        if (showErrorMsgn!=null){
-            if (showErrorMsgn.isShowing()) {
-                showErrorMsgn.dismiss();
+        if (errorAlert!=null){
+            if (errorAlert.isShowing()) {
+                errorAlert.dismiss();
             }
         }
         if (emailAlert!=null){

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.provider.Settings;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.AlertDialog;
@@ -60,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
     private String baseURL;
     private String mAndroidId;
     private AlertDialog wrongAlert;
-    private AlertDialog showErrorMsgn;
+    private AlertDialog errorAlert;
     private Button mFacebookButton;
     private TextInputEditText mEditTextEmail;
     private TextInputEditText mEditTextPassword;
@@ -172,7 +171,7 @@ public class LoginActivity extends AppCompatActivity {
                             public void success(Result<String> result) {
                                 try {
                                     if (result.data != null) {
-                                        String stEmail = result.data.toString();
+                                        String stEmail = result.data;
                                         loginOnSiteTwitter(stEmail);
                                     } else {
                                         showErrorAlert("MINO could not authenticate your Twitter account, please try again.");
@@ -190,7 +189,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     @Override
                     public void failure(TwitterException e) {
-                        hidePrgoressIndicator();
+                        hideProgressIndicator();
                         e.printStackTrace();
                     }
                 });
@@ -273,7 +272,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public boolean isLoggedInOnSite() {
-        SharedPreferences settings = getSharedPreferences("MyInfo", 0);
+        SharedPreferences settings = getSharedPreferences("MyInfo", MODE_PRIVATE);
         mEmail = settings.getString("username", null);
         mPassword = settings.getString("password", null);
         if (mEmail == null || mPassword == null || !getStoredAccess(SOCIAL_ACCESS_SITE)) {
@@ -283,7 +282,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private boolean getStoredAccess(String strParam) {
-        SharedPreferences sp = getSharedPreferences("MyInfo", 0);
+        SharedPreferences sp = getSharedPreferences("MyInfo", MODE_PRIVATE);
         return sp.getBoolean(strParam, false);
     }
 
@@ -299,7 +298,7 @@ public class LoginActivity extends AppCompatActivity {
                 .add("username", name).add("firstname", firstname).add("lastname", lastname).build();
         Request request = new Request.Builder().url(url).post(requestBody).build();
         //show loading:
-        showPrgoressIndicator();
+        showProgressIndicator();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -308,7 +307,7 @@ public class LoginActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hidePrgoressIndicator();
+                        hideProgressIndicator();
                         showErrorAlert("");
                     }
                 });
@@ -324,7 +323,7 @@ public class LoginActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                hidePrgoressIndicator();
+                                hideProgressIndicator();
                                 showWrongInfoAlert();
                             }
                         });
@@ -340,7 +339,7 @@ public class LoginActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hidePrgoressIndicator();
+                                    hideProgressIndicator();
                                     showWrongInfoAlert();
                                 }
                             });
@@ -351,7 +350,7 @@ public class LoginActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hidePrgoressIndicator();
+                                    hideProgressIndicator();
                                     successfulLoginOnSite();
                                 }
                             });
@@ -363,7 +362,7 @@ public class LoginActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hidePrgoressIndicator();
+                            hideProgressIndicator();
                             showErrorAlert("");
                         }
                     });
@@ -373,7 +372,7 @@ public class LoginActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hidePrgoressIndicator();
+                            hideProgressIndicator();
                             showErrorAlert("");
                         }
                     });
@@ -382,7 +381,7 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
     /*
-        TWTTER FUNCTION
+        TWITTER FUNCTION
      */
 
     public void loginOnSiteTwitter(final String email) {
@@ -400,7 +399,7 @@ public class LoginActivity extends AppCompatActivity {
                 .add("key", key).add("email", email).add("username", username).build();
         Request request = new Request.Builder().url(url).post(requestBody).build();
         //show loading:
-        showPrgoressIndicator();
+        showProgressIndicator();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -409,7 +408,7 @@ public class LoginActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hidePrgoressIndicator();
+                        hideProgressIndicator();
                         showErrorAlert("");
                     }
                 });
@@ -425,7 +424,7 @@ public class LoginActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                hidePrgoressIndicator();
+                                hideProgressIndicator();
                                 showWrongInfoAlert();
                             }
                         });
@@ -440,7 +439,7 @@ public class LoginActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hidePrgoressIndicator();
+                                    hideProgressIndicator();
                                     showWrongInfoAlert();
                                 }
                             });
@@ -451,7 +450,7 @@ public class LoginActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hidePrgoressIndicator();
+                                    hideProgressIndicator();
                                     successfulLoginFacebookTwitter(email, token);
                                 }
                             });
@@ -463,7 +462,7 @@ public class LoginActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hidePrgoressIndicator();
+                            hideProgressIndicator();
                             showErrorAlert("");
                         }
                     });
@@ -473,7 +472,7 @@ public class LoginActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hidePrgoressIndicator();
+                            hideProgressIndicator();
                             showErrorAlert("");
                         }
                     });
@@ -497,7 +496,7 @@ public class LoginActivity extends AppCompatActivity {
         Log.i("1111", "device_id " + device_id);
         Request request = new Request.Builder().url(url).post(requestBody).build();
         //show loading:
-        showPrgoressIndicator();
+        showProgressIndicator();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -507,7 +506,7 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Log.i(LOG_TAG, "Json exception on failed");
-                        hidePrgoressIndicator();
+                        hideProgressIndicator();
                         showErrorAlert("");
                     }
                 });
@@ -524,7 +523,7 @@ public class LoginActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 Log.i(LOG_TAG, "Json exception on 403");
-                                hidePrgoressIndicator();
+                                hideProgressIndicator();
                                 showWrongInfoAlert();
                             }
                         });
@@ -540,7 +539,7 @@ public class LoginActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     Log.i(LOG_TAG, "Json exception on auth");
-                                    hidePrgoressIndicator();
+                                    hideProgressIndicator();
                                     showWrongInfoAlert();
                                 }
                             });
@@ -552,7 +551,7 @@ public class LoginActivity extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hidePrgoressIndicator();
+                                        hideProgressIndicator();
                                         successfulLoginOnSite();
                                     }
                                 });
@@ -562,7 +561,7 @@ public class LoginActivity extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        hidePrgoressIndicator();
+                                        hideProgressIndicator();
                                         showErrorAlert("");
                                     }
                                 });
@@ -575,7 +574,7 @@ public class LoginActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hidePrgoressIndicator();
+                            hideProgressIndicator();
                             showErrorAlert("");
                         }
                     });
@@ -585,7 +584,7 @@ public class LoginActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hidePrgoressIndicator();
+                            hideProgressIndicator();
                             showErrorAlert("");
                         }
                     });
@@ -595,7 +594,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void successfulLoginFacebookTwitter(String stEmail, String stPassword) {
-        SharedPreferences sp = getSharedPreferences("MyInfo", 0);
+        SharedPreferences sp = getSharedPreferences("MyInfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("username", stEmail);
         // Only whether a sign-in is stored is read back, so the token itself is not kept.
@@ -606,7 +605,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void successfulLoginOnSite() {
         Log.i(LOG_TAG, "save login site");
-        SharedPreferences sp = getSharedPreferences("MyInfo", 0);
+        SharedPreferences sp = getSharedPreferences("MyInfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         String stEmail = mEditTextEmail.getText().toString();
         editor.putString("username", stEmail);
@@ -618,7 +617,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void saveApiKey(String apiKey) {
         if (!LoginActivity.this.isFinishing()) {
-            SharedPreferences sharedPref = getSharedPreferences("MyInfo", 0);
+            SharedPreferences sharedPref = getSharedPreferences("MyInfo", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("apiKey", apiKey);
             editor.apply();
@@ -627,7 +626,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void saveLoginAccess(String strParam, boolean access) {
         if (!LoginActivity.this.isFinishing()) {
-            SharedPreferences sp = getSharedPreferences("MyInfo", 0);
+            SharedPreferences sp = getSharedPreferences("MyInfo", MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean(strParam, access);
             if (access) {
@@ -660,15 +659,15 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void showErrorAlert(String strError) {
-        String er_str = "Something went wrong, please check your internet connection and retry.";
+        String message = "Something went wrong, please check your internet connection and retry.";
         try {
             if (!LoginActivity.this.isFinishing()) {
                 if (!strError.isEmpty()) {
-                    er_str = strError;
+                    message = strError;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                builder.setTitle("Error".toUpperCase());
-                builder.setMessage(er_str);
+                builder.setTitle("ERROR");
+                builder.setMessage(message);
                 builder.setCancelable(true);
                 builder.setPositiveButton(
                         "OK",
@@ -677,8 +676,8 @@ public class LoginActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         });
-                showErrorMsgn = builder.create();
-                showErrorMsgn.show();
+                errorAlert = builder.create();
+                errorAlert.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -688,9 +687,7 @@ public class LoginActivity extends AppCompatActivity {
     private void hideKeyboard(View v) {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
-            IBinder windowToken = v.getWindowToken();
-            int hideSoftInputFlags = 0;
-            inputMethodManager.hideSoftInputFromWindow(windowToken, hideSoftInputFlags);
+            inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
     }
 
@@ -715,7 +712,7 @@ public class LoginActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void showPrgoressIndicator() {
+    public void showProgressIndicator() {
         try {
             if (!LoginActivity.this.isFinishing()) {
                 String loadMessage = "Please wait...";
@@ -728,7 +725,7 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    public void hidePrgoressIndicator() {
+    public void hideProgressIndicator() {
         try {
             if (!LoginActivity.this.isFinishing()) {
                 if (mDialog != null && mDialog.isShowing()) {
@@ -746,9 +743,9 @@ public class LoginActivity extends AppCompatActivity {
                 wrongAlert.dismiss();
             }
         }
-        if (showErrorMsgn != null) {
-            if (showErrorMsgn.isShowing()) {
-                showErrorMsgn.dismiss();
+        if (errorAlert != null) {
+            if (errorAlert.isShowing()) {
+                errorAlert.dismiss();
             }
         }
     }

@@ -1230,7 +1230,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
                         ItemCreator.get(MainActivity.this, 0).deleteSongDownload(song.getId());
                         song.setLocalSongURL("");
                         song.setDownloaded(false);
-                        EventHandler.logEvent(EventHandler.SONG_DELTED, songEvent(song), MainActivity.this);
+                        EventHandler.logEvent(EventHandler.SONG_DELETED, songEvent(song), MainActivity.this);
                         if (handler != null) {
                             handler.updateAfterSongDownload(false);
                         }

@@ -22,7 +22,7 @@ class OneSignalNotificationReceivedHandler implements OneSignal.NotificationRece
 
     @Override
     public void notificationReceived(OSNotification notification) {
-        EventHandler.logEvent("notificationRecieved", new HashMap<>(), context);
+        EventHandler.logEvent(EventHandler.NOTIFICATION_RECEIVED, new HashMap<>(), context);
     }
 
 }

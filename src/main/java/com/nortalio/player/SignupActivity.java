@@ -19,7 +19,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -101,7 +100,7 @@ public class SignupActivity extends AppCompatActivity{
         mDialog = new ProgressDialog(this);
 
         // Back button will be clicked on to go back to LoginActivity
-        Button backButton = (Button) findViewById(R.id.signup_backbutton);
+        Button backButton = findViewById(R.id.signup_backbutton);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -110,17 +109,17 @@ public class SignupActivity extends AppCompatActivity{
         });
 
         // Sign up with email
-        Button premiumMembershipButton = (Button) findViewById(R.id.premium_button);
+        Button premiumMembershipButton = findViewById(R.id.premium_button);
         premiumMembershipButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 signupOnSite();
             }
         });
-        mEditTextFirstname = (EditText) findViewById(R.id.signup_edit_first_name);
-        mEditTextLastname = (EditText) findViewById(R.id.signup_edit_last_name);
-        mEditTextEmail = (EditText) findViewById(R.id.signup_edit_email);
-        mEditTextPassword = (EditText) findViewById(R.id.signup_edit_password);
-        mEditTextConfirmPassword = (EditText) findViewById(R.id.signup_edit_confirm_password);
+        mEditTextFirstname = findViewById(R.id.signup_edit_first_name);
+        mEditTextLastname = findViewById(R.id.signup_edit_last_name);
+        mEditTextEmail = findViewById(R.id.signup_edit_email);
+        mEditTextPassword = findViewById(R.id.signup_edit_password);
+        mEditTextConfirmPassword = findViewById(R.id.signup_edit_confirm_password);
 
         mEditTextFirstname.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -178,7 +177,7 @@ public class SignupActivity extends AppCompatActivity{
         mEditTextConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         // We get the facebook button here, and we also provide callbacks to execute
-        mFacebookButton = (Button) findViewById(R.id.login_button_facebook);
+        mFacebookButton = findViewById(R.id.login_button_facebook);
 
         callbackManager = CallbackManager.Factory.create();
         mFacebookButton.setOnClickListener(new View.OnClickListener() {
@@ -193,9 +192,6 @@ public class SignupActivity extends AppCompatActivity{
                 new FacebookCallback<LoginResult>() {
                     @Override public void onSuccess(LoginResult loginResult) {
                         System.out.println(" on facebook login");
-                        // App code
-                        AccessToken token = loginResult.getAccessToken();
-                        String accessToken = token.toString();
                         GraphRequest request = GraphRequest.newMeRequest(
                                 loginResult.getAccessToken(),
                                 new GraphRequest.GraphJSONObjectCallback() {
@@ -238,7 +234,7 @@ public class SignupActivity extends AppCompatActivity{
 
         mTwitterSession = TwitterCore.getInstance().getSessionManager().getActiveSession();
 
-        mTwitterButton = (Button) findViewById(R.id.login_button_twitter);
+        mTwitterButton = findViewById(R.id.login_button_twitter);
         mTwitterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -254,7 +250,7 @@ public class SignupActivity extends AppCompatActivity{
                             public void success(Result<String> result) {
                                 try {
                                     if (result.data != null) {
-                                        String userEmail = result.data.toString();
+                                        String userEmail = result.data;
                                         loginOnSiteTwitter(userEmail);
 
                                     } else {
@@ -279,7 +275,7 @@ public class SignupActivity extends AppCompatActivity{
                     @Override
                     public void failure(TwitterException exception) {
                         System.out.println(" on twitter login faliure");
-                        hidePrgoressIndicator();
+                        hideProgressIndicator();
                         exception.printStackTrace();
                     }
                 });
@@ -398,7 +394,7 @@ public class SignupActivity extends AppCompatActivity{
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hidePrgoressIndicator();
+                                    hideProgressIndicator();
                                     successfulLoginOnSite();
                                 }
                             });
@@ -423,7 +419,7 @@ public class SignupActivity extends AppCompatActivity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hidePrgoressIndicator();
+                            hideProgressIndicator();
                             showErrorAlert("");
                         }
                     });
@@ -474,7 +470,7 @@ public class SignupActivity extends AppCompatActivity{
                 .build();
 
         // shows progress indicator
-        showPrgoressIndicator();
+        showProgressIndicator();
 
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
@@ -484,7 +480,7 @@ public class SignupActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hidePrgoressIndicator();
+                        hideProgressIndicator();
                         showErrorAlert("");
                     }
                 });
@@ -507,7 +503,7 @@ public class SignupActivity extends AppCompatActivity{
                                 @Override
                                 public void run() {
                                     // hide progress indicator
-                                    hidePrgoressIndicator();
+                                    hideProgressIndicator();
                                     showWrongInfoAlert();
                                 }
                             });
@@ -521,7 +517,7 @@ public class SignupActivity extends AppCompatActivity{
                         throw new IOException("Unexpected code " + response);
                     } else {
                         // 3. parse response for fields
-                        Log.w("1111", "reposnse here");
+                        Log.w("1111", "response here");
                         JSONObject resultObj = new JSONObject(responseData);
                         String status = resultObj.getString("status");
                         Log.w("1111", status);
@@ -533,7 +529,7 @@ public class SignupActivity extends AppCompatActivity{
                                     @Override
                                     public void run() {
                                         // hide progress indicator
-                                        hidePrgoressIndicator();
+                                        hideProgressIndicator();
                                         showWrongInfoAlert();
                                     }
                                 });
@@ -549,7 +545,7 @@ public class SignupActivity extends AppCompatActivity{
                                     @Override
                                     public void run() {
                                         // hide progress indicator
-                                        hidePrgoressIndicator();
+                                        hideProgressIndicator();
                                         successfulLoginOnSite();
                                     }
                                 });
@@ -566,7 +562,7 @@ public class SignupActivity extends AppCompatActivity{
                             @Override
                             public void run() {
                                 // hide progress indicator
-                                hidePrgoressIndicator();
+                                hideProgressIndicator();
                                 showErrorAlert("");
                             }
                         });
@@ -585,7 +581,7 @@ public class SignupActivity extends AppCompatActivity{
                             @Override
                             public void run() {
                                 // hide progress indicator
-                                hidePrgoressIndicator();
+                                hideProgressIndicator();
                                 showErrorAlert("");
                             }
                         });
@@ -605,7 +601,6 @@ public class SignupActivity extends AppCompatActivity{
         String tokenStr = token.token;
         String secret = token.secret;
         String userName = mTwitterSession.getUserName();
-        String userIDLong = String.valueOf(mTwitterSession.getUserId());
         System.out.println(userName);
         System.out.println(userEmail);
         String url = baseURL + "/Users/signIn";
@@ -623,7 +618,7 @@ public class SignupActivity extends AppCompatActivity{
                 .build();
 
         // show progress indicator
-        showPrgoressIndicator();
+        showProgressIndicator();
 
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
@@ -636,7 +631,7 @@ public class SignupActivity extends AppCompatActivity{
                         @Override
                         public void run() {
                             // hide progress indicator
-                            hidePrgoressIndicator();
+                            hideProgressIndicator();
                             showErrorAlert("");
                         }
                     });
@@ -660,7 +655,7 @@ public class SignupActivity extends AppCompatActivity{
                                 @Override
                                 public void run() {
                                     // hide progress indicator
-                                    hidePrgoressIndicator();
+                                    hideProgressIndicator();
                                     showWrongInfoAlert();
                                 }
                             });
@@ -674,7 +669,7 @@ public class SignupActivity extends AppCompatActivity{
                         throw new IOException("Unexpected code " + response);
                     } else {
                         // 3. parse response for fields
-                        Log.w("1111", "reposnse here");
+                        Log.w("1111", "response here");
                         JSONObject resultObj = new JSONObject(responseData);
                         String status = resultObj.getString("status");
                         Log.w("1111", status);
@@ -687,7 +682,7 @@ public class SignupActivity extends AppCompatActivity{
                                     @Override
                                     public void run() {
                                         // hide progress indicator
-                                        hidePrgoressIndicator();
+                                        hideProgressIndicator();
                                         showWrongInfoAlert();
                                     }
                                 });
@@ -703,7 +698,7 @@ public class SignupActivity extends AppCompatActivity{
                                     @Override
                                     public void run() {
                                         // hide progress indicator
-                                        hidePrgoressIndicator();
+                                        hideProgressIndicator();
                                         successfulLoginTwitter(userEmail, tokenStr);
                                     }
                                 });
@@ -720,7 +715,7 @@ public class SignupActivity extends AppCompatActivity{
                             @Override
                             public void run() {
                                 // hide progress indicator
-                                hidePrgoressIndicator();
+                                hideProgressIndicator();
                                 showErrorAlert("");
                             }
                         });
@@ -738,7 +733,7 @@ public class SignupActivity extends AppCompatActivity{
                             @Override
                             public void run() {
                                 // hide progress indicator
-                                hidePrgoressIndicator();
+                                hideProgressIndicator();
                                 showErrorAlert("");
                             }
                         });
@@ -830,7 +825,7 @@ public class SignupActivity extends AppCompatActivity{
     }
 
 
-    public void showPrgoressIndicator(){
+    public void showProgressIndicator(){
         if(!isFinishing()) {
             if (mDialog != null) {
                 mDialog.setMessage("Please wait...");
@@ -840,7 +835,7 @@ public class SignupActivity extends AppCompatActivity{
         }
     }
 
-    public void hidePrgoressIndicator() {
+    public void hideProgressIndicator() {
         if (!isFinishing()) {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();

@@ -134,7 +134,7 @@ public class WelcomeActivity extends AppCompatActivity {
          */
         String url;
 
-        url = getString(R.string.base_url) + "/Users/device/" + android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        url = getString(R.string.base_url) + "/Users/device/" + Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         CustomDate customDate = new CustomDate();
         final String time = customDate.getPostTime(new Date());
 
@@ -162,7 +162,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     Log.i(LOG_TAG, "Code: " + responseCode);
 
                     if (responseCode == 200 && response.body() != null) {
-                        String responseString = String.valueOf(response.body().string());
+                        String responseString = response.body().string();
                         Log.i(LOG_TAG, "Response now: " + responseString);
                         // What is reported to the shared database leaves out the account's API key.
                         String reportedString = responseString.replaceAll("\"apiKey\"\\s*:\\s*\"[^\"]*\"", "\"apiKey\":\"\"");
@@ -326,13 +326,13 @@ public class WelcomeActivity extends AppCompatActivity {
     public void demoLogin() {
         // Get base url
         String baseUrl = getString(R.string.base_url);
-        String deviceId = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // Process all data
         String email = ("demo_" + Build.MANUFACTURER.toLowerCase() + "_" + deviceId + "@accounts.example").replace(" ", "");
         String password = ("demo_" + Build.MANUFACTURER + deviceId).replace(" ", "");
-        String modelName = Build.MANUFACTURER, lastName = Build.MODEL;
-        if (modelName.isEmpty()) modelName = "demo_account";
+        String firstName = Build.MANUFACTURER, lastName = Build.MODEL;
+        if (firstName.isEmpty()) firstName = "demo_account";
         if (lastName.isEmpty()) lastName = "demo_account";
 
         String urlString = baseUrl + "/Users/signUp";
@@ -341,11 +341,11 @@ public class WelcomeActivity extends AppCompatActivity {
                 .add("email", email)
                 .add("password", password)
                 .add("device_id", deviceId)
-                .add("firstname", modelName)
+                .add("firstname", firstName)
                 .add("lastname", lastName)
                 .build();
 
-        Log.i(LOG_TAG, "Url: " + urlString + " email: " + email + " name: " + modelName + " last: " + lastName);
+        Log.i(LOG_TAG, "Url: " + urlString + " email: " + email + " name: " + firstName + " last: " + lastName);
 
         Request request = new Request.Builder()
                 .url(urlString)
@@ -418,13 +418,13 @@ public class WelcomeActivity extends AppCompatActivity {
         }
     }
 
-    private void saveApiKey(String vale) {
+    private void saveApiKey(String value) {
         if (!isFinishing()) {
             Log.i(LOG_TAG, "apiKey saved");
             SharedPreferences preferences = getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
 
-            editor.putString("apiKey", vale);
+            editor.putString("apiKey", value);
             editor.apply();
         }
     }

@@ -44,8 +44,7 @@ public class PreferenceStore {
 
     public void saveFIRST_CALL(Context ctx, boolean first){
         Log.i(LOG_TAG,"Set call permission save: " + first);
-        // Mode 0 is MODE_PRIVATE.
-        preferences = ctx.getSharedPreferences(DEFAULT,0);
+        preferences = ctx.getSharedPreferences(DEFAULT, Context.MODE_PRIVATE);
         preEdit = preferences.edit();
         preEdit.putBoolean(FIRST_CALL,first);
         preEdit.apply();
@@ -53,7 +52,7 @@ public class PreferenceStore {
     }
 
     public boolean getFIRST_CALL(Context ctx){
-        preferences = ctx.getSharedPreferences(DEFAULT,0);
+        preferences = ctx.getSharedPreferences(DEFAULT, Context.MODE_PRIVATE);
         // Returns false when nothing has been saved yet.
         boolean r = preferences.getBoolean(FIRST_CALL,false);
         Log.i(LOG_TAG,"Get call permission save: " + r);
@@ -75,14 +74,14 @@ public class PreferenceStore {
     }
 
     public void setUserAccessed(Context ctx, boolean accepted){
-        preferences = ctx.getSharedPreferences(DEFAULT,0);
+        preferences = ctx.getSharedPreferences(DEFAULT, Context.MODE_PRIVATE);
         preEdit = preferences.edit();
         preEdit.putBoolean(USER_ACCESS,accepted);
         preEdit.apply();
     }
 
     public boolean getUserAccessed(Context ctx){
-        preferences = ctx.getSharedPreferences(DEFAULT,0);
+        preferences = ctx.getSharedPreferences(DEFAULT, Context.MODE_PRIVATE);
         return preferences.getBoolean(USER_ACCESS,false);
     }
 
@@ -102,7 +101,7 @@ public class PreferenceStore {
 
 
     public void saveCURRENT_DATE(Context ctx,  String date){
-        preferences = ctx.getSharedPreferences(DEFAULT,0);
+        preferences = ctx.getSharedPreferences(DEFAULT, Context.MODE_PRIVATE);
         preEdit = preferences.edit();
         preEdit.putString(CURRENT_DATE,date == null ? "" : date);
         preEdit.apply();
@@ -114,7 +113,7 @@ public class PreferenceStore {
      * hour with am/pm marker.
      */
     public String getSavedDATE(Context ctx){
-        preferences = ctx.getSharedPreferences(DEFAULT,0);
+        preferences = ctx.getSharedPreferences(DEFAULT, Context.MODE_PRIVATE);
         return preferences.getString(CURRENT_DATE,"");
     }
 

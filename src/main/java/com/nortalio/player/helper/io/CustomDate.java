@@ -51,8 +51,7 @@ public class CustomDate {
         try {
             // Twelve-hour clock with seconds, so 14:05:09 gives "02:05:09 PM".
             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy-hh:mm:ss a");
-            String sdFormat = format.format(date);
-            getResult =  sdFormat;
+            getResult = format.format(date);
         }catch (Exception e){
             e.printStackTrace();
             Log.e(LOG_TAG, "Error on date format: "+ e.getMessage());

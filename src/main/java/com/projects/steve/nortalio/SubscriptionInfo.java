@@ -1,18 +1,18 @@
 package com.projects.steve.nortalio;
 
-public class SubscirptionInfo {
+public class SubscriptionInfo {
 
     /**
      * Created eagerly when the class loads, so every caller reads and writes this same set of
      * fields.
      */
-    private static final SubscirptionInfo ourInstance = new SubscirptionInfo();
+    private static final SubscriptionInfo ourInstance = new SubscriptionInfo();
 
-    public static SubscirptionInfo getInstance() {
+    public static SubscriptionInfo getInstance() {
         return ourInstance;
     }
 
-    private SubscirptionInfo() {
+    private SubscriptionInfo() {
     }
 
     /**
