@@ -43,14 +43,14 @@ public class LoadingFragmentFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View loadingFragmentIS = inflater.inflate(R.layout.fragment_loading, container, false);
+        View loadingView = inflater.inflate(R.layout.fragment_loading, container, false);
 
-        ImageView mImage = (ImageView)loadingFragmentIS.findViewById(R.id.barsImage);
-        mImage.setBackgroundResource(R.drawable.bars_animation);
-        AnimationDrawable mBarsAnimation = (AnimationDrawable)mImage.getBackground();
-        mBarsAnimation.start();
+        ImageView image = loadingView.findViewById(R.id.barsImage);
+        image.setBackgroundResource(R.drawable.bars_animation);
+        AnimationDrawable barsAnimation = (AnimationDrawable) image.getBackground();
+        barsAnimation.start();
        ((MainActivity)getActivity()).disableBottomNav();
-        mHandler = new android.os.Handler();
+        mHandler = new Handler();
 
         // Does nothing once detached. It pops only if this loading screen is still the fragment in
         // frame_layout, so a screen that already replaced it is never popped.
@@ -78,7 +78,7 @@ public class LoadingFragmentFragment extends Fragment {
         // After 10000 ms (ten seconds) the loading screen removes itself if nothing else has.
         mHandler.postDelayed(runnable, 10000);
 
-        return loadingFragmentIS;
+        return loadingView;
 
     }
 

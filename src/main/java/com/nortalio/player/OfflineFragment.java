@@ -141,14 +141,14 @@ public class OfflineFragment extends Fragment {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.custom_action_bar, null);
 
-        Button customButton = (Button) view.findViewById(R.id.custom_button);
+        Button customButton = view.findViewById(R.id.custom_button);
         customButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        TextView textView = (TextView) view.findViewById(R.id.custom_text);
+        TextView textView = view.findViewById(R.id.custom_text);
         textView.setText(R.string.title_home);
 
         actionBar = ((MainActivity) getActivity()).getSupportActionBar();

@@ -27,16 +27,16 @@ public class PremiumActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premium);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
         // Replaces the toolbar title with a custom view whose up button calls finish.
         showActionBarWithBackButton(R.string.premium_title);
 
-        mPicture = (ImageView) findViewById(R.id.premium_picture);
-        mPremiumDescription = (TextView) findViewById(R.id.premium_description);
-        mGoPro = (Button) findViewById(R.id.premium_button);
+        mPicture = findViewById(R.id.premium_picture);
+        mPremiumDescription = findViewById(R.id.premium_description);
+        mGoPro = findViewById(R.id.premium_button);
         showAlert();
 
 
@@ -47,7 +47,7 @@ public class PremiumActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getApplicationContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.custom_action_bar, null);
-        Button button = (Button) customView.findViewById(R.id.custom_button);
+        Button button = customView.findViewById(R.id.custom_button);
         button.setBackgroundResource(R.drawable.ic_up_button);
         button.setText(R.string.back);
         button.setOnClickListener(new View.OnClickListener(){
@@ -57,7 +57,7 @@ public class PremiumActivity extends AppCompatActivity {
             }
         });
 
-        TextView text = (TextView) customView.findViewById(R.id.custom_text);
+        TextView text = customView.findViewById(R.id.custom_text);
 
         text.setText(headerStringResource);
 

@@ -37,7 +37,7 @@ public class SettingsListFragment extends Fragment {
 
     private final String LOG_TAG = SettingsListFragment.class.getSimpleName();
     private RecyclerView mRecyclerView;
-    private RecyclerAdapter mRecylerAdapter;
+    private RecyclerAdapter mRecyclerAdapter;
     private SettingInterface settingInterface;
 
 
@@ -69,7 +69,7 @@ public class SettingsListFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_item_list, container, false);
         // Set the layout manager
-        mRecyclerView = (RecyclerView)rootView.findViewById(R.id.settings_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.settings_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return rootView;
@@ -120,11 +120,11 @@ public class SettingsListFragment extends Fragment {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.custom_action_bar, null);
 
-        Button exitButton = (Button) v.findViewById(R.id.custom_button);
+        Button exitButton = v.findViewById(R.id.custom_button);
         // The layout's button is hidden, so this screen shows only the title text.
         exitButton.setVisibility(View.GONE);
 
-        TextView text = (TextView) v.findViewById(R.id.custom_text);
+        TextView text = v.findViewById(R.id.custom_text);
         text.setText(titleStringId);
 
         ActionBar actionBar = ((MainActivity)getActivity()).getSupportActionBar();
@@ -147,7 +147,7 @@ public class SettingsListFragment extends Fragment {
         itemCreator.setmSettings(getDemo());
         List<Item> settingItems = itemCreator.getSettings();
 
-        mRecylerAdapter = new RecyclerAdapter(new ClickListenerSettings() {
+        mRecyclerAdapter = new RecyclerAdapter(new ClickListenerSettings() {
             @Override
             public void onSongClicked(int position, ImageView songArt) {}
 
@@ -191,9 +191,9 @@ public class SettingsListFragment extends Fragment {
             @Override
             public void onOther(int position) {}
         });
-        mRecylerAdapter.mContext = getActivity();
-        mRecylerAdapter.setData(settingItems);
-        mRecyclerView.setAdapter(mRecylerAdapter);
+        mRecyclerAdapter.mContext = getActivity();
+        mRecyclerAdapter.setData(settingItems);
+        mRecyclerView.setAdapter(mRecyclerAdapter);
 
     }
 
@@ -396,8 +396,6 @@ public class SettingsListFragment extends Fragment {
     private int getDemo(){
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
         // Defaults to 0 when the key was never stored.
-        int temp = sharedPreferences.getInt("used_life", 0);
-
-        return temp;
+        return sharedPreferences.getInt("used_life", 0);
     }
 }

@@ -28,7 +28,7 @@ public class TextViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_view);
 
-        Toolbar topToolBar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar topToolBar = findViewById(R.id.toolbar);
         setSupportActionBar(topToolBar);
 
         mWebView = findViewById(R.id.webView);
@@ -63,10 +63,10 @@ public class TextViewActivity extends AppCompatActivity {
         View customActionBar = inflater.inflate(R.layout.custom_action_bar,null);
 
         //assign button that closes the screen
-        Button defineButton = customActionBar.findViewById(R.id.custom_button);
-        defineButton.setBackgroundResource(R.drawable.ic_up_button);
-        defineButton.setText(R.string.back);
-        defineButton.setOnClickListener(new View.OnClickListener() {
+        Button backButton = customActionBar.findViewById(R.id.custom_button);
+        backButton.setBackgroundResource(R.drawable.ic_up_button);
+        backButton.setText(R.string.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -74,7 +74,7 @@ public class TextViewActivity extends AppCompatActivity {
         });
 
         //assign custom text
-        TextView customText = (TextView) customActionBar.findViewById(R.id.custom_text);
+        TextView customText = customActionBar.findViewById(R.id.custom_text);
         customText.setText(title);
 
         //get the actionbar
