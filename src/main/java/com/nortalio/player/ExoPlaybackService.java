@@ -67,7 +67,7 @@ public class ExoPlaybackService extends MediaBrowserServiceCompat{
 
     public class MediaSessionCallback extends MediaSessionCompat.Callback {
 
-        private final List<MediaSessionCompat.QueueItem> mPlaylist = new ArrayList<MediaSessionCompat.QueueItem>();
+        private final List<MediaSessionCompat.QueueItem> mPlaylist = new ArrayList<>();
         /**
          * The index is -1 until the first item is added, and becomes -1 again once the queue
          * empties.

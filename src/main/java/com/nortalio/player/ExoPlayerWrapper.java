@@ -103,7 +103,7 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
     BandwidthMeter mBandwidthMeter;
     public static boolean isCreated;
     ConcatenatingMediaSource longRunningConcatenatedSource = new ConcatenatingMediaSource();
-    int mCurrentPositionSeconds;
+    int mCurrentPositionMs;
     private TrackSelector mTrackSelector;
     /**
      * Boxed; initPlayer sets both. While mHasAudioFocus is false, play() requests focus.
@@ -151,7 +151,7 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
      */
     private boolean setNewSongBoolean;
     Song mPlayingSong;
-    boolean onlyPersitentPlaylist;
+    boolean onlyPersistentPlaylist;
     /**
      * While this is non-null, play() rebuilds the source.
      */
@@ -184,20 +184,18 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
         mHasAudioFocus = false;
     }
 
-    public void setupQueNavigator() {
+    public void setupQueueNavigator() {
         // Every window gets the current song's description, whatever windowIndex is asked.
         // getCurrentSong() must be non-null by then.
-        TimelineQueueNavigator TimelineQNav = new TimelineQueueNavigator(mSession) {
+        TimelineQueueNavigator queueNavigator = new TimelineQueueNavigator(mSession) {
             @Override
             public MediaDescriptionCompat getMediaDescription(int windowIndex) {
-                Song s1 = getCurrentSong();
-                MediaDescriptionCompat mediaDescriptionCompat = s1.createMediaDescriptionCompatFromSong();
-                return mediaDescriptionCompat;
+                return getCurrentSong().createMediaDescriptionCompatFromSong();
 
             }
         };
         if (mSessionConnector != null) {
-            mSessionConnector.setQueueNavigator(TimelineQNav);
+            mSessionConnector.setQueueNavigator(queueNavigator);
         }
     }
 
@@ -290,18 +288,16 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
 
         // Describes every window as the current song until setCurrentSongPlaylist installs a
         // per-window navigator.
-        TimelineQueueNavigator TimelineQNav = new TimelineQueueNavigator(mSession) {
+        TimelineQueueNavigator queueNavigator = new TimelineQueueNavigator(mSession) {
             @Override
             public MediaDescriptionCompat getMediaDescription(int windowIndex) {
 
-                Song s1 = getCurrentSong();
-                MediaDescriptionCompat mediaDescriptionCompat = s1.createMediaDescriptionCompatFromSong();
-                return mediaDescriptionCompat;
+                return getCurrentSong().createMediaDescriptionCompatFromSong();
 
             }
         };
 
-        mSessionConnector.setQueueNavigator(TimelineQNav);
+        mSessionConnector.setQueueNavigator(queueNavigator);
         mSessionConnector.setPlayer(player, new MyPlaybackPreparer());
         // MediaSessionCompat holds one callback at a time. Whichever setCallback runs last, here
         // or inside MediaSessionConnector.setPlayer, receives transport commands, and
@@ -657,7 +653,7 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
         // current position.
         if (setNewSongBoolean || (isNewSong || mLastPersistentSong != null)) {
             Log.i(LOG_TAG, "1111 exo position new song");
-            Log.i(LOG_TAG, "onlyPersistentPlayList is: " + onlyPersitentPlaylist);
+            Log.i(LOG_TAG, "onlyPersistentPlayList is: " + onlyPersistentPlaylist);
 
             try {
                 ConcatenatingMediaSource mediaSource = getConcatenatedMediaSource();
@@ -690,7 +686,6 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!mHasAudioFocus) {
-                Object rc = mContext.getSystemService(Context.AUDIO_SERVICE);
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         // Set CONTENT_TYPE_MUSIC, since our app is a music player.
                         .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -904,9 +899,9 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
 
                 long currentPosition = player.getCurrentPosition();
                 // Holds milliseconds copied from getCurrentPosition.
-                mCurrentPositionSeconds = (int) currentPosition;
+                mCurrentPositionMs = (int) currentPosition;
                 if (mPlaybackInfoListener != null) {
-                    mPlaybackInfoListener.onPositionChanged(mCurrentPositionSeconds);
+                    mPlaybackInfoListener.onPositionChanged(mCurrentPositionMs);
                     // Completion means the position has reached a known duration and is past 0.
                     if ((currentPosition >= player.getDuration()) && (currentPosition != 0 && (player.getDuration() >= 0))) {
 
@@ -1058,25 +1053,21 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
                 // Each window is described from the playlist entry with the same index, and
                 // indices past the end get the last song. These match the built source only while
                 // no song was left out of it.
-                TimelineQueueNavigator TimelineQNav = new TimelineQueueNavigator(mSession) {
+                TimelineQueueNavigator queueNavigator = new TimelineQueueNavigator(mSession) {
                     @Override
                     public MediaDescriptionCompat getMediaDescription(int windowIndex) {
 
                         List<Song> playlist = ExoPlayerWrapper.this.mCurrentSongPlaylist;
                         if (windowIndex < playlist.size()) {
-                            MediaMetadataCompat metadataCompat = playlist.get(windowIndex).createMediaMetadataCompatFromSong();
-                            MediaDescriptionCompat mediaDescriptionCompat = metadataCompat.getDescription();
-                            return mediaDescriptionCompat;
+                            return playlist.get(windowIndex).createMediaMetadataCompatFromSong().getDescription();
                         } else {
-                            MediaMetadataCompat lastSong = playlist.get(playlist.size() - 1).createMediaMetadataCompatFromSong();
-                            MediaDescriptionCompat mediaDescriptionCompat = lastSong.getDescription();
-                            return mediaDescriptionCompat;
+                            return playlist.get(playlist.size() - 1).createMediaMetadataCompatFromSong().getDescription();
                         }
 
                     }
                 };
                 if (mSessionConnector != null) {
-                    mSessionConnector.setQueueNavigator(TimelineQNav);
+                    mSessionConnector.setQueueNavigator(queueNavigator);
                     mSessionConnector.setPlayer(player, new MyPlaybackPreparer());
 
                 }
@@ -1224,7 +1215,7 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
             notificationManagerCompat.notify(NOTIFICATION_ID, notification);
             // The notification is posted first, then cancelled when the activity has notifications
             // turned off.
-            if (mHostActivity != null && mHostActivity.showNotify == false) {
+            if (mHostActivity != null && !mHostActivity.showNotify) {
                 removeNotification();
             }
         } catch (Exception ex) {
@@ -1278,13 +1269,13 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
         }
 
         Intent intentPlay = new Intent(BROADCAST_PLAYBACK);
-        intentPlay.setAction(String.valueOf(ACTION_PLAY));
+        intentPlay.setAction(ACTION_PLAY);
         Intent intentPause = new Intent(BROADCAST_PLAYBACK);
-        intentPause.setAction(String.valueOf(ACTION_PAUSE));
+        intentPause.setAction(ACTION_PAUSE);
         Intent intentNext = new Intent(BROADCAST_PLAYBACK);
-        intentNext.setAction(String.valueOf(ACTION_NEXT));
+        intentNext.setAction(ACTION_NEXT);
         Intent intentPrevious = new Intent(BROADCAST_PLAYBACK);
-        intentPrevious.setAction(String.valueOf(ACTION_PREVIOUS));
+        intentPrevious.setAction(ACTION_PREVIOUS);
         Intent intentStop = new Intent(BROADCAST_PLAYBACK);
         intentStop.setAction(ACTION_STOP);
         
@@ -1297,20 +1288,20 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
         cancelIntent = PendingIntent.getBroadcast(mContext, 4, intentStop, 0);
 
         // setOngoing(isPlaying()) lets the user swipe the notification away only while paused.
-        // Visibility 1 is VISIBILITY_PUBLIC, so it shows in full on the lock screen.
+        // A public notification shows in full on the lock screen.
         builder.setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
                 .setMediaSession(mSession.getSessionToken())/* this auto links to media session */
                 .setShowCancelButton(true)
                 .setShowActionsInCompactView(0, 1, 2 /* #1: pause button*/)
                 .setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(mContext,
-                        (long) PlaybackStateCompat.ACTION_STOP)))
+                        PlaybackStateCompat.ACTION_STOP)))
                 .setColorized(true)
                 .setSmallIcon(R.mipmap.ic_stat_logo_icon_white)
                 .setContentTitle(getCurrentSong().getTitle())
                 .setContentText(mCurrentPlaylistTitle)
                 .setLargeIcon(largeIcon)
                 .setOngoing(isPlaying())
-                .setVisibility(1);
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         // Order matters: setShowActionsInCompactView(0, 1, 2) refers to these calls, i.e. prev,
         // play/pause and next. Reordering them changes the compact view.
@@ -1511,7 +1502,7 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
         String nextSongURL = nextSong.getLocalSongURL() != null ?
                 nextSong.getLocalSongURL() : "";
         Log.i(LOG_TAG, "Play next song url: " + nextSongURL);
-        onlyPersitentPlaylist =  new EncryptDecryptHelper(mContext).fileExists(nextSongURL);
+        onlyPersistentPlaylist =  new EncryptDecryptHelper(mContext).fileExists(nextSongURL);
         if (appInForeground(mContext)) {
             play(mContext, nextSong.getStreamURL(), followingSong.getStreamURL(), null, true);
         } else {
@@ -1536,11 +1527,11 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
         setCurrentPlaylistPosition(mCurrentPlaylistPosition);
         setCurrentNotificationPlaylistPosition(mCurrentNotificationPosition);
         setCurrentSongPlaylist(mCurrentSongPlaylist);
-        String nextSongURL = prevSong.getLocalSongURL() != null ?
+        String prevSongURL = prevSong.getLocalSongURL() != null ?
                 prevSong.getLocalSongURL() : "";
-        Log.i(LOG_TAG, "Play previous song url: " + nextSongURL);
+        Log.i(LOG_TAG, "Play previous song url: " + prevSongURL);
 
-        onlyPersitentPlaylist =  new EncryptDecryptHelper(mContext).fileExists(nextSongURL);
+        onlyPersistentPlaylist =  new EncryptDecryptHelper(mContext).fileExists(prevSongURL);
         Log.w("5555", " about to play");
         player.seekTo(0);
         play(mContext, prevSong.getStreamURL(), currentSong.getStreamURL(), null, true);
@@ -1829,8 +1820,6 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
             alreadySkipped = !isLoading;
             Log.i(LOG_TAG, "0000000000000 onLoadingChanged  ExoPlayerListener: " + isLoading);
 
-            int nextWindowIndex = player.getCurrentWindowIndex();
-
         }
 
         @Override
@@ -1878,12 +1867,11 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
         public void onPositionDiscontinuity(int reason) {
             Log.i(LOG_TAG, "Song duration ---- onPositionDiscontinuity ----  ExoPlayerListener   --- reason " + reason);
             int windowIndexSong = player.getCurrentWindowIndex();
-            // Reason 0 is Player.DISCONTINUITY_REASON_PERIOD_TRANSITION, an automatic move to the
-            // next item. Seeks and other reasons do not resync here.
-            if (oldWindowIndex != windowIndexSong && reason == 0) {
-                int windowIndexSong2 = player.getCurrentWindowIndex();
-                Song nextSong = mCurrentSongPlaylist.get(windowIndexSong2);
-                setCurrentPlaylistPosition(windowIndexSong2);
+            // A period transition is an automatic move to the next item. Seeks and other reasons
+            // do not resync here.
+            if (oldWindowIndex != windowIndexSong && reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+                Song nextSong = mCurrentSongPlaylist.get(windowIndexSong);
+                setCurrentPlaylistPosition(windowIndexSong);
                 setCurrentSong(nextSong);
                 updateMetadata();
                 buildAndShowNotification();
@@ -1910,12 +1898,8 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
      */
     boolean phoneIsLocked() {
 
-        KeyguardManager myKM = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
-        if (myKM.inKeyguardRestrictedInputMode()) {
-            return true;
-        } else {
-            return false;
-        }
+        KeyguardManager keyguardManager = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguardManager.inKeyguardRestrictedInputMode();
     }
 
     /**

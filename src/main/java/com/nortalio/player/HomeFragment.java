@@ -269,7 +269,7 @@ public class HomeFragment extends Fragment {
                                 ((MainActivity) getActivity()).mCurrentSongList = mEssentialSongs;
                                 ((MainActivity) getActivity()).mCurrentPosition = mCurrentPosition;
                                 ((MainActivity) getActivity()).mCurrentSong = mCurrentSong;
-                                ((MainActivity) getActivity()).currentSongOnExPlayer.onlyPersitentPlaylist = false;
+                                ((MainActivity) getActivity()).currentSongOnExPlayer.onlyPersistentPlaylist = false;
                                 if (albumImage != null) {
                                     // Only a BitmapDrawable yields an image to hand on. With no
                                     // drawable, the popup opens without changing mCurrentImage.
@@ -356,7 +356,7 @@ public class HomeFragment extends Fragment {
                             ((MainActivity) getActivity()).mCurrentSongList = mNewMusicSongs;
                             ((MainActivity) getActivity()).mCurrentPosition = mCurrentPosition;
                             ((MainActivity) getActivity()).mCurrentSong = mCurrentSong;
-                            ((MainActivity) getActivity()).currentSongOnExPlayer.onlyPersitentPlaylist = false;
+                            ((MainActivity) getActivity()).currentSongOnExPlayer.onlyPersistentPlaylist = false;
                             if (albumImage != null) {
                                 BitmapDrawable drawable = (BitmapDrawable) albumImage.getDrawable();
                                 if (drawable != null) {
@@ -401,7 +401,7 @@ public class HomeFragment extends Fragment {
                             ((MainActivity) getActivity()).mCurrentSongList = mHotTracksSongs;
                             ((MainActivity) getActivity()).mCurrentPosition = mCurrentPosition;
                             ((MainActivity) getActivity()).mCurrentSong = mCurrentSong;
-                            ((MainActivity) getActivity()).currentSongOnExPlayer.onlyPersitentPlaylist = false;
+                            ((MainActivity) getActivity()).currentSongOnExPlayer.onlyPersistentPlaylist = false;
                             if (albumImage != null) {
                                 BitmapDrawable drawable = (BitmapDrawable) albumImage.getDrawable();
                                 if (drawable != null) {

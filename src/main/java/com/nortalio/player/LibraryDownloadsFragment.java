@@ -329,7 +329,7 @@ public class LibraryDownloadsFragment extends Fragment {
                     ((MainActivity) getActivity()).mCurrentSongList = mDownloadedSongs;
                     ((MainActivity) getActivity()).mCurrentPosition = mCurrentPosition;
                     ((MainActivity) getActivity()).mCurrentSong = mCurrentSong;
-                    ((MainActivity) getActivity()).currentSongOnExPlayer.onlyPersitentPlaylist = true;
+                    ((MainActivity) getActivity()).currentSongOnExPlayer.onlyPersistentPlaylist = true;
 
 
                     if (image != null) {

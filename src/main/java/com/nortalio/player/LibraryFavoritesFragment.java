@@ -343,7 +343,7 @@ public class LibraryFavoritesFragment extends Fragment {
                     ((MainActivity) getActivity()).setCurrentSongList(mSonglist);
                     ((MainActivity) getActivity()).mCurrentPosition = mCurrentPosition;
 
-                    ((MainActivity) getActivity()).currentSongOnExPlayer.onlyPersitentPlaylist = false;
+                    ((MainActivity) getActivity()).currentSongOnExPlayer.onlyPersistentPlaylist = false;
 
                     if (imageView != null ) {
 

@@ -233,7 +233,7 @@ public class LibraryListFragment extends Fragment {
                         ((MainActivity) getActivity()).setCurrentSong(mLibraryListItems.get(position - 4).getSong());
 
                         //Must forget everything playlist if we play a new song
-                        ((MainActivity) getActivity()).currentSongOnExPlayer.onlyPersitentPlaylist = false;
+                        ((MainActivity) getActivity()).currentSongOnExPlayer.onlyPersistentPlaylist = false;
 
 
 

@@ -276,7 +276,7 @@ public class NewOrHotFragmentFragment extends Fragment {
                             .mCurrentPosition = mCurrentPosition;
 
                     ((MainActivity)getActivity())
-                            .currentSongOnExPlayer.onlyPersitentPlaylist = false;
+                            .currentSongOnExPlayer.onlyPersistentPlaylist = false;
 
                     if ( image != null) {
                         if ( ((BitmapDrawable)image.getDrawable()) != null) {

@@ -876,7 +876,7 @@ public class PlaylistFragment extends Fragment {
                     ((MainActivity) getActivity()).mCurrentSong = mCurrentSong;
 
                     String encryptedSongURL = mCurrentSong.getLocalSongURL();
-                    // A null URL becomes empty, so fileExists gets a string. onlyPersitentPlaylist
+                    // A null URL becomes empty, so fileExists gets a string. onlyPersistentPlaylist
                     // is set from whether the local file exists.
                     if (encryptedSongURL == null || encryptedSongURL.isEmpty()) {
                         encryptedSongURL = "";
@@ -884,7 +884,7 @@ public class PlaylistFragment extends Fragment {
 
                     Log.i(LOG_TAG,  "PlayList song url: " + encryptedSongURL);
 
-                    ((MainActivity) getActivity()).currentSongOnExPlayer.onlyPersitentPlaylist = (new EncryptDecryptHelper(getActivity()).fileExists(encryptedSongURL));
+                    ((MainActivity) getActivity()).currentSongOnExPlayer.onlyPersistentPlaylist = (new EncryptDecryptHelper(getActivity()).fileExists(encryptedSongURL));
 
                     if (imageView != null) {
                         if (((BitmapDrawable)imageView.getDrawable()) != null) {
