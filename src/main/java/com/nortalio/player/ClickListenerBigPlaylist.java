@@ -10,9 +10,9 @@ public interface ClickListenerBigPlaylist extends ClickListenerPlaylist {
     void onPlayAllClicked();
 
     /**
-     * The follow button itself is passed, so the implementer can change its text.
+     * The followers text is passed, so the implementer can change it.
      */
-    void onFollowClicked(TextView followButton, String playlistID, int value);
+    void onFollowClicked(TextView followersText, String username, int countFollowers);
 
     void onTopMoreClicked();
 }

@@ -6,5 +6,5 @@ public interface ClickListenerOldSearch {
     /**
      * Erase passes a list position, while a click passes the search text.
      */
-    void onOldSearchEraseClicked(int mPosition);
+    void onOldSearchEraseClicked(int position);
 }

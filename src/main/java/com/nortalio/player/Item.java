@@ -7,7 +7,7 @@ package com.nortalio.player;
 public class Item
 {
     /**
-     * Defaults to 0, which equals LIBRAY_TYPE, so an Item created without setType counts as that
+     * Defaults to 0, which equals LIBRARY_TYPE, so an Item created without setType counts as that
      * type.
      */
     public int type;
@@ -29,7 +29,7 @@ public class Item
     public static final int AD_TYPE = 11111;
     public static final int DEMO_TYPE = 7107;
     public static final int SIGN_TYPE = 6107;
-    public static final int LIBRAY_TYPE = 0;
+    public static final int LIBRARY_TYPE = 0;
     public static final int TITLE_TYPE = 1;
     public static final int PLAYLIST_TYPE = 2;
     public static final int SEARCH_TYPE = 3;
@@ -74,7 +74,7 @@ public class Item
 
     private String mDestination;
 
-    private int mBackgroundRescourceInt;
+    private int mBackgroundResource;
 
     private Playlist mPlaylist;
     private Song mSong;
@@ -189,12 +189,12 @@ public class Item
         this.type = type;
     }
 
-    public int getBackgroundRescource() {
-        return mBackgroundRescourceInt;
+    public int getBackgroundResource() {
+        return mBackgroundResource;
     }
 
-    public void setBackgroundRescource(int backgroundRescource) {
-        mBackgroundRescourceInt = backgroundRescource;
+    public void setBackgroundResource(int backgroundResource) {
+        mBackgroundResource = backgroundResource;
     }
 
     public int getAdsValue() {

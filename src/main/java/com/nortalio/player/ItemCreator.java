@@ -46,7 +46,7 @@ public class ItemCreator {
     private List<Item> mPlayLists;
     private List<Item> mSearch;
     private List<Item> mSettings;
-    private List<Item> mLibray;
+    private List<Item> mLibrary;
     private List<Playlist> mEssentialPlaylists;
     private List<Playlist> mFeaturedPlayLists;
     private List<Playlist> mUserPlayLists;
@@ -60,9 +60,9 @@ public class ItemCreator {
     private List<Item> mDownloadedSongs;
 
     private List<Item> mPlayListSongs;
-    private List<Item> mSearchNjoPLaylists;
+    private List<Item> mSearchNjoPlaylists;
     private List<Item> mSearchNjoTracks;
-    private List<Item> mSearchLibraryPLaylists;
+    private List<Item> mSearchLibraryPlaylists;
     private List<Item> mSearchLibraryTracks;
 
     private List<Item> mthePlayLists;
@@ -91,7 +91,7 @@ public class ItemCreator {
             Item playlist = new Item();
             playlist.setTitle("Playlist #" + i);
             playlist.setDestination("something");
-            playlist.setType(2);
+            playlist.setType(Item.PLAYLIST_TYPE);
             mPlayLists.add(playlist);
         }
 
@@ -99,13 +99,13 @@ public class ItemCreator {
 
         mSearch = new ArrayList<>();
         Item ti = new Item();
-        ti.setType(14);
+        ti.setType(Item.SEE_ALL_TYPE);
         ti.setTitle("Previously Searched");
         ti.setDestination("Clear All");
         mSearch.add(ti);
         for (int i = 0; i < 3; i++) {
             Item searchItem = new Item();
-            searchItem.setType(3);
+            searchItem.setType(Item.SEARCH_TYPE);
             searchItem.setTitle("Search #" + i);
             searchItem.setDestination("something");
             mSearch.add(searchItem);
@@ -180,14 +180,14 @@ public class ItemCreator {
             Item s = new Item();
             s.setTitle(finalSet.get(i));
             s.setDestination("something");
-            s.setType(4);
+            s.setType(Item.SETTINGS_TYPE);
 
             if (finalSet.get(i).equalsIgnoreCase("Version")) {
-                s.setType(7);
+                s.setType(Item.VERSION_TYPE);
             } else if (finalSet.get(i).contains("Account Type")) {
-                s.setType(7107);
+                s.setType(Item.DEMO_TYPE);
             }else if (finalSet.get(i).equalsIgnoreCase("")) {
-                s.setType(5);
+                s.setType(Item.BLANK_TYPE);
             }
             mSettings.add(s);
         }
@@ -195,11 +195,11 @@ public class ItemCreator {
         if(loginStatus == 2) {
             logInOutItem.setTitle("Sign Out");
             logInOutItem.setDestination("Sign Out");
-            logInOutItem.setType(6);
+            logInOutItem.setType(Item.SIGNOUT_TYPE);
         } else {
             logInOutItem.setTitle("Sign In/Sign Up");
             logInOutItem.setDestination("Sign In/Sign Up");
-            logInOutItem.setType(6107);
+            logInOutItem.setType(Item.SIGN_TYPE);
         }
         mSettings.add(logInOutItem);
     }
@@ -215,7 +215,7 @@ public class ItemCreator {
      * non-numeric flag makes Integer.valueOf throw.
      */
     public List<Item> getLibrary(boolean isGreen) {
-        mLibray = new ArrayList<>();
+        mLibrary = new ArrayList<>();
         String user;
         int banner_ad = 0;
         user = SubscriptionInfo.getInstance().getId();
@@ -229,8 +229,8 @@ public class ItemCreator {
         }
         if(banner_ad == 1) {
             Item ad_banner = new Item();
-            ad_banner.setType(11111);
-            mLibray.add(ad_banner);
+            ad_banner.setType(Item.AD_TYPE);
+            mLibrary.add(ad_banner);
         }
 
         int isActive = SubscriptionInfo.getInstance().getTable_ad_int();
@@ -239,32 +239,32 @@ public class ItemCreator {
         i.setDestination("something");
         i.setPicture("@drawable/downloads_on");
         if (isGreen)
-            i.setBackgroundRescource(R.drawable.downloads_on_green);
-        else i.setBackgroundRescource(R.drawable.downloads_on);
-        i.setType(0);
-        mLibray.add(i);
+            i.setBackgroundResource(R.drawable.downloads_on_green);
+        else i.setBackgroundResource(R.drawable.downloads_on);
+        i.setType(Item.LIBRARY_TYPE);
+        mLibrary.add(i);
 
         i = new Item();
         i.setTitle("My Playlists");
         i.setDestination("something");
         i.setPicture("@drawable/playlist");
-        i.setBackgroundRescource(R.drawable.playlist);
-        i.setType(0);
-        mLibray.add(i);
+        i.setBackgroundResource(R.drawable.playlist);
+        i.setType(Item.LIBRARY_TYPE);
+        mLibrary.add(i);
 
         Item i3 = new Item();
         i3.setTitle("My Favorites");
         i3.setDestination("something");
         i3.setPicture("@drawable/favorites");
-        i3.setBackgroundRescource(R.drawable.favorites);
-        i3.setType(0);
-        mLibray.add(i3);
+        i3.setBackgroundResource(R.drawable.favorites);
+        i3.setType(Item.LIBRARY_TYPE);
+        mLibrary.add(i3);
 
         i = new Item();
         i.setTitle("My Local Songs");
-        i.setBackgroundRescource(R.drawable.playlist);
-        i.setType(0);
-        mLibray.add(i);
+        i.setBackgroundResource(R.drawable.playlist);
+        i.setType(Item.LIBRARY_TYPE);
+        mLibrary.add(i);
 
         // The progress row appears only while isDownloading(true) is in effect, and only on the
         // next getLibrary call.
@@ -272,15 +272,15 @@ public class ItemCreator {
             i = new Item();
             i.setTitle("View Download Progress");
             i.setPicture("@drawable/downloads_on");
-            i.setBackgroundRescource(R.drawable.download_on);
-            i.setType(0);
-            mLibray.add(i);
+            i.setBackgroundResource(R.drawable.download_on);
+            i.setType(Item.LIBRARY_TYPE);
+            mLibrary.add(i);
 
         }
         Item space = new Item();
         space.setTitle("");
-        space.setType(5);
-        mLibray.add(space);
+        space.setType(Item.BLANK_TYPE);
+        mLibrary.add(space);
 
         // sActivity must be a MainActivity for this cast. The trailing ad needs all three:
         // network, a non-zero frequency and the table-ad flag at 1. Here a missing frequency
@@ -292,13 +292,13 @@ public class ItemCreator {
             if(freq != 0 && isActive == 1) {
                 try {
                     Item ad = new Item();
-                    ad.setType(11111);
-                    mLibray.add(ad);
+                    ad.setType(Item.AD_TYPE);
+                    mLibrary.add(ad);
                 } catch (Exception e) { e.printStackTrace(); }
             }
         }
 
-        return mLibray;
+        return mLibrary;
     }
 
     public List<Item> getSettings() {return mSettings;}
@@ -390,7 +390,7 @@ public class ItemCreator {
             for(Playlist p: mFeaturedPlayLists) {
                 Item i = new Item();
                 i.setTitle(p.getTitle());
-                i.setType(2);
+                i.setType(Item.PLAYLIST_TYPE);
                 i.setPlaylist(p);
                 if(p.getImageURL() == null || p.getImageURL().equals("")) {
                     p.setPlaylistPictureID(R.drawable.album_placeholder);
@@ -438,7 +438,7 @@ public class ItemCreator {
                 ConfigSingleton.getInstance().getUserName();
                 Item i = new Item();
                 i.setTitle(p.getTitle());
-                i.setType(2);
+                i.setType(Item.PLAYLIST_TYPE);
                 i.setPlaylist(p);
                 if(p.getImageURL() == null || p.getImageURL().isEmpty()) {
                     p.setPlaylistPictureID(R.drawable.album_placeholder);
@@ -494,13 +494,13 @@ public class ItemCreator {
         List<Item> list = new ArrayList<>();
         if(mUserFavoriteSongs== null) return list;
         Item header = new Item();
-        header.setType(9);
+        header.setType(Item.SHUFFLE_ALL_TYPE);
         list.add(header);
         for(Song s: mUserFavoriteSongs) {
             if(sActivity!=null && ((MainActivity)sActivity).isNetworkAvailable()) {
                 Item song = new Item();
                 song.setTitle(s.getTitle());
-                song.setType(13);
+                song.setType(Item.ONE_SONG_TYPE);
                 song.setSong(s);
                 Log.i(LOG_TAG, "1 LibraryFavoritesFragment local is null: " + (s.getLocalSongURL() == null));
                 if (s.getImageURL() == null || s.getImageURL().equals("")) {
@@ -513,7 +513,7 @@ public class ItemCreator {
                 if(s.getLocalSongURL()!= null && !s.getLocalSongURL().isEmpty()) {
                     Item song = new Item();
                     song.setTitle(s.getTitle());
-                    song.setType(13);
+                    song.setType(Item.ONE_SONG_TYPE);
                     song.setSong(s);
                     if (s.getImageURL() == null || s.getImageURL().equals("")) {
                         s.setSongPictureID(R.drawable.album_placeholder);
@@ -562,13 +562,13 @@ public class ItemCreator {
         mNewSongsItems = new ArrayList<>();
         Item header = new Item();
         try {
-            header.setType(9);
+            header.setType(Item.SHUFFLE_ALL_TYPE);
             mNewSongsItems.add(header);
             for (Song s : songs) {
                 Item song = new Item();
                 song.setTitle(s.getTitle());
                 song.setSong(s); //set song for play function
-                song.setType(13);
+                song.setType(Item.ONE_SONG_TYPE);
                 mNewSongsItems.add(song);
             }
         } catch (Exception e) { e.printStackTrace(); }
@@ -584,14 +584,14 @@ public class ItemCreator {
 
         Item header = new Item();
         try {
-            header.setType(9);
+            header.setType(Item.SHUFFLE_ALL_TYPE);
             mHotSongsItems.add(header);
             if(songs !=null && songs.size() > 0 ) {
                 for (Song s : songs) {
                     Item song = new Item();
                     song.setTitle(s.getTitle());
                     song.setSong(s); //set song for play function
-                    song.setType(13);
+                    song.setType(Item.ONE_SONG_TYPE);
                     mHotSongsItems.add(song);
                 }
             }
@@ -613,23 +613,23 @@ public class ItemCreator {
     public List<Item> getPlayListSongs() {
         mPlayListSongs = new ArrayList<>();
         Item item = new Item();
-        item.setType(100);
+        item.setType(Item.PLAYLIST_TOP_TYPE);
         mPlayListSongs.add(item);
 
         HeaderItem header = new HeaderItem();
-        header.setType(111);
+        header.setType(Item.HEADER_TYPE);
         mPlayListSongs.add(header);
 
         Item list = new Item();
-        list.setType(12);
+        list.setType(Item.DOWNLOAD_ALL_TYPE);
         mPlayListSongs.add(list);
 
         return mPlayListSongs;
 
     }
     public List<Item> getSearchNjoPlaylists() {
-        if(mSearchNjoPLaylists == null) {mSearchNjoPLaylists= new ArrayList<>();}
-        return mSearchNjoPLaylists;
+        if(mSearchNjoPlaylists == null) {mSearchNjoPlaylists= new ArrayList<>();}
+        return mSearchNjoPlaylists;
     }
     public List<Item> getSearchNjoTracks() {
         if(mSearchNjoTracks == null) {mSearchNjoTracks= new ArrayList<>();}
@@ -653,7 +653,7 @@ public class ItemCreator {
                 Item playlist = new Item();
                 counter++;
                 playlist.setTitle(p.getTitle());
-                playlist.setType(2);
+                playlist.setType(Item.PLAYLIST_TYPE);
                 playlist.setPlaylist(p);
                 if(p.getImageURL() == null || p.getImageURL().equals("")) {
                     p.setPlaylistPictureID(R.drawable.album_placeholder);
@@ -664,7 +664,7 @@ public class ItemCreator {
                     try {
                         if(counter % freq == 0) {
                             Item ad = new Item();
-                            ad.setType(11111);
+                            ad.setType(Item.AD_TYPE);
                             mSearchFull.add(ad);
                         }
 
@@ -694,7 +694,7 @@ public class ItemCreator {
                 Item song = new Item();
                 counter++;
                 song.setTitle(p.getTitle());
-                song.setType(13);
+                song.setType(Item.ONE_SONG_TYPE);
                 song.setAdsValue(banner_counter); //used to manage the banner ad count
                 song.setSong(p);
                 if(p.getImageURL() == null || p.getImageURL().equals("")) {
@@ -705,7 +705,7 @@ public class ItemCreator {
                     try {
                         if(counter % freq == 0) {
                             Item ad = new Item();
-                            ad.setType(11111);
+                            ad.setType(Item.AD_TYPE);
                             if(counter % 5 == 0)
                                 banner_counter++;
                             mSearchFull.add(ad);
@@ -753,11 +753,11 @@ public class ItemCreator {
      */
     public void setSearchNjo(List<Playlist> playlists, List<Song> playlistSongs) {
         mSearchNjo = new ArrayList<>();
-        mSearchNjoPLaylists = new ArrayList<>();
+        mSearchNjoPlaylists = new ArrayList<>();
         mSearchNjoTracks = new ArrayList<>();
 
         mSearchNjo.clear();
-        mSearchNjoPLaylists.clear();
+        mSearchNjoPlaylists.clear();
         mSearchNjoTracks.clear();
 
         int freq = 5;
@@ -770,26 +770,26 @@ public class ItemCreator {
             Item header = new Item();
             header.setTitle("Playlists");
             header.setDestination("See More");
-            header.setType(14);
-            mSearchNjoPLaylists.add(header);
+            header.setType(Item.SEE_ALL_TYPE);
+            mSearchNjoPlaylists.add(header);
 
             int playlistCounter = 0;
             for (Playlist p : playlists) {
                 Item playlist = new Item();
                 playlistCounter++;
                 playlist.setTitle(p.getTitle());
-                playlist.setType(2);
+                playlist.setType(Item.PLAYLIST_TYPE);
                 playlist.setPlaylist(p);
                 if(p.getImageURL() == null || p.getImageURL().equals("")) {
                     p.setPlaylistPictureID(R.drawable.album_placeholder);
                 }
-                mSearchNjoPLaylists.add(playlist);
+                mSearchNjoPlaylists.add(playlist);
                 if(freq != 0 && isActive == 1 && playlistCounter != 0) {
                     try {
                         if(playlistCounter % freq == 0) {
                             Item ad = new Item();
-                            ad.setType(11111);
-                            mSearchNjoPLaylists.add(ad);
+                            ad.setType(Item.AD_TYPE);
+                            mSearchNjoPlaylists.add(ad);
                         }
                     } catch (Exception e) {e.printStackTrace();}
                 }
@@ -799,13 +799,13 @@ public class ItemCreator {
             Item header2 = new Item();
             header2.setTitle("Tracks");
             header2.setDestination("See More");
-            header2.setType(14);
+            header2.setType(Item.SEE_ALL_TYPE);
             mSearchNjoTracks.add(header2);
             for (Song p : playlistSongs) {
                 Item song = new Item();
                 counter++;
                 song.setTitle(p.getTitle());
-                song.setType(13);
+                song.setType(Item.ONE_SONG_TYPE);
                 song.setSong(p);
                 if(p.getImageURL() == null || p.getImageURL().equals("")) {
                     p.setSongPictureID(R.drawable.album_placeholder);
@@ -815,7 +815,7 @@ public class ItemCreator {
                         try {
                             if (counter % freq == 0) {
                                 Item ad = new Item();
-                                ad.setType(11111);
+                                ad.setType(Item.AD_TYPE);
                                 mSearchNjoTracks.add(ad);
                             }
                         } catch (Exception e) {
@@ -826,8 +826,8 @@ public class ItemCreator {
         }
     }
     public List<Item> getSearchLibraryPlaylists() {
-        if(mSearchLibraryPLaylists == null) {mSearchLibraryPLaylists= new ArrayList<>();}
-        return mSearchLibraryPLaylists;
+        if(mSearchLibraryPlaylists == null) {mSearchLibraryPlaylists= new ArrayList<>();}
+        return mSearchLibraryPlaylists;
     }
     public List<Item> getSearchLibraryTracks() {
         if(mSearchLibraryTracks == null) {mSearchLibraryTracks= new ArrayList<>();}
@@ -839,10 +839,10 @@ public class ItemCreator {
      * mSearchNjo is emptied as well.
      */
     public void setSearchLibrary(List<Playlist> playlists, List<Song> playlistSongs) {
-        if(mSearchLibraryPLaylists== null) mSearchLibraryPLaylists = new ArrayList<>();
+        if(mSearchLibraryPlaylists== null) mSearchLibraryPlaylists = new ArrayList<>();
         if(mSearchLibraryTracks== null) mSearchLibraryTracks = new ArrayList<>();
         if(mSearchNjo == null) mSearchNjo = new ArrayList<>();
-        mSearchLibraryPLaylists.clear();
+        mSearchLibraryPlaylists.clear();
         mSearchNjo.clear();
 
         mSearchLibraryTracks.clear();
@@ -850,29 +850,29 @@ public class ItemCreator {
         Item header = new Item();
         header.setTitle("Playlists");
         header.setDestination("See More");
-        header.setType(14);
-        mSearchLibraryPLaylists.add(header);
+        header.setType(Item.SEE_ALL_TYPE);
+        mSearchLibraryPlaylists.add(header);
 
         for(Playlist p: playlists) {
             Item playlist = new Item();
             playlist.setTitle(p.getTitle());
             playlist.setDestination("something");
-            playlist.setType(2);
+            playlist.setType(Item.PLAYLIST_TYPE);
             playlist.setPlaylist(p);
             if(p.getImageURL() == null || p.getImageURL().equals("")) {
                 p.setPlaylistPictureID(R.drawable.album_placeholder);
             }
-            mSearchLibraryPLaylists.add(playlist);
+            mSearchLibraryPlaylists.add(playlist);
         }
         Item header2 = new Item();
         header2.setTitle("Tracks");
         header2.setDestination("See More");
-        header2.setType(14);
+        header2.setType(Item.SEE_ALL_TYPE);
         mSearchLibraryTracks.add(header2);
         for(Song p: playlistSongs) {
             Item song = new Item();
             song.setTitle(p.getTitle());
-            song.setType(13);
+            song.setType(Item.ONE_SONG_TYPE);
             song.setSong(p);
             if(p.getImageURL() == null || p.getImageURL().equals("")) {
                 p.setSongPictureID(R.drawable.album_placeholder);
@@ -886,15 +886,15 @@ public class ItemCreator {
         mDownloadedSongs = new ArrayList<>(); Item i;
         i = new Item();
         i.setTitle("Play All");
-        i.setType(8);
+        i.setType(Item.PLAY_ALL_TYPE);
         mDownloadedSongs.add(i);
         i = new Item();
         i.setTitle("Shuffle All");
-        i.setType(9);
+        i.setType(Item.SHUFFLE_ALL_TYPE);
         mDownloadedSongs.add(i);
         i = new Item();
         i.setTitle("Edit");
-        i.setType(10);
+        i.setType(Item.EDIT_TYPE);
         mDownloadedSongs.add(i);
 
 
@@ -905,13 +905,13 @@ public class ItemCreator {
         mthePlayLists = new ArrayList<>();
         Item editItem = new Item();
         editItem.setTitle("Edit");
-        editItem.setType(9);
+        editItem.setType(Item.SHUFFLE_ALL_TYPE);
         mthePlayLists.add(editItem);
         for(int i=0 ; i < 20; i++) {
             Item songItem = new Item();
             songItem.setTitle("Song #"+i);
             songItem.setDestination("something");
-            songItem.setType(13);
+            songItem.setType(Item.ONE_SONG_TYPE);
             mthePlayLists.add(songItem);
         }
 
@@ -926,7 +926,7 @@ public class ItemCreator {
         retrieveLocalSongs();
         if(mLocalSongList.isEmpty()) {
             Item header = new Item();
-            header.setType(16);
+            header.setType(Item.SEARCH_NO_RESULTS_TYPE);
             header.setTitle("local songs");
             mLocalSongList.add(header);
         }
@@ -1000,7 +1000,7 @@ public class ItemCreator {
                     String durationFinal = String.valueOf((durationInt)/1000);
                     Song aSong = new Song(-1, title, "My Device", "0", durationFinal, 0, filePath, "imageURL", artist);
                     Item aSongItem = new Item();
-                    aSongItem.setType(13);
+                    aSongItem.setType(Item.ONE_SONG_TYPE);
                     aSongItem.setSong(aSong);
 
                     mLocalSongList.add(aSongItem);
@@ -1027,10 +1027,10 @@ public class ItemCreator {
 
     /**
      * Searches the library, then search, then settings, and returns the first ID match or null.
-     * mLibray exists only after getLibrary has run.
+     * mLibrary exists only after getLibrary has run.
      */
     public Item getItem(UUID id) {
-        for (Item i : mLibray) {
+        for (Item i : mLibrary) {
             if (i.getID().equals(id))
                 return i;
         }

@@ -843,7 +843,7 @@ public class LibraryDownloadsFragment extends Fragment {
                     case 0:
                         LibraryViewHolder hrHolder = (LibraryViewHolder) holder;
                         hrHolder.mTitleTextView.setText(item.getTitle());
-                        hrHolder.mLeftImage.setBackgroundResource(item.getBackgroundRescource());
+                        hrHolder.mLeftImage.setBackgroundResource(item.getBackgroundResource());
                         break;
                     case 1:
                         ((SectionTitleViewHolder) holder).mTitleTextView.setText(item.getTitle());

@@ -57,7 +57,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new SimpleDiffCallback(this.data, newData));
         // The diff above is taken while data still holds the old rows, so it must run before the
         // swap. The adapter keeps newData by reference and does not copy it. The next call to this
-        // method or to updateDate clears that same list object, so a caller must not reuse a list
+        // method or to updateData clears that same list object, so a caller must not reuse a list
         // after handing it over.
         if (data != null) {
             data.clear();
@@ -72,7 +72,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     // update the backing model, forcing the view to update
-    public void updateDate(List<Item> newData) {
+    public void updateData(List<Item> newData) {
         // diff the old and the new data before replacing it
         final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new SimpleDiffCallback(this.data, newData));
         // Same steps and same ownership rule as setData. The diff comes first, then the previous
@@ -119,81 +119,81 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // null.
         View convertView;
         switch (viewType) {
-            case 0:
+            case Item.LIBRARY_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_library, parent, false);
                 return new LibraryViewHolder(convertView);
-            case 2:
+            case Item.PLAYLIST_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_playlist, parent, false);
                 return new PlaylistHolder(convertView, listener);
-            case 100:
+            case Item.PLAYLIST_TOP_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_playlist_top, parent, false);
                 return new PlaylistTopViewHolder(convertView);
-            case 1:
+            case Item.TITLE_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_playlist_title, parent, false);
                 return new SectionTitleViewHolder(convertView);
-            case 111:
+            case Item.HEADER_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_header, parent, false);
                 // MyViewHolder is static, so it gets the listener passed in rather than reading
                 // the adapter's field.
                 return new MyViewHolder(convertView, listener);
-            case 13:
+            case Item.ONE_SONG_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_onesong, parent, false);
                 return new OneSongViewHolder(convertView, listener);
-            case 4:
+            case Item.SETTINGS_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_settings, parent, false);
                 return new SettingsViewHolder(convertView);
-            case 6:
+            case Item.SIGNOUT_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_settings_signout, parent, false);
                 return new SignoutViewHolder(convertView);
-            case 7:
+            case Item.VERSION_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_settings_version, parent, false);
                 return new VersionViewHolder(convertView);
-            case 6107:
+            case Item.SIGN_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_settings_sign, parent, false);
                 return new SignViewHolder(convertView);
-            case 7107:
+            case Item.DEMO_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_settings_version, parent, false);
                 return new DemoHolder(convertView);
-            case 5:
+            case Item.BLANK_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_settings_blank, parent, false);
                 return new BlankViewHolder(convertView);
-            case 12:
+            case Item.DOWNLOAD_ALL_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_downloads_download_all, parent, false);
                 return new DownloadAllViewHolder(convertView, listener);
-            case 11:
+            case Item.DOWNLOADED_SONG_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_downloads_song, parent, false);
                 return new DownloadedSongViewHolder(convertView, listener);
-            case 15:
+            case Item.DOWNLOADED_PLAYLIST_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_downloads_shuffle_all, parent, false);
                 return new DownloadedPlaylistHolder(convertView, listener);
-            case 9:
+            case Item.SHUFFLE_ALL_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_downloads_shuffle_all, parent, false);
                 return new ShuffleViewHolder(convertView, listener);
-            case 14:
+            case Item.SEE_ALL_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_see_all, parent, false);
                 return new SeeAllViewHolder(convertView, listener);
-            case 20:
+            case Item.HOME_SCREEN_ESSENTIAL_SONG:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_page_top_song, parent, false);
                 return new HomeScreenEssentialSongViewHolder(convertView);
-            case 21:
+            case Item.HOME_SCREEN_ESSENTIAL_PLAYLIST:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_page_top_song, parent, false);
                 return new HomeScreenEssentialPlaylistViewHolder(convertView);
-            case 22:
+            case Item.HOME_SCREEN_FEATURED_PLAYLIST:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_page_playlist, parent, false);
                 return new HomeScreenFeaturedPlaylistViewHolder(convertView);
-            case 23:
+            case Item.HOME_SCREEN_SONG:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_page_song, parent, false);
                 return new HomeScreenSongViewHolder(convertView);
-            case 3:
+            case Item.SEARCH_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_old_search, parent, false);
                 return new SearchHolder(convertView);
-            case 11111:
+            case Item.AD_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_ad, parent, false);
                 return new AdViewHolder(convertView);
-            case 16:
+            case Item.SEARCH_NO_RESULTS_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_search_no_results, parent, false);
                 return new SearchNoResultsViewHolder(convertView);
-            case 17:
+            case Item.SEARCH_OFFLINE_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_search_offline, parent, false);
                 return new SearchOfflineViewHolder(convertView);
         }
@@ -218,21 +218,21 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // depending on the viewType, populates the viewHolder with the data
         switch (item.type) {
-            case 0:
+            case Item.LIBRARY_TYPE:
                 LibraryViewHolder vhlib = (LibraryViewHolder) holder;
                 // set your item title...
                 vhlib.mTitleTextView.setText(item.getTitle());
                 // A resource id of 0 or less means no image, and the view then keeps whatever
                 // background it already has.
-                if (item.getBackgroundRescource() > 0) {
-                    vhlib.mLeftImage.setBackgroundResource(item.getBackgroundRescource());
+                if (item.getBackgroundResource() > 0) {
+                    vhlib.mLeftImage.setBackgroundResource(item.getBackgroundResource());
                 }
                 break;
-            case 1:
+            case Item.TITLE_TYPE:
                 SectionTitleViewHolder vhST = (SectionTitleViewHolder) holder;
                 vhST.mTitleTextView.setText(item.getTitle());
                 break;
-            case 2:
+            case Item.PLAYLIST_TYPE:
                 PlaylistHolder vhP = (PlaylistHolder) holder;
                 vhP.mTitleTextView.setText(item.getTitle());
                 Playlist playlist = item.getPlaylist();
@@ -256,7 +256,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
                 break;
-            case 100:
+            case Item.PLAYLIST_TOP_TYPE:
                 Playlist playlistT = item.getPlaylist();
                 if (playlistT != null) {
                     PlaylistTopViewHolder vhPT = (PlaylistTopViewHolder) holder;
@@ -275,7 +275,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Username and follower count are kept on the holder because the follow button
                     // hands them to onFollowClicked.
                     vhPT.username = uname;
-                    vhPT.countFollwers = playlistT.getCountFollowers();
+                    vhPT.countFollowers = playlistT.getCountFollowers();
 
                     ItemCreator ic = ItemCreator.get(null, 0);
                     ic.getFollowedPlaylistCount();
@@ -302,9 +302,9 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 }
                 break;
-            case 111:
+            case Item.HEADER_TYPE:
                 break;
-            case 12:
+            case Item.DOWNLOAD_ALL_TYPE:
                 DownloadAllViewHolder vhDA = (DownloadAllViewHolder) holder;
                 Playlist pl = item.getPlaylist();
                 ItemCreator ic2 = ItemCreator.get(null, 0);
@@ -319,7 +319,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     vhDA.mDownloadAllTextView.setText("Download All");
                 }
                 break;
-            case 11:
+            case Item.DOWNLOADED_SONG_TYPE:
                 DownloadedSongViewHolder vhdSong = (DownloadedSongViewHolder) holder;
                 vhdSong.mTitleTextView.setText(item.getTitle());
                 if (item.getSong() != null) {
@@ -337,7 +337,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 break;
 
-            case 15:
+            case Item.DOWNLOADED_PLAYLIST_TYPE:
                 Playlist p = item.getPlaylist();
                 if (p != null) {
                     DownloadedPlaylistHolder vhdPlaylist = (DownloadedPlaylistHolder) holder;
@@ -357,13 +357,13 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 break;
 
 
-            case 13:
-                OneSongViewHolder teSOSV = (OneSongViewHolder) holder;
-                teSOSV.mTitleTextView.setText(item.getTitle());
+            case Item.ONE_SONG_TYPE:
+                OneSongViewHolder oneSongHolder = (OneSongViewHolder) holder;
+                oneSongHolder.mTitleTextView.setText(item.getTitle());
                 Song song = item.getSong();
                 // The song is stored on the holder's item even when it is null, so mItem always
                 // matches the latest bind.
-                teSOSV.mItem.setSong(song);
+                oneSongHolder.mItem.setSong(song);
 
                 if (song != null) {
                     String message = " " + song.getTitle() + "  song.isDownloaded()  ---  " + song.isDownloaded();
@@ -374,12 +374,12 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     boolean songIsDownloaded = ic3.songIsDownloaded(song.getId());
                     if (songIsDownloaded) {
                         Log.w("0000000", "  ---  ---  ---  ---  ---   song is downloaded  ---  ---  ---  ---  ---  ");
-                        teSOSV.mDownloadButton.setBackgroundResource(R.drawable.download_on);
+                        oneSongHolder.mDownloadButton.setBackgroundResource(R.drawable.download_on);
                     } else {
                         Log.w("0000000", "  ---  ---  ---  ---  ---   song is   not   downloaded  ---  ---  ---  ---  ---  ");
-                        teSOSV.mDownloadButton.setBackgroundResource(R.drawable.download_off);
+                        oneSongHolder.mDownloadButton.setBackgroundResource(R.drawable.download_off);
                     }
-                    teSOSV.mTitleTextView.setText(song.getTitle());
+                    oneSongHolder.mTitleTextView.setText(song.getTitle());
                     try {
                         Picasso.get()
                                 .load(song.getImageURL())
@@ -407,30 +407,29 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
                 break;
-            case 4:
+            case Item.SETTINGS_TYPE:
                 ((SettingsViewHolder) holder).mTitleTextView.setText(item.getTitle());
                 break;
-            case 6:
+            case Item.SIGNOUT_TYPE:
                 ((SignoutViewHolder) holder).buttonText.setText(item.getTitle());
                 break;
-            case 6107:
-                String s = item.getTitle();
-                ((SignViewHolder) holder).buttonText.setText(s);
+            case Item.SIGN_TYPE:
+                ((SignViewHolder) holder).buttonText.setText(item.getTitle());
                 break;
-            case 7107:
-                String xyz = item.getTitle();
-                ((DemoHolder) holder).demoTitle.setText(xyz);
-                String st = "";
+            case Item.DEMO_TYPE:
+                String demoTitle = item.getTitle();
+                ((DemoHolder) holder).demoTitle.setText(demoTitle);
+                String status = "";
                 // Any title containing a dot is shown as inactive. For example, "a.b" gives
                 // "Inactive(Demo)" and "ab" gives "Active".
-                if (xyz.contains(".")) {
-                    st = "Inactive(Demo)";
+                if (demoTitle.contains(".")) {
+                    status = "Inactive(Demo)";
                 } else {
-                    st = "Active";
+                    status = "Active";
                 }
-                ((DemoHolder) holder).demoName.setText(st);
+                ((DemoHolder) holder).demoName.setText(status);
                 break;
-            case 7:
+            case Item.VERSION_TYPE:
                 ((VersionViewHolder) holder).mTitleTextView.setText(item.getTitle());
                 // This value is shown when the package lookup fails.
                 String version = "1.0";
@@ -444,20 +443,20 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 ((VersionViewHolder) holder).mVersionTextView.setText(version);
                 break;
-            case 5:
+            case Item.BLANK_TYPE:
 
                 break;
-            case 14:
-                SeeAllViewHolder seAl = ((SeeAllViewHolder) holder);
-                seAl.mTitleTextView.setText(item.getTitle());
-                seAl.mAllButton.setText(item.getDestination());
+            case Item.SEE_ALL_TYPE:
+                SeeAllViewHolder seeAllHolder = ((SeeAllViewHolder) holder);
+                seeAllHolder.mTitleTextView.setText(item.getTitle());
+                seeAllHolder.mAllButton.setText(item.getDestination());
                 break;
-            case 22:
+            case Item.HOME_SCREEN_FEATURED_PLAYLIST:
                 Playlist plFeatured = item.getPlaylist();
                 if (plFeatured != null) {
                     HomeScreenFeaturedPlaylistViewHolder vhPlaylist = ((HomeScreenFeaturedPlaylistViewHolder) holder);
                     vhPlaylist.mTitleTextView.setText(item.getPlaylist().getTitle());
-                    vhPlaylist.mDEtailTextView.setText(item.getPlaylist().getCountFollowersFormattedString() + " FOLLOWERS");
+                    vhPlaylist.mDetailTextView.setText(item.getPlaylist().getCountFollowersFormattedString() + " FOLLOWERS");
                     try {
                         Picasso.get()
                                 .load(plFeatured.getImageURL())
@@ -470,7 +469,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
                 break;
-            case 23:
+            case Item.HOME_SCREEN_SONG:
                 Song songFeatured = item.getSong();
                 if (songFeatured != null) {
                     ((HomeScreenSongViewHolder) holder).mTitleTextView.setText(item.getSong().getTitle());
@@ -486,13 +485,13 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
                 break;
-            case 21:
+            case Item.HOME_SCREEN_ESSENTIAL_PLAYLIST:
                 Playlist plEssential = item.getPlaylist();
                 if (plEssential != null) {
-                    HomeScreenEssentialPlaylistViewHolder vpPec = (HomeScreenEssentialPlaylistViewHolder) holder;
-                    vpPec.mPlaylist = plEssential;
-                    vpPec.mTitleTextView.setText(plEssential.getTitle());
-                    vpPec.mDetailTextView.setText(item.getPlaylist().getCountFollowersFormattedString() + " FOLLOWERS");
+                    HomeScreenEssentialPlaylistViewHolder essentialHolder = (HomeScreenEssentialPlaylistViewHolder) holder;
+                    essentialHolder.mPlaylist = plEssential;
+                    essentialHolder.mTitleTextView.setText(plEssential.getTitle());
+                    essentialHolder.mDetailTextView.setText(item.getPlaylist().getCountFollowersFormattedString() + " FOLLOWERS");
                     try {
                         Picasso.get()
                                 .load(plEssential.getImageURL())
@@ -505,7 +504,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
                 break;
-            case 20:
+            case Item.HOME_SCREEN_ESSENTIAL_SONG:
                 Song songEssential = item.getSong();
                 if (songEssential != null) {
                     ((HomeScreenEssentialSongViewHolder) holder).mTitleTextView.setText(songEssential.getTitle());
@@ -522,17 +521,17 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
                 break;
-            case 3:
+            case Item.SEARCH_TYPE:
                 ((SearchHolder) holder).mTitleTextView.setText(item.getTitle());
                 break;
-            case 11111:
+            case Item.AD_TYPE:
                 ((AdViewHolder) holder).mItem = item;
                 break;
-            case 16:
+            case Item.SEARCH_NO_RESULTS_TYPE:
                 String title = item.getTitle();
                 ((SearchNoResultsViewHolder) holder).mTitleTextView.setText(title);
                 break;
-            case 17:
+            case Item.SEARCH_OFFLINE_TYPE:
                 break;
         }
     }
@@ -541,66 +540,62 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // Every known code passes through unchanged and anything else becomes -1. Adding a row
         // kind means adding it here, in onCreateViewHolder and in onBindViewHolder.
-        Item item = data.get(position);
-        int finalIntElse;
-        int intElse = data.get(position).type;
-        finalIntElse = intElse;
-        switch (finalIntElse) {
+        switch (data.get(position).type) {
 
-            case 0:
-                return 0;
-            case 1:
-                return 1;
-            case 2:
-                return 2;
-            case 3:
-                return 3;
-            case 4:
-                return 4;
-            case 5:
-                return 5;
-            case 6:
-                return 6;
-            case 7:
-                return 7;
-            case 8:
-                return 8;
-            case 9:
-                return 9;
-            case 10:
-                return 10;
-            case 11:
-                return 11;
-            case 12:
-                return 12;
-            case 13:
-                return 13;
-            case 14:
-                return 14;
-            case 15:
-                return 15;
-            case 16:
-                return 16;
-            case 17:
-                return 17;
-            case 20:
-                return 20;
-            case 21:
-                return 21;
-            case 22:
-                return 22;
-            case 23:
-                return 23;
-            case 100:
-                return 100;
-            case 111:
-                return 111;
-            case 6107:
-                return 6107;
-            case 7107:
-                return 7107;
-            case 11111:
-                return 11111;
+            case Item.LIBRARY_TYPE:
+                return Item.LIBRARY_TYPE;
+            case Item.TITLE_TYPE:
+                return Item.TITLE_TYPE;
+            case Item.PLAYLIST_TYPE:
+                return Item.PLAYLIST_TYPE;
+            case Item.SEARCH_TYPE:
+                return Item.SEARCH_TYPE;
+            case Item.SETTINGS_TYPE:
+                return Item.SETTINGS_TYPE;
+            case Item.BLANK_TYPE:
+                return Item.BLANK_TYPE;
+            case Item.SIGNOUT_TYPE:
+                return Item.SIGNOUT_TYPE;
+            case Item.VERSION_TYPE:
+                return Item.VERSION_TYPE;
+            case Item.PLAY_ALL_TYPE:
+                return Item.PLAY_ALL_TYPE;
+            case Item.SHUFFLE_ALL_TYPE:
+                return Item.SHUFFLE_ALL_TYPE;
+            case Item.EDIT_TYPE:
+                return Item.EDIT_TYPE;
+            case Item.DOWNLOADED_SONG_TYPE:
+                return Item.DOWNLOADED_SONG_TYPE;
+            case Item.DOWNLOAD_ALL_TYPE:
+                return Item.DOWNLOAD_ALL_TYPE;
+            case Item.ONE_SONG_TYPE:
+                return Item.ONE_SONG_TYPE;
+            case Item.SEE_ALL_TYPE:
+                return Item.SEE_ALL_TYPE;
+            case Item.DOWNLOADED_PLAYLIST_TYPE:
+                return Item.DOWNLOADED_PLAYLIST_TYPE;
+            case Item.SEARCH_NO_RESULTS_TYPE:
+                return Item.SEARCH_NO_RESULTS_TYPE;
+            case Item.SEARCH_OFFLINE_TYPE:
+                return Item.SEARCH_OFFLINE_TYPE;
+            case Item.HOME_SCREEN_ESSENTIAL_SONG:
+                return Item.HOME_SCREEN_ESSENTIAL_SONG;
+            case Item.HOME_SCREEN_ESSENTIAL_PLAYLIST:
+                return Item.HOME_SCREEN_ESSENTIAL_PLAYLIST;
+            case Item.HOME_SCREEN_FEATURED_PLAYLIST:
+                return Item.HOME_SCREEN_FEATURED_PLAYLIST;
+            case Item.HOME_SCREEN_SONG:
+                return Item.HOME_SCREEN_SONG;
+            case Item.PLAYLIST_TOP_TYPE:
+                return Item.PLAYLIST_TOP_TYPE;
+            case Item.HEADER_TYPE:
+                return Item.HEADER_TYPE;
+            case Item.SIGN_TYPE:
+                return Item.SIGN_TYPE;
+            case Item.DEMO_TYPE:
+                return Item.DEMO_TYPE;
+            case Item.AD_TYPE:
+                return Item.AD_TYPE;
             default:
                 return -1;
         }
@@ -623,8 +618,8 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_info);
-            downloadButton = (Button) itemView.findViewById(R.id.downloads_button);
+            mTitleTextView = itemView.findViewById(R.id.list_item_info);
+            downloadButton = itemView.findViewById(R.id.downloads_button);
             downloadButton.setOnClickListener(this);
         }
 
@@ -645,7 +640,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public AdViewHolder(final View itemView) {
             super(itemView);
 
-            ConstraintLayout constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.adViewHolder);
+            ConstraintLayout constraintLayout = itemView.findViewById(R.id.adViewHolder);
 
 
             // Each holder creates its own ad view once, in the constructor. A recycled holder
@@ -700,19 +695,19 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private Button mPlayallButton;
         private WeakReference<ClickListener> listenerRef;
         private String username;
-        private int countFollwers;
+        private int countFollowers;
         private ToggleButton mFollowingButton;
 
         public PlaylistTopViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mImageView = (ImageView) itemView.findViewById(R.id.playlist_cover_image);
-            mTextView = (TextView) itemView.findViewById(R.id.playlist_title_textview);
-            mFollowingTextView = (TextView) itemView.findViewById(R.id.playlist_followers_textview);
-            mUpButton = (Button) itemView.findViewById(R.id.playlist_up_button);
-            mPlaylistTopMoreButton = (Button) itemView.findViewById(R.id.playlist_more_button);
-            mFollowingButton = (ToggleButton) itemView.findViewById(R.id.playlist_following_button);
+            mImageView = itemView.findViewById(R.id.playlist_cover_image);
+            mTextView = itemView.findViewById(R.id.playlist_title_textview);
+            mFollowingTextView = itemView.findViewById(R.id.playlist_followers_textview);
+            mUpButton = itemView.findViewById(R.id.playlist_up_button);
+            mPlaylistTopMoreButton = itemView.findViewById(R.id.playlist_more_button);
+            mFollowingButton = itemView.findViewById(R.id.playlist_following_button);
 
             // The listener must be a ClickListenerBigPlaylist with a current playlist when this
             // holder is created. The follow state is read once here, and onBindViewHolder does not
@@ -742,7 +737,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (view.getId() == mPlaylistTopMoreButton.getId()) {
                 ((ClickListenerBigPlaylist) listenerRef.get()).onTopMoreClicked();
             } else if (view.getId() == mFollowingButton.getId()) {
-                ((ClickListenerBigPlaylist) listenerRef.get()).onFollowClicked(mFollowingTextView, username, countFollwers);
+                ((ClickListenerBigPlaylist) listenerRef.get()).onFollowClicked(mFollowingTextView, username, countFollowers);
             }
         }
     }
@@ -757,8 +752,8 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-            mEraseButton = (Button) itemView.findViewById(R.id.list_item_erase);
+            mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+            mEraseButton = itemView.findViewById(R.id.list_item_erase);
             mEraseButton.setOnClickListener(this);
         }
 
@@ -766,8 +761,8 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(inflater.inflate(R.layout.list_item_old_search, parent, false));
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-            mEraseButton = (Button) itemView.findViewById(R.id.list_item_erase);
+            mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+            mEraseButton = itemView.findViewById(R.id.list_item_erase);
             mEraseButton.setOnClickListener(this);
 
         }
@@ -819,8 +814,8 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(inflater.inflate(R.layout.list_item_old_search, parent, false));
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-            mEraseButton = (Button) itemView.findViewById(R.id.list_item_erase);
+            mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+            mEraseButton = itemView.findViewById(R.id.list_item_erase);
             mEraseButton.setOnClickListener(this);
         }
 
@@ -828,8 +823,8 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-            mEraseButton = (Button) itemView.findViewById(R.id.list_item_erase);
+            mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+            mEraseButton = itemView.findViewById(R.id.list_item_erase);
             mEraseButton.setOnClickListener(this);
         }
 
@@ -856,7 +851,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public SearchNoResultsViewHolder(View itemView) {
             super(itemView);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_info);
+            mTitleTextView = itemView.findViewById(R.id.list_item_info);
         }
     }
 
@@ -869,8 +864,8 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<ClickListener>(listener);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-            mLeftImage = (ImageView) itemView.findViewById(R.id.library_leftImage);
+            mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+            mLeftImage = itemView.findViewById(R.id.library_leftImage);
         }
 
         public void bind(Item item) {
@@ -911,7 +906,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public SectionTitleViewHolder(View itemView) {
             super(itemView);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+            mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
         }
 
     }
@@ -927,17 +922,17 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(inflater.inflate(R.layout.list_item_onesong, parent, false));
             listenerRef = new WeakReference<>(listener);
             itemView.setOnClickListener(this);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-            mFollowersTextView = (TextView) itemView.findViewById(R.id.list_item_followers);
+            mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+            mFollowersTextView = itemView.findViewById(R.id.list_item_followers);
         }
 
         public PlaylistHolder(View itemView, ClickListener listener) {
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-            mLeftImage = (ImageView) itemView.findViewById(R.id.list_item_picture);
-            mFollowersTextView = (TextView) itemView.findViewById(R.id.list_item_followers);
+            mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+            mLeftImage = itemView.findViewById(R.id.list_item_picture);
+            mFollowersTextView = itemView.findViewById(R.id.list_item_followers);
         }
 
         public void bind(Item item) {
@@ -969,9 +964,9 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public DownloadedSongViewHolder(View itemView, ClickListener listener) {
             super(itemView);
             itemView.setOnClickListener(this);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-            mLeftImage = (ImageView) itemView.findViewById(R.id.list_item_picture);
-            mMoreButton = (Button) itemView.findViewById(R.id.onesong_download_button);
+            mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+            mLeftImage = itemView.findViewById(R.id.list_item_picture);
+            mMoreButton = itemView.findViewById(R.id.onesong_download_button);
             listenerRef = new WeakReference<>(listener);
             mMoreButton.setOnClickListener(this);
         }
@@ -985,7 +980,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 // When the row itself is clicked, v is the row, so this finds the row's picture
                 // for the listener.
-                ImageView thisImage = (ImageView) v.findViewById(R.id.list_item_picture);
+                ImageView thisImage = v.findViewById(R.id.list_item_picture);
                 listenerRef.get().onSongClicked(getAdapterPosition(), thisImage);
             }
         }
@@ -1007,10 +1002,10 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // mItem starts as an empty Item, so setSong in onBindViewHolder never meets a null
             // mItem.
             mItem = new Item();
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-            mLeftImage = (ImageView) itemView.findViewById(R.id.list_item_picture);
-            mDownloadButton = (Button) itemView.findViewById(R.id.onesong_download_button);
-            mMoreButton = (Button) itemView.findViewById(R.id.onesong_more_button);
+            mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+            mLeftImage = itemView.findViewById(R.id.list_item_picture);
+            mDownloadButton = itemView.findViewById(R.id.onesong_download_button);
+            mMoreButton = itemView.findViewById(R.id.onesong_more_button);
             mDownloadButtonCover = itemView.findViewById(R.id.download_button_cover);
             mMoreButtonCover = itemView.findViewById(R.id.more_button_cover);
             listenerRef = new WeakReference<>(listener);
@@ -1034,7 +1029,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (v.getId() == mMoreButtonCover.getId() || v.getId() == mMoreButton.getId()) {
                 ((ClickListenerPlaylist) listenerRef.get()).onMoreClicked(getAdapterPosition(), mDownloadButton);
             } else {
-                ImageView thisImageOne = (ImageView) v.findViewById(R.id.list_item_picture);
+                ImageView thisImageOne = v.findViewById(R.id.list_item_picture);
                 listenerRef.get().onSongClicked(getAdapterPosition(), thisImageOne);
             }
         }
@@ -1054,7 +1049,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mDownloadAllTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+            mDownloadAllTextView = itemView.findViewById(R.id.list_item_download_all_title);
         }
 
         @Override
@@ -1073,8 +1068,8 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.recently_searched_text);
-            mAllButton = (Button) itemView.findViewById(R.id.all_button);
+            mTitleTextView = itemView.findViewById(R.id.recently_searched_text);
+            mAllButton = itemView.findViewById(R.id.all_button);
             // Only the All button acts here, because the row's own onClick is empty.
             mAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1118,8 +1113,8 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(inflater.inflate(R.layout.list_item_onesong, parent, false));
             listenerRef = new WeakReference<>(listener);
             itemView.setOnClickListener(this);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-            mFollowersTextView = (TextView) itemView.findViewById(R.id.list_item_followers);
+            mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+            mFollowersTextView = itemView.findViewById(R.id.list_item_followers);
         }
 
         public DownloadedPlaylistHolder(View itemView, ClickListener listener) {
@@ -1127,9 +1122,9 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-            mLeftImage = (ImageView) itemView.findViewById(R.id.list_item_picture);
-            mFollowersTextView = (TextView) itemView.findViewById(R.id.list_item_followers);
+            mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+            mLeftImage = itemView.findViewById(R.id.list_item_picture);
+            mFollowersTextView = itemView.findViewById(R.id.list_item_followers);
         }
 
         @Override
@@ -1147,7 +1142,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ShuffleViewHolder(View itemView, ClickListener listener) {
             super(itemView);
             itemView.setOnClickListener(this);
-            shuffleBtn = (Button) itemView.findViewById(R.id.list_item_playlist_shuffle);
+            shuffleBtn = itemView.findViewById(R.id.list_item_playlist_shuffle);
             shuffleBtn.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
 
@@ -1173,7 +1168,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_settings_title);
+            mTitleTextView = itemView.findViewById(R.id.list_item_settings_title);
         }
 
         @Override
@@ -1201,7 +1196,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public SignoutViewHolder(View itemView) {
             super(itemView);
-            buttonText = (Button) itemView.findViewById(R.id.list_item_settings_signout_title);
+            buttonText = itemView.findViewById(R.id.list_item_settings_signout_title);
             buttonText.setOnClickListener(this);
         }
 
@@ -1220,7 +1215,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public SignViewHolder(View itemView) {
             super(itemView);
-            buttonText = (Button) itemView.findViewById(R.id.item_settings_sign_title);
+            buttonText = itemView.findViewById(R.id.item_settings_sign_title);
             buttonText.setOnClickListener(this);
         }
 
@@ -1242,8 +1237,8 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public VersionViewHolder(View itemView) {
             super(itemView);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_settings_version_title);
-            mVersionTextView = (TextView) itemView.findViewById(R.id.list_item_version_number);
+            mTitleTextView = itemView.findViewById(R.id.list_item_settings_version_title);
+            mVersionTextView = itemView.findViewById(R.id.list_item_version_number);
         }
     }
 
@@ -1257,8 +1252,8 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            demoTitle = (TextView) itemView.findViewById(R.id.list_item_settings_version_title);
-            demoName = (TextView) itemView.findViewById(R.id.list_item_version_number);
+            demoTitle = itemView.findViewById(R.id.list_item_settings_version_title);
+            demoName = itemView.findViewById(R.id.list_item_version_number);
         }
 
         @Override
@@ -1280,7 +1275,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mPlayallButton = (Button) itemView.findViewById(R.id.playlist_playall);
+            mPlayallButton = itemView.findViewById(R.id.playlist_playall);
             mPlayallButton.setOnClickListener(this);
         }
 
@@ -1311,8 +1306,8 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.home_page_song_textView);
-            theImage = (ImageView) itemView.findViewById(R.id.home_page_song_imageView);
+            mTitleTextView = itemView.findViewById(R.id.home_page_song_textView);
+            theImage = itemView.findViewById(R.id.home_page_song_imageView);
         }
 
         @Override
@@ -1334,9 +1329,9 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.home_page_top_song_textView_one);
-            mDetailTextView = (TextView) itemView.findViewById(R.id.home_page_top_song_textView_two);
-            theImage = (ImageView) itemView.findViewById(R.id.home_page_top_song_imageView);
+            mTitleTextView = itemView.findViewById(R.id.home_page_top_song_textView_one);
+            mDetailTextView = itemView.findViewById(R.id.home_page_top_song_textView_two);
+            theImage = itemView.findViewById(R.id.home_page_top_song_imageView);
         }
 
         @Override
@@ -1358,9 +1353,9 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.home_page_top_song_textView_one);
-            mDetailTextView = (TextView) itemView.findViewById(R.id.home_page_top_song_textView_two);
-            theImage = (ImageView) itemView.findViewById(R.id.home_page_top_song_imageView);
+            mTitleTextView = itemView.findViewById(R.id.home_page_top_song_textView_one);
+            mDetailTextView = itemView.findViewById(R.id.home_page_top_song_textView_two);
+            theImage = itemView.findViewById(R.id.home_page_top_song_imageView);
         }
 
         @Override
@@ -1373,7 +1368,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private Item mItem;
         public TextView mTitleTextView;
-        public TextView mDEtailTextView;
+        public TextView mDetailTextView;
         ImageView theImage;
         private WeakReference<ClickListener> listenerRef;
 
@@ -1381,9 +1376,9 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.home_page_textView_one);
-            mDEtailTextView = (TextView) itemView.findViewById(R.id.home_page_textView_two);
-            theImage = (ImageView) itemView.findViewById(R.id.home_page_imageView);
+            mTitleTextView = itemView.findViewById(R.id.home_page_textView_one);
+            mDetailTextView = itemView.findViewById(R.id.home_page_textView_two);
+            theImage = itemView.findViewById(R.id.home_page_imageView);
         }
 
         @Override
