@@ -34,7 +34,7 @@ public class FeaturedPlaylistFragment extends Fragment {
     String mCurrentSongListTitle;
     Song mCurrentSong;
     private final String LOG_TAG = FeaturedPlaylistFragment.class.getSimpleName();
-    private RecyclerAdapter mRecylerAdapter;
+    private RecyclerAdapter mRecyclerAdapter;
     private RecyclerView mPlaylistRecyclerView;
     private Button mUpButton;
     private List<Item> mPlaylistItemList;
@@ -90,15 +90,15 @@ public class FeaturedPlaylistFragment extends Fragment {
         sharedPreferences.getString("fpBannerLoc", "");
 
         mSongList = ((MainActivity)getActivity()).mCurrentSongList;
-        title = (TextView) vi.findViewById(R.id.featured_playlists_title);
+        title = vi.findViewById(R.id.featured_playlists_title);
         title.setText(fp_title);
-        desc = (TextView) vi.findViewById(R.id.featured_playlists_description);
+        desc = vi.findViewById(R.id.featured_playlists_description);
         desc.setText(fp_desc);
 
         mCurrentSongListTitle = "Featured Playlists";
-        mPlaylistRecyclerView = (RecyclerView) vi.findViewById(R.id.playlist_recycler_view);
+        mPlaylistRecyclerView = vi.findViewById(R.id.playlist_recycler_view);
         mPlaylistRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mUpButton = (Button) vi.findViewById(R.id.playlist_upButton);
+        mUpButton = vi.findViewById(R.id.playlist_upButton);
         mUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class FeaturedPlaylistFragment extends Fragment {
         ItemCreator.get(getActivity(), 0);
 
 
-        mRecylerAdapter = new RecyclerAdapter(new ClickListenerPlaylist() {
+        mRecyclerAdapter = new RecyclerAdapter(new ClickListenerPlaylist() {
 
 
             @Override
@@ -221,9 +221,9 @@ public class FeaturedPlaylistFragment extends Fragment {
 
         // Data and context are set before the adapter is attached, so the first bind already has
         // both.
-        mRecylerAdapter.setData(mPlaylistItemList);
-        mRecylerAdapter.mContext = getActivity();
-        mPlaylistRecyclerView.setAdapter(mRecylerAdapter);
+        mRecyclerAdapter.setData(mPlaylistItemList);
+        mRecyclerAdapter.mContext = getActivity();
+        mPlaylistRecyclerView.setAdapter(mRecyclerAdapter);
     }
 
 

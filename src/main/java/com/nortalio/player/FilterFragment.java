@@ -76,8 +76,8 @@ public class FilterFragment extends Fragment {
 
         final SharedPreferences sharedPref;
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        LinearLayout cat_linearLayout = (LinearLayout) view.findViewById(R.id.fragment_filter_linearLayout);
-        LayoutInflater cat_li = LayoutInflater.from(getActivity());
+        LinearLayout categoryLayout = view.findViewById(R.id.fragment_filter_linearLayout);
+        LayoutInflater categoryInflater = LayoutInflater.from(getActivity());
         // A count of 0 produces no category rows, only the trailing text row.
         int category_count = sharedPref.getInt("category_Count", 0);
         String id_category;
@@ -87,38 +87,38 @@ public class FilterFragment extends Fragment {
             name_category = sharedPref.getString("name_category_" + i, "");
             Log.w("category ", id_category + "  " + name_category + " at index " + i);
 
-            final LinearLayout c_l1 = (LinearLayout) cat_li.inflate(R.layout.fragment_filter_item, cat_linearLayout);
-            // Inflating with a root returns the root, so c_l1 is cat_linearLayout. The lookup
+            final LinearLayout categoryRows = (LinearLayout) categoryInflater.inflate(R.layout.fragment_filter_item, categoryLayout);
+            // Inflating with a root returns the root, so categoryRows is categoryLayout. The lookup
             // finds the first row still carrying the layout id, and that is the new row only
             // because earlier rows were renumbered below.
-            final TextView cat_id = (TextView) c_l1.findViewById(R.id.list_item_category_title_one);
+            final TextView categoryTitle = categoryRows.findViewById(R.id.list_item_category_title_one);
 
-            cat_id.setText(name_category);
+            categoryTitle.setText(name_category);
 
             if (!id_category.isEmpty()) {
                 // The view id doubles as the category id that the click handler reads back. A
                 // non-numeric id throws NumberFormatException.
-                c_l1.setId(Integer.parseInt(id_category));
-                cat_id.setId(Integer.parseInt(id_category));
+                categoryRows.setId(Integer.parseInt(id_category));
+                categoryTitle.setId(Integer.parseInt(id_category));
             } else {
                 // Renumbered all the same, so the next row is not looked up in its place.
-                cat_id.setId(View.NO_ID);
+                categoryTitle.setId(View.NO_ID);
             }
-            cat_id.setOnClickListener(new View.OnClickListener() {
+            categoryTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final String id = String.valueOf(cat_id.getId());
+                    final String id = String.valueOf(categoryTitle.getId());
                     Log.w(LOG_TAG, "  id pressed  " + id);
 
-                        Map<String, String> params = new HashMap<String, String>();
+                        Map<String, String> params = new HashMap<>();
                         params.put("ID", id);
-                        params.put("Name",String.valueOf(cat_id.getText()));
+                        params.put("Name",String.valueOf(categoryTitle.getText()));
 
-                        EventHandler.logEvent("categorySelected", params,v.getContext());
+                        EventHandler.logEvent(EventHandler.CATEGORY_SELECTED, params,v.getContext());
 
 
                     // Tags the device with the chosen category name and id for OneSignal.
-                    OneSignal.sendTag("current_category",String.valueOf(cat_id.getText()));
+                    OneSignal.sendTag("current_category",String.valueOf(categoryTitle.getText()));
                     OneSignal.sendTag("current_category_id",id);
                     ((MainActivity) getActivity()).setHomeScreenCategory(id);
 
@@ -127,7 +127,7 @@ public class FilterFragment extends Fragment {
             });
         }
         // The text row is appended after all category rows.
-        cat_li.inflate(R.layout.fragment_filter_text, cat_linearLayout);
+        categoryInflater.inflate(R.layout.fragment_filter_text, categoryLayout);
 
 
         return view;

@@ -53,7 +53,7 @@ public class HomeFragment extends Fragment {
     private TextView homeTitle;
     private RecyclerView recyclerView, recyclerViewOne, recyclerViewTwo, recyclerViewThree;
     private Button mSeeMoreOne, mSeeMoreTwo, mSeeMoreThree;
-    private RecyclerAdapter recylerAdapter, recylerAdapterOne,recylerAdapterTwo,recylerAdapterThree;
+    private RecyclerAdapter recyclerAdapter, recyclerAdapterOne,recyclerAdapterTwo,recyclerAdapterThree;
     List<Song> mHotTracksSongs;
     List<Song> mNewMusicSongs;
     List<Song> mEssentialSongs;
@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment {
         void openPlaylistFragmentFromHomeFragment(Playlist playlist, boolean fromEssentials);
         void openPlaylistEssentialFragmentFromHomeFragment(Playlist playlist);
         void openFeaturedPlaylistFragmentFromHomeFragment(List<Playlist> playlists);
-        void openNeworHotFragmentFromHomeFragment(int listType, ArrayList<Song> songs);
+        void openNewOrHotFragmentFromHomeFragment(int listType, ArrayList<Song> songs);
         void openFilterFromHomeFragment();
         void openSharePlaylistFragmentFromHomeFragment(Playlist playlist);
         void openOfflineFragmentFromHomeFragment();
@@ -171,20 +171,20 @@ public class HomeFragment extends Fragment {
             mContext = getActivity();
         }
 
-        mHomeLayout = (LinearLayout) rootView.findViewById(R.id.home_content_view);
-        homeTitle = (TextView) rootView.findViewById(R.id.home_trending_title_text);
-        mSeeMoreOne = (Button) rootView.findViewById(R.id.home_see_all_one);
-        mSeeMoreTwo = (Button) rootView.findViewById(R.id.home_see_all_two);
-        mSeeMoreThree = (Button) rootView.findViewById(R.id.home_see_all_three);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        recyclerViewOne = (RecyclerView) rootView.findViewById(R.id.recyclerViewOne);
-        recyclerViewTwo = (RecyclerView) rootView.findViewById(R.id.recyclerViewTwo);
-        recyclerViewThree = (RecyclerView) rootView.findViewById(R.id.recyclerViewThree);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, so each row scrolls sideways.
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
-        recyclerViewOne.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
-        recyclerViewTwo.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
-        recyclerViewThree.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
+        mHomeLayout = rootView.findViewById(R.id.home_content_view);
+        homeTitle = rootView.findViewById(R.id.home_trending_title_text);
+        mSeeMoreOne = rootView.findViewById(R.id.home_see_all_one);
+        mSeeMoreTwo = rootView.findViewById(R.id.home_see_all_two);
+        mSeeMoreThree = rootView.findViewById(R.id.home_see_all_three);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        recyclerViewOne = rootView.findViewById(R.id.recyclerViewOne);
+        recyclerViewTwo = rootView.findViewById(R.id.recyclerViewTwo);
+        recyclerViewThree = rootView.findViewById(R.id.recyclerViewThree);
+        // Each row scrolls sideways.
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        recyclerViewOne.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        recyclerViewTwo.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        recyclerViewThree.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
 
         final List<Item> regularItems = new ArrayList<>();
         List<Item> navItems = new ArrayList<>();
@@ -206,17 +206,17 @@ public class HomeFragment extends Fragment {
             item.setSong(song);
             item.setTitle(song.getTitle());
             item.setPicture(song.getImageURL());
-            item.setType(20);
+            item.setType(Item.HOME_SCREEN_ESSENTIAL_SONG);
             regularItems.add(item);
-            item.setType(23);
+            item.setType(Item.HOME_SCREEN_SONG);
             navItems.add(item);
             offlineItems.add(item);
-            item.setType(22);
+            item.setType(Item.HOME_SCREEN_FEATURED_PLAYLIST);
             dummyItems.add(item);
 
         }
 
-        recylerAdapter = new RecyclerAdapter(new ClickListener() {
+        recyclerAdapter = new RecyclerAdapter(new ClickListener() {
 
             @Override
             public void onPlaylistClicked(int position) {
@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment {
 
         });
 
-        recylerAdapterOne = new RecyclerAdapter(new ClickListener() {
+        recyclerAdapterOne = new RecyclerAdapter(new ClickListener() {
 
             @Override
             public void onPlaylistClicked(int position) {
@@ -333,7 +333,7 @@ public class HomeFragment extends Fragment {
 
         });
 
-        recylerAdapterTwo = new RecyclerAdapter(new ClickListener() {
+        recyclerAdapterTwo = new RecyclerAdapter(new ClickListener() {
 
             @Override
             public void onPlaylistClicked(int position) {
@@ -378,7 +378,7 @@ public class HomeFragment extends Fragment {
 
         });
 
-        recylerAdapterThree = new RecyclerAdapter(new ClickListener() {
+        recyclerAdapterThree = new RecyclerAdapter(new ClickListener() {
 
             @Override
             public void onPlaylistClicked(int position) {
@@ -424,15 +424,15 @@ public class HomeFragment extends Fragment {
 
 
         // Placeholder rows shown until updateHomeScreenUI replaces each adapter's data.
-        recylerAdapter.setData(regularItems);
-        recyclerView.setAdapter(recylerAdapter);
-        recylerAdapterOne.setData(dummyItems);
-        recyclerViewOne.setAdapter(recylerAdapterOne);
+        recyclerAdapter.setData(regularItems);
+        recyclerView.setAdapter(recyclerAdapter);
+        recyclerAdapterOne.setData(dummyItems);
+        recyclerViewOne.setAdapter(recyclerAdapterOne);
 
-        recylerAdapterTwo.setData(navItems);
-        recyclerViewTwo.setAdapter(recylerAdapterTwo);
-        recylerAdapterThree.setData(offlineItems);
-        recyclerViewThree.setAdapter(recylerAdapterThree);
+        recyclerAdapterTwo.setData(navItems);
+        recyclerViewTwo.setAdapter(recyclerAdapterTwo);
+        recyclerAdapterThree.setData(offlineItems);
+        recyclerViewThree.setAdapter(recyclerAdapterThree);
 
 
 
@@ -556,7 +556,7 @@ public class HomeFragment extends Fragment {
         }
         Log.i(LOG_TAG, "Update home screen now");
 
-        adView = (PublisherAdView) rootView.findViewById(R.id.publisherAdView);
+        adView = rootView.findViewById(R.id.publisherAdView);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
         // The banner is loaded only when the subscription value is exactly 1. Any other value
         // hides the ad view.
@@ -584,7 +584,7 @@ public class HomeFragment extends Fragment {
         // playlist.
         for (Song song : mEssentialSongs) {
             Item item = new Item();
-            item.setType(20);
+            item.setType(Item.HOME_SCREEN_ESSENTIAL_SONG);
             item.setSong(song);
             item.setTitle(song.getTitle());
             item.setPicture(song.getImageURL());
@@ -594,7 +594,7 @@ public class HomeFragment extends Fragment {
 
         for (Playlist playlist : mEssentialPlaylists) {
             Item item = new Item();
-            item.setType(21);
+            item.setType(Item.HOME_SCREEN_ESSENTIAL_PLAYLIST);
             item.setPlaylist(playlist);
             item.setTitle(playlist.getTitle());
             item.setDestination(String.valueOf(playlist.getFollowers()));
@@ -602,13 +602,13 @@ public class HomeFragment extends Fragment {
             items.add(item);
 
         }
-        recylerAdapter.setData(items);
+        recyclerAdapter.setData(items);
         // Each row's flag is set only after its adapter holds real data, so a tap can never index
         // a list the row isn't showing.
         defaultSongs.get(0).setUserID("T");
 
         int featArrayLength = 0;
-        List<Item> items1 = new ArrayList<>();
+        List<Item> featuredItems = new ArrayList<>();
         mFeaturedPlaylists = itemCreator.getFeaturedPlaylists();
         // A null featured list leaves the row empty, yet its flag is still set below. The click
         // handler's size check keeps taps from failing.
@@ -622,20 +622,20 @@ public class HomeFragment extends Fragment {
         if (featArrayLength > 0) {
             for (int i = 0; i < featArrayLength; i++) {
                 Item item = new Item();
-                item.setType(22);
+                item.setType(Item.HOME_SCREEN_FEATURED_PLAYLIST);
                 Playlist curPlaylist = mFeaturedPlaylists.get(i);
                 item.setPlaylist(curPlaylist);
                 item.setTitle(curPlaylist.getTitle());
                 item.setDestination(String.valueOf(curPlaylist.getFollowers()));
                 item.setPicture(curPlaylist.getImageURL());
-                items1.add(item);
+                featuredItems.add(item);
 
             }
         }
-        recylerAdapterOne.setData(items1);
+        recyclerAdapterOne.setData(featuredItems);
         defaultSongs.get(1).setUserID("T");
 
-        List<Item> items2 = new ArrayList<>();
+        List<Item> newMusicItems = new ArrayList<>();
         mNewMusicSongs = itemCreator.getNewSongs();
 
         int newLength = 0;
@@ -648,17 +648,17 @@ public class HomeFragment extends Fragment {
         }
         for (int i = 0; i < newLength; i++) {
             Item item = new Item();
-            item.setType(23);
+            item.setType(Item.HOME_SCREEN_SONG);
             Song curSong = mNewMusicSongs.get(i);
             item.setSong(curSong);
             item.setTitle(curSong.getTitle());
             item.setPicture(curSong.getImageURL());
-            items2.add(item);
+            newMusicItems.add(item);
 
         }
-        recylerAdapterTwo.setData(items2);
+        recyclerAdapterTwo.setData(newMusicItems);
         defaultSongs.get(2).setUserID("T");
-        List<Item> items3 = new ArrayList<>();
+        List<Item> hotTrackItems = new ArrayList<>();
         mHotTracksSongs = itemCreator.getHotSongs();
 
         int hotLength = 0;
@@ -671,15 +671,15 @@ public class HomeFragment extends Fragment {
         }
         for (int i = 0; i < hotLength; i++) {
             Item item = new Item();
-            item.setType(23);
+            item.setType(Item.HOME_SCREEN_SONG);
             Song curSong = mHotTracksSongs.get(i);
             item.setSong(curSong);
             item.setTitle(curSong.getTitle());
             item.setPicture(curSong.getImageURL());
-            items3.add(item);
+            hotTrackItems.add(item);
 
         }
-        recylerAdapterThree.setData(items3);
+        recyclerAdapterThree.setData(hotTrackItems);
         defaultSongs.get(3).setUserID("T");
         Log.i(LOG_TAG, "Update home screen done");
 
@@ -727,11 +727,7 @@ public class HomeFragment extends Fragment {
      * True only once essentials have loaded with at least one song.
      */
     public boolean getHomeState() {
-        if ((mEssentialSongs != null && mEssentialSongs.size() > 0)) {
-            return true;
-        } else {
-            return false;
-        }
+        return mEssentialSongs != null && mEssentialSongs.size() > 0;
 
     }
 
@@ -767,16 +763,16 @@ public class HomeFragment extends Fragment {
     private void showActionBarWithIcon() {
         ((MainActivity) getActivity()).getSupportActionBar().show();
 
-        LayoutInflater inflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflator.inflate(R.layout.custom_action_bar, null);
-        Button button = (Button) v.findViewById(R.id.custom_button);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.custom_action_bar, null);
+        Button button = v.findViewById(R.id.custom_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openFilter();
             }
         });
-        TextView titleTextView = (TextView) v.findViewById(R.id.custom_text);
+        TextView titleTextView = v.findViewById(R.id.custom_text);
         titleTextView.setText(R.string.title_home);
         actionBar = ((MainActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
@@ -832,11 +828,11 @@ public class HomeFragment extends Fragment {
     public void openNewFragment(int value) {
         // The cast assumes ItemCreator returns an ArrayList. Any other List type throws
         // ClassCastException.
-        homeInterface.openNeworHotFragmentFromHomeFragment(value, (ArrayList) mNewMusicSongs);
+        homeInterface.openNewOrHotFragmentFromHomeFragment(value, (ArrayList) mNewMusicSongs);
     }
 
     public void openHotFragment(int value) {
-        homeInterface.openNeworHotFragmentFromHomeFragment(value, (ArrayList) mHotTracksSongs);
+        homeInterface.openNewOrHotFragmentFromHomeFragment(value, (ArrayList) mHotTracksSongs);
     }
 
 }

@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
     }
 
     @Override
-    public void openNeworHotFragmentFromHomeFragment(int listType, ArrayList<Song> songs) {
+    public void openNewOrHotFragmentFromHomeFragment(int listType, ArrayList<Song> songs) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", listType);
         bundle.putParcelableArrayList(listType == 0 ? "newMusic" : "hotTracks", songs);

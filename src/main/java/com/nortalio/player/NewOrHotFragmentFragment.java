@@ -41,7 +41,7 @@ public class NewOrHotFragmentFragment extends Fragment {
     private TextView desc;
     String mSongListTitle;
     private List<Song> mSongList;
-    private RecyclerAdapter mRecylerAdapter;
+    private RecyclerAdapter mRecyclerAdapter;
     private RecyclerView mPlaylistRecyclerView;
     private Button mUpButton;
     private Button mPlayAllButton;
@@ -79,8 +79,8 @@ public class NewOrHotFragmentFragment extends Fragment {
         // preferences, with an empty string when unset.
         View view = inflater.inflate(R.layout.fragment_new_or_hot, container, false);
 
-        title = (TextView) view.findViewById(R.id.new_or_hot_title);
-        desc = (TextView) view.findViewById(R.id.new_or_hot_description);
+        title = view.findViewById(R.id.new_or_hot_title);
+        desc = view.findViewById(R.id.new_or_hot_description);
 
         Bundle bun = getArguments();
         if (bun != null) {
@@ -106,7 +106,7 @@ public class NewOrHotFragmentFragment extends Fragment {
                 if ( SubscriptionInfo.getInstance().getBanner_ad_int() == 1) {
                     Item item = new Item();
                     // banner ad row
-                    item.setType(11111);
+                    item.setType(Item.AD_TYPE);
                     item.setDestination(newMusicBannerLoc);
                     mItemList.add(0, item);
                 }
@@ -134,7 +134,7 @@ public class NewOrHotFragmentFragment extends Fragment {
                     if (SubscriptionInfo.getInstance().getBanner_ad_int() == 1) {
                         Item item = new Item();
                         // banner ad row
-                        item.setType(11111);
+                        item.setType(Item.AD_TYPE);
                         item.setDestination(hotTracksBannerLoc);
                         mItemList.add(0, item);
                     }
@@ -148,17 +148,17 @@ public class NewOrHotFragmentFragment extends Fragment {
 
             // four placeholder rows at the end of the list
             Item item = new Item();
-            item.setType(5);
+            item.setType(Item.BLANK_TYPE);
             mItemList.add(item);
             mItemList.add(item);
             mItemList.add(item);
             mItemList.add(item);
         }
 
-        mPlaylistRecyclerView = (RecyclerView) view.findViewById(R.id.new_or_hot_recycler_view);
+        mPlaylistRecyclerView = view.findViewById(R.id.new_or_hot_recycler_view);
         mPlaylistRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        mUpButton = (Button) view.findViewById(R.id.new_or_hot_upButton);
+        mUpButton = view.findViewById(R.id.new_or_hot_upButton);
         mUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class NewOrHotFragmentFragment extends Fragment {
                 }
             }
         });
-        mPlayAllButton = (Button) view.findViewById(R.id.play_all_button);
+        mPlayAllButton = view.findViewById(R.id.play_all_button);
         mPlayAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class NewOrHotFragmentFragment extends Fragment {
 
         ItemCreator.get(getActivity(), 0);
 
-        mRecylerAdapter = new RecyclerAdapter(new ClickListenerPlaylist() {
+        mRecyclerAdapter = new RecyclerAdapter(new ClickListenerPlaylist() {
             @Override
             public void onPositionClicked(int position) {
             }
@@ -325,18 +325,14 @@ public class NewOrHotFragmentFragment extends Fragment {
                         banner_ad_on_off = Integer.valueOf(banner_ad);
                     }
 
-                    int position2 = position;
-
                     int offset = 0;
                     if ( banner_ad_on_off == 1 ) {
                         offset = 1;
                     }
 
-                    position2 = position-1-offset;
+                    int position2 = position-1-offset;
 
-                    Song tmp_action = mSongList.get(position2);
-
-                    final Song action = tmp_action;
+                    final Song action = mSongList.get(position2);
                     final String url = action.getLocalSongURL();
 
                     // Only songs without a local URL are handled. ItemCreator's download record
@@ -416,20 +412,20 @@ public class NewOrHotFragmentFragment extends Fragment {
             @Override
             public void onOther(int position) { //shuffle
                 //update song list to a shuffled list
-                mSongList = ShuffleSongs();
+                mSongList = shuffleSongs();
                 //update items to insert into RV
                 int i = 0;
                 // Type 13 rows receive the shuffled songs in row order, one mSongList entry per
                 // row.
                 for (Item item : mItemList) {
-                    if ( item.getType() == 13) {
+                    if ( item.getType() == Item.ONE_SONG_TYPE) {
                         item.setSong(mSongList.get(i));
                         i++;
                     }
                 }
                 // drop the trailing placeholder rows
                 for(int j = mItemList.size()-1; j > 0; j--) {
-                    if ( mItemList.get(j).getType() != 5 ) {
+                    if ( mItemList.get(j).getType() != Item.BLANK_TYPE ) {
                         break;
                     }
                     mItemList.remove(j);
@@ -439,9 +435,9 @@ public class NewOrHotFragmentFragment extends Fragment {
 
             }
         });
-        mRecylerAdapter.setData(mItemList);
-        mRecylerAdapter.mContext = getActivity();
-        mPlaylistRecyclerView.setAdapter(mRecylerAdapter);
+        mRecyclerAdapter.setData(mItemList);
+        mRecyclerAdapter.mContext = getActivity();
+        mPlaylistRecyclerView.setAdapter(mRecyclerAdapter);
     }
 
     /**
@@ -449,7 +445,7 @@ public class NewOrHotFragmentFragment extends Fragment {
      * set. Returns a shuffled copy and leaves mSongList in its order; a null or empty list gives
      * an empty result.
      */
-    public List<Song> ShuffleSongs() {
+    public List<Song> shuffleSongs() {
         String currentSongID = " ";
         String currentSongTitle = " no song playing";
         if ( mCurrentSong != null ) {

@@ -52,7 +52,7 @@ public class SearchListFragment extends Fragment {
 
     private final String LOG_TAG = SearchListFragment.class.getSimpleName();
     private RecyclerView mRecyclerView;
-    private RecyclerAdapter mRecylerAdapter;
+    private RecyclerAdapter mRecyclerAdapter;
     private EditText mSearchField;
     private Button mClearButton;
     String currentSearchTerm;
@@ -107,8 +107,8 @@ public class SearchListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_search_list, container, false);
 
-        mSearchField = (EditText) view.findViewById(R.id.search_input_title);
-        mClearButton = (Button) view.findViewById(R.id.clearButton);
+        mSearchField = view.findViewById(R.id.search_input_title);
+        mClearButton = view.findViewById(R.id.clearButton);
         mClearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class SearchListFragment extends Fragment {
         // snapshot. The text and key handlers ask the activity again each time.
         appIsOnline = ((MainActivity) getActivity()).isNetworkAvailable();
 
-        adView = (PublisherAdView) view.findViewById(R.id.publisherAdView);
+        adView = view.findViewById(R.id.publisherAdView);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
 
         // The banner is shown only when getBanner_ad_int() is exactly 1 and the device was online
@@ -173,7 +173,7 @@ public class SearchListFragment extends Fragment {
             }
         });
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.search_recycler_view);
+        mRecyclerView = view.findViewById(R.id.search_recycler_view);
 
         showActionBar(R.string.title_search);
 
@@ -404,7 +404,7 @@ public class SearchListFragment extends Fragment {
 
         // get current list of old search terms
         for (Item item : mSearchOldTerms) {
-            if (item.getType() == 3) {
+            if (item.getType() == Item.SEARCH_TYPE) {
                 oldSearchTerms.add(item.getTitle());
             }
         }
@@ -425,7 +425,7 @@ public class SearchListFragment extends Fragment {
         List<String> searcTerms = new ArrayList<>();
 
         for (Item item : oldSearchTerms) {
-            if (item.getType() == 3) {
+            if (item.getType() == Item.SEARCH_TYPE) {
                 searcTerms.add(item.getTitle());
             }
         }
@@ -452,7 +452,7 @@ public class SearchListFragment extends Fragment {
 
         // header
         Item item = new Item();
-        item.setType(14);
+        item.setType(Item.SEE_ALL_TYPE);
         item.setTitle("Recently Searched");
         item.setDestination("Clear All");
         mSearchOldTerms.add(item);
@@ -471,7 +471,7 @@ public class SearchListFragment extends Fragment {
             String title = sharedPref2.getString("oldSearchTerms_" + i, null);
 
             if (title != null) {
-                item.setType(3);
+                item.setType(Item.SEARCH_TYPE);
                 item.setTitle(title);
                 mSearchOldTerms.add(item);
             }
@@ -542,10 +542,10 @@ public class SearchListFragment extends Fragment {
         // The custom bar view replaces the title. Its back button is hidden on this screen.
         View customView = inflater.inflate(R.layout.custom_action_bar, null);
 
-        Button backButton = (Button) customView.findViewById(R.id.custom_button);
+        Button backButton = customView.findViewById(R.id.custom_button);
         backButton.setVisibility(View.GONE);
 
-        TextView titleTextView = (TextView) customView.findViewById(R.id.custom_text);
+        TextView titleTextView = customView.findViewById(R.id.custom_text);
         titleTextView.setText(res);
 
         ActionBar supportActionBar = ((MainActivity) getActivity()).getSupportActionBar();
@@ -565,7 +565,7 @@ public class SearchListFragment extends Fragment {
         ItemCreator.get(getActivity(), 1);
         mSearchOldTerms = getSearchResultsFromSharedPreferences();
 
-        mRecylerAdapter = new RecyclerAdapter(new ClickListenerBigPlaylist() {
+        mRecyclerAdapter = new RecyclerAdapter(new ClickListenerBigPlaylist() {
             @Override
             public Playlist getPlaylist() {
                 return null;
@@ -670,14 +670,14 @@ public class SearchListFragment extends Fragment {
                 // from the now empty preferences.
                 deleteEveryOldSearchResultFromSharePreferences();
                 mSearchOldTerms.clear();
-                mRecylerAdapter.notifyDataSetChanged();
+                mRecyclerAdapter.notifyDataSetChanged();
                 updateUIOldSearches();
             }
         });
 
-        mRecylerAdapter.mContext = getActivity();
-        mRecylerAdapter.setData(mSearchOldTerms);
-        mRecyclerView.setAdapter(mRecylerAdapter);
+        mRecyclerAdapter.mContext = getActivity();
+        mRecyclerAdapter.setData(mSearchOldTerms);
+        mRecyclerView.setAdapter(mRecyclerAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
     }
@@ -690,14 +690,14 @@ public class SearchListFragment extends Fragment {
 
         // header
         Item item = new Item();
-        item.setType(16);
+        item.setType(Item.SEARCH_NO_RESULTS_TYPE);
         // For the term abc the row title is "abc". with the quotes and the full stop. The
         // destination keeps the bare term.
         item.setTitle("\"" + currentSearchTerm + "\".");
         item.setDestination(currentSearchTerm);
         mSearchOldTerms.add(item);
 
-        mRecylerAdapter = new RecyclerAdapter(new ClickListener() {
+        mRecyclerAdapter = new RecyclerAdapter(new ClickListener() {
             @Override
             public void onPlaylistClicked(int position) {
 
@@ -714,8 +714,8 @@ public class SearchListFragment extends Fragment {
             }
         });
 
-        mRecylerAdapter.setData(mSearchOldTerms);
-        mRecyclerView.setAdapter(mRecylerAdapter);
+        mRecyclerAdapter.setData(mSearchOldTerms);
+        mRecyclerView.setAdapter(mRecyclerAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
     }
@@ -729,12 +729,12 @@ public class SearchListFragment extends Fragment {
 
         // header
         Item item = new Item();
-        item.setType(17);
+        item.setType(Item.SEARCH_OFFLINE_TYPE);
         item.setTitle(currentSearchTerm);
         item.setDestination(currentSearchTerm);
         mSearchOldTerms.add(item);
 
-        mRecylerAdapter = new RecyclerAdapter(new ClickListener() {
+        mRecyclerAdapter = new RecyclerAdapter(new ClickListener() {
             @Override
             public void onPlaylistClicked(int position) {
 
@@ -751,8 +751,8 @@ public class SearchListFragment extends Fragment {
             }
         });
 
-        mRecylerAdapter.setData(mSearchOldTerms);
-        mRecyclerView.setAdapter(mRecylerAdapter);
+        mRecyclerAdapter.setData(mSearchOldTerms);
+        mRecyclerView.setAdapter(mRecyclerAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
@@ -785,7 +785,7 @@ public class SearchListFragment extends Fragment {
             // the track rows and is not the number of playlist rows on its own.
             mSearchNjoPlaylistsCount = mItems.size();
 
-            mRecylerAdapter = new RecyclerAdapter(new ClickListenerBigPlaylist() {
+            mRecyclerAdapter = new RecyclerAdapter(new ClickListenerBigPlaylist() {
                 @Override
                 public Playlist getPlaylist() {
                     return null;
@@ -990,7 +990,7 @@ public class SearchListFragment extends Fragment {
                             mCurrentPosition = position;
                             List<Song> songList = new ArrayList<>();
                             for (Item item : mItems) {
-                                if (item.type == 13) {
+                                if (item.type == Item.ONE_SONG_TYPE) {
                                     songList.add(item.getSong());
                                 }
                             }
@@ -1052,17 +1052,17 @@ public class SearchListFragment extends Fragment {
             });
 
             // hack to add layout type
-            Item items = new Item();
-            items.setType(5);
+            Item blankItem = new Item();
+            blankItem.setType(Item.BLANK_TYPE);
 
             // The same Item instance is appended three times after the results.
-            mItems.add(items);
-            mItems.add(items);
-            mItems.add(items);
+            mItems.add(blankItem);
+            mItems.add(blankItem);
+            mItems.add(blankItem);
 
-            mRecylerAdapter.mContext = getActivity();
-            mRecylerAdapter.setData(mItems);
-            mRecyclerView.setAdapter(mRecylerAdapter);
+            mRecyclerAdapter.mContext = getActivity();
+            mRecyclerAdapter.setData(mItems);
+            mRecyclerView.setAdapter(mRecyclerAdapter);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         } catch (Exception e) {
@@ -1089,7 +1089,7 @@ public class SearchListFragment extends Fragment {
             for (Item item : mSearchLibraryTracks) {
                 Log.w("333", item.toString());
 
-                if (item.getType() == 13) {
+                if (item.getType() == Item.ONE_SONG_TYPE) {
                     Log.w("333", item.getSong().getTitle());
                 }
 
@@ -1116,7 +1116,7 @@ public class SearchListFragment extends Fragment {
             for (Item item : mSearchLibraryPlaylists) {
                 Log.w("333", item.toString());
 
-                if (item.getType() == 2) {
+                if (item.getType() == Item.PLAYLIST_TYPE) {
                     Log.w("333", item.getPlaylist().getTitle());
                 }
 
@@ -1142,25 +1142,25 @@ public class SearchListFragment extends Fragment {
                 Log.w("~~~~~~~~~", "   mSearchLibraryTracks.size() == 0 && mSearchLibraryPlaylists.size() == 0");
 
                 Item item = new Item();
-                item.setType(16);
+                item.setType(Item.SEARCH_NO_RESULTS_TYPE);
                 item.setTitle(currentSearchTerm);
                 item.setDestination(currentSearchTerm);
                 mItems.add(item);
 
             } else {
                 // placeholders
-                Item plh = new Item();
-                plh.setType(5);
+                Item placeholder = new Item();
+                placeholder.setType(Item.BLANK_TYPE);
 
-                mItems.add(plh);
-                mItems.add(plh);
-                mItems.add(plh);
-                mItems.add(plh);
-                mItems.add(plh);
+                mItems.add(placeholder);
+                mItems.add(placeholder);
+                mItems.add(placeholder);
+                mItems.add(placeholder);
+                mItems.add(placeholder);
 
             }
 
-            mRecylerAdapter = new RecyclerAdapter(new ClickListenerBigPlaylist() {
+            mRecyclerAdapter = new RecyclerAdapter(new ClickListenerBigPlaylist() {
                 @Override
                 public Playlist getPlaylist() {
                     return null;
@@ -1347,7 +1347,7 @@ public class SearchListFragment extends Fragment {
                             mCurrentPosition = position;
                             List<Song> songList = new ArrayList<>();
                             for (Item item : mItems) {
-                                if (item.type == 13) {
+                                if (item.type == Item.ONE_SONG_TYPE) {
                                     songList.add(item.getSong());
                                 }
                             }
@@ -1408,9 +1408,9 @@ public class SearchListFragment extends Fragment {
                 }
             });
 
-            mRecylerAdapter.mContext = getActivity();
-            mRecylerAdapter.setData(mItems);
-            mRecyclerView.setAdapter(mRecylerAdapter);
+            mRecyclerAdapter.mContext = getActivity();
+            mRecyclerAdapter.setData(mItems);
+            mRecyclerView.setAdapter(mRecyclerAdapter);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         } catch (Exception e) {

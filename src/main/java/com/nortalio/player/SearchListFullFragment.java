@@ -48,7 +48,7 @@ public class SearchListFullFragment extends Fragment {
 
     private LinearLayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
-    private RecyclerAdapter mRecylerAdapter;
+    private RecyclerAdapter mRecyclerAdapter;
 
     Song mCurrentSong;
     Bitmap mCurrentImage;
@@ -90,14 +90,14 @@ public class SearchListFullFragment extends Fragment {
         mSearchResults = new ArrayList<>();
         mCurrentSongList = new ArrayList<>();
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.search_full_recyclerView);
+        mRecyclerView = rootView.findViewById(R.id.search_full_recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
-        mSearchTermTextView = (TextView) rootView.findViewById(R.id.search_term_text);
+        mSearchTermTextView = rootView.findViewById(R.id.search_term_text);
         mSearchTermTextView.setText(searchTerm);
 
-        mDoneButton = (Button) rootView.findViewById(R.id.search_full_button);
+        mDoneButton = rootView.findViewById(R.id.search_full_button);
         mDoneButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -211,7 +211,7 @@ public class SearchListFullFragment extends Fragment {
                     for (Item item : mSearchResults) {
                         // Only items of type 13 carry songs, and those songs form the play queue
                         // in display order.
-                        if (item.type == 13) mCurrentSongList.add(item.getSong());
+                        if (item.type == Item.ONE_SONG_TYPE) mCurrentSongList.add(item.getSong());
 
                     }
                 }
@@ -235,7 +235,7 @@ public class SearchListFullFragment extends Fragment {
         }
 
 
-                mRecylerAdapter = new RecyclerAdapter(new ClickListenerBigPlaylist() {
+                mRecyclerAdapter = new RecyclerAdapter(new ClickListenerBigPlaylist() {
                     @Override
                     public void onSongClicked(int position, ImageView image) {
                         Log.i(LOG_TAG, "you pressed position " + position);
@@ -261,7 +261,7 @@ public class SearchListFullFragment extends Fragment {
 
                                 for (int i = 0; i < mSearchResults.size(); i++) {
                                     Item item = mSearchResults.get(i);
-                                    if (item.type == 13) mCurrentSongList.add(item.getSong());
+                                    if (item.type == Item.ONE_SONG_TYPE) mCurrentSongList.add(item.getSong());
                                 }
 
                                 // Nothing plays unless the list holds at least one song.
@@ -494,19 +494,19 @@ public class SearchListFullFragment extends Fragment {
                 // A single Item of type 5 is added three times as bottom padding rows. These rows
                 // come after all results, so result positions do not change.
                 Item item = new Item();
-                item.setType(5);
+                item.setType(Item.BLANK_TYPE);
                 mSearchResults.add(item);
                 mSearchResults.add(item);
                 mSearchResults.add(item); // used to give some extra padding to the bottom of the list
 
                 if (mSearchResults != null) {
-                    mRecylerAdapter.mContext = getActivity();
-                    mRecylerAdapter.setData(mSearchResults);
+                    mRecyclerAdapter.mContext = getActivity();
+                    mRecyclerAdapter.setData(mSearchResults);
 
             }
 
 
-                mRecyclerView.setAdapter(mRecylerAdapter);
+                mRecyclerView.setAdapter(mRecyclerAdapter);
 
 
     }
