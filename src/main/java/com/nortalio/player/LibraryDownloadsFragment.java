@@ -53,12 +53,12 @@ public class LibraryDownloadsFragment extends Fragment {
     private LinearLayoutManager mLayoutManagerTwo;
 
     private RecyclerView mRecyclerViewOne;
-    private RecyclerAdapter mRecylerAdapterOne;
+    private RecyclerAdapter mRecyclerAdapterOne;
 
     private RecyclerView mRecyclerViewTwo;
-    private RecyclerAdapter mRecylerAdapterTwo;
+    private RecyclerAdapter mRecyclerAdapterTwo;
 
-    private RecyclerAdapter mRecylerAdapter;
+    private RecyclerAdapter mRecyclerAdapter;
     private ImageView mAddView;
 
     private static final String ARG_PARAM1 = "param1";
@@ -130,7 +130,7 @@ public class LibraryDownloadsFragment extends Fragment {
         mRecyclerViewOne = v.findViewById(R.id.tab_one_recycler_view);
         mRecyclerViewTwo = v.findViewById(R.id.tab_two_recycler_view);
 
-        host = (TabHost) v.findViewById(R.id.library_playlists_tabhost);
+        host = v.findViewById(R.id.library_playlists_tabhost);
         // setup() must come before addTab when a TabHost is found by id instead of being hosted by
         // a TabActivity.
         host.setup();
@@ -156,15 +156,15 @@ public class LibraryDownloadsFragment extends Fragment {
                 // There are exactly two tabs, at index 0 and 1. The selected tab's title is
                 // coloured with the accent and the other with black.
                 if(host.getCurrentTab() == 0){
-                    TextView tv = (TextView) host.getTabWidget().getChildAt(1).findViewById(android.R.id.title); //Unselected Tabs
-                    tv.setTextColor(Color.parseColor("#000000"));
-                    TextView tv2 = (TextView) host.getTabWidget().getChildAt(0).findViewById(android.R.id.title); //Selected Tab
-                    tv2.setTextColor(Color.parseColor("#FE4000"));
+                    TextView unselectedTitle = host.getTabWidget().getChildAt(1).findViewById(android.R.id.title); //Unselected Tabs
+                    unselectedTitle.setTextColor(Color.parseColor("#000000"));
+                    TextView selectedTitle = host.getTabWidget().getChildAt(0).findViewById(android.R.id.title); //Selected Tab
+                    selectedTitle.setTextColor(Color.parseColor("#FE4000"));
                 }else{
-                    TextView tv = (TextView) host.getTabWidget().getChildAt(0).findViewById(android.R.id.title); //Unselected Tabs
-                    tv.setTextColor(Color.parseColor("#000000"));
-                    TextView tv2 = (TextView) host.getTabWidget().getChildAt(1).findViewById(android.R.id.title); //Selected Tab
-                    tv2.setTextColor(Color.parseColor("#FE4000"));
+                    TextView unselectedTitle = host.getTabWidget().getChildAt(0).findViewById(android.R.id.title); //Unselected Tabs
+                    unselectedTitle.setTextColor(Color.parseColor("#000000"));
+                    TextView selectedTitle = host.getTabWidget().getChildAt(1).findViewById(android.R.id.title); //Selected Tab
+                    selectedTitle.setTextColor(Color.parseColor("#FE4000"));
                 }
             }
         });
@@ -173,15 +173,15 @@ public class LibraryDownloadsFragment extends Fragment {
         // here once. The selected tab's title gets the accent colour and the other tab's title
         // gets black.
         if(host.getCurrentTab() == 0){
-            TextView tv = (TextView) host.getTabWidget().getChildAt(1).findViewById(android.R.id.title); //Unselected Tabs
-            tv.setTextColor(Color.parseColor("#000000"));
-            TextView tv2 = (TextView) host.getTabWidget().getChildAt(0).findViewById(android.R.id.title); //Selected Tab
-            tv2.setTextColor(Color.parseColor("#FE4000"));
+            TextView unselectedTitle = host.getTabWidget().getChildAt(1).findViewById(android.R.id.title); //Unselected Tabs
+            unselectedTitle.setTextColor(Color.parseColor("#000000"));
+            TextView selectedTitle = host.getTabWidget().getChildAt(0).findViewById(android.R.id.title); //Selected Tab
+            selectedTitle.setTextColor(Color.parseColor("#FE4000"));
         }else{
-            TextView tv = (TextView) host.getTabWidget().getChildAt(0).findViewById(android.R.id.title); //Unselected Tabs
-            tv.setTextColor(Color.parseColor("#000000"));
-            TextView tv2 = (TextView) host.getTabWidget().getChildAt(1).findViewById(android.R.id.title); //Selected Tab
-            tv2.setTextColor(Color.parseColor("#FE4000"));
+            TextView unselectedTitle = host.getTabWidget().getChildAt(0).findViewById(android.R.id.title); //Unselected Tabs
+            unselectedTitle.setTextColor(Color.parseColor("#000000"));
+            TextView selectedTitle = host.getTabWidget().getChildAt(1).findViewById(android.R.id.title); //Selected Tab
+            selectedTitle.setTextColor(Color.parseColor("#FE4000"));
         }
 
         showActionBarWithBackButton(R.string.library_downloads);
@@ -258,7 +258,7 @@ public class LibraryDownloadsFragment extends Fragment {
             downloadItem.setSong(eachSong);
             // View type 11 selects DownloadedSongViewHolder, which binds the title and the song's
             // image.
-            downloadItem.setType(11);
+            downloadItem.setType(Item.DOWNLOADED_SONG_TYPE);
             mItemList.add(downloadItem);
 
         }
@@ -266,7 +266,7 @@ public class LibraryDownloadsFragment extends Fragment {
         // Three trailing rows of view type 5, which binds nothing. Sharing one Item instance
         // across the three rows is harmless because only its type is read.
         Item blankItem = new Item();
-        blankItem.setType(5);
+        blankItem.setType(Item.BLANK_TYPE);
         mItemList.add(blankItem);
         mItemList.add(blankItem);
         mItemList.add(blankItem);
@@ -306,9 +306,9 @@ public class LibraryDownloadsFragment extends Fragment {
 
             @Override
             public void onShuffleAllClicked(int position) {
-                // ShuffleSongs returns a new shuffled copy. The old list is replaced rather than
+                // shuffleSongs returns a new shuffled copy. The old list is replaced rather than
                 // reordered, and the rows are rebuilt so the new order shows.
-                mDownloadedSongs = ShuffleSongs();
+                mDownloadedSongs = shuffleSongs();
                 updateUIOne();
             }
 
@@ -321,10 +321,10 @@ public class LibraryDownloadsFragment extends Fragment {
                     // come from ItemCreator's list. Subtracting 3 turns the adapter position into
                     // an index in mDownloadedSongs: tapping position 5 plays song 2. Any change to
                     // the rows before the songs must change this offset too.
-                    int y = position - 3;
+                    int songIndex = position - 3;
                     mCurrentSongListTitle = "Downloads";
-                    mCurrentPosition = y;
-                    mCurrentSong = mDownloadedSongs.get(y);
+                    mCurrentPosition = songIndex;
+                    mCurrentSong = mDownloadedSongs.get(songIndex);
                     ((MainActivity) getActivity()).mCurrentSongListTitle = mCurrentSongListTitle;
                     ((MainActivity) getActivity()).mCurrentSongList = mDownloadedSongs;
                     ((MainActivity) getActivity()).mCurrentPosition = mCurrentPosition;
@@ -442,12 +442,12 @@ public class LibraryDownloadsFragment extends Fragment {
             downloadItem.setPlaylist(eachPlaylist);
             // View type 2 selects PlaylistViewHolder, which reads getPlaylist() for the follower
             // count and image, so the playlist must be set.
-            downloadItem.setType(2);
+            downloadItem.setType(Item.PLAYLIST_TYPE);
             mItemList.add(downloadItem);
 
         }
 
-        mRecylerAdapterTwo = new RecyclerAdapter(new ClickListenerPlaylist() {
+        mRecyclerAdapterTwo = new RecyclerAdapter(new ClickListenerPlaylist() {
             @Override
             public void onPositionClicked(int position) {
 
@@ -496,7 +496,7 @@ public class LibraryDownloadsFragment extends Fragment {
 
 
         Item blankItem = new Item();
-        blankItem.setType(5);
+        blankItem.setType(Item.BLANK_TYPE);
         mItemList.add(blankItem);
         mItemList.add(blankItem);
         mItemList.add(blankItem);
@@ -538,10 +538,10 @@ public class LibraryDownloadsFragment extends Fragment {
             public void onSongClicked(int position, ImageView image) {
                 Log.i(LOG_TAG, "you pressed position "+ position);
                 if (position >= 0) {
-                    int y = position - 3;
+                    int songIndex = position - 3;
                     mCurrentSongListTitle = "Downloads";
-                    mCurrentPosition = y;
-                    mCurrentSong = mDownloadedSongs.get(y);
+                    mCurrentPosition = songIndex;
+                    mCurrentSong = mDownloadedSongs.get(songIndex);
                     ((MainActivity) getActivity()).mCurrentSongListTitle = mCurrentSongListTitle;
                     ((MainActivity) getActivity()).mCurrentSongList = mDownloadedSongs;
                     ((MainActivity) getActivity()).mCurrentPosition = mCurrentPosition;
@@ -656,7 +656,7 @@ public class LibraryDownloadsFragment extends Fragment {
             View customActionBarView = inflater.inflate(
                     R.layout.custom_action_bar,
                     null);
-            Button button = (Button) customActionBarView.findViewById(R.id.custom_button);
+            Button button = customActionBarView.findViewById(R.id.custom_button);
             button.setBackgroundResource(R.drawable.ic_up_button);
             button.setText(R.string.back);
             button.setOnClickListener(new View.OnClickListener() {
@@ -671,7 +671,7 @@ public class LibraryDownloadsFragment extends Fragment {
                 }
             });
 
-            TextView titleTextView = (TextView) customActionBarView.findViewById(R.id.custom_text);
+            TextView titleTextView = customActionBarView.findViewById(R.id.custom_text);
             titleTextView.setText(title);
 
             // Apply the custom view
@@ -913,9 +913,9 @@ public class LibraryDownloadsFragment extends Fragment {
                 super(itemView);
                 itemView.setOnClickListener(this);
                 listenerRef = new WeakReference<ClickListener>(listener);
-                mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-                mLeftImage = (ImageView) itemView.findViewById(R.id.list_item_picture);
-                mFollowersTextView = (TextView) itemView.findViewById(R.id.list_item_followers);
+                mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+                mLeftImage = itemView.findViewById(R.id.list_item_picture);
+                mFollowersTextView = itemView.findViewById(R.id.list_item_followers);
             }
 
             @Override
@@ -931,8 +931,8 @@ public class LibraryDownloadsFragment extends Fragment {
             public LibraryViewHolder(View itemView) {
                 super(itemView);
                 itemView.setOnClickListener(this);
-                mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-                mLeftImage = (ImageView) itemView.findViewById(R.id.library_leftImage);
+                mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+                mLeftImage = itemView.findViewById(R.id.library_leftImage);
             }
 
             @Override
@@ -951,7 +951,7 @@ public class LibraryDownloadsFragment extends Fragment {
 
             public SectionTitleViewHolder(View itemView) {
                 super(itemView);
-                mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
+                mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
 
             }
 
@@ -966,9 +966,9 @@ public class LibraryDownloadsFragment extends Fragment {
             public PlaylistViewHolder(View itemView, ClickListener listener) {
                 super(itemView);
                 itemView.setOnClickListener(this);
-                mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-                mLeftImage = (ImageView) itemView.findViewById(R.id.list_item_picture);
-                mFollowersTextView = (TextView) itemView.findViewById(R.id.list_item_followers);
+                mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+                mLeftImage = itemView.findViewById(R.id.list_item_picture);
+                mFollowersTextView = itemView.findViewById(R.id.list_item_followers);
 
                 listenerRef = new WeakReference<ClickListener>(listener);
             }
@@ -991,9 +991,9 @@ public class LibraryDownloadsFragment extends Fragment {
             public DownloadedSongViewHolder(View itemView, ClickListener listener) {
                 super(itemView);
                 itemView.setOnClickListener(this);
-                mTitleTextView = (TextView) itemView.findViewById(R.id.list_item_download_all_title);
-                mLeftImage = (ImageView) itemView.findViewById(R.id.list_item_picture);
-                mMoreButton = (Button) itemView.findViewById(R.id.onesong_more_button);
+                mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
+                mLeftImage = itemView.findViewById(R.id.list_item_picture);
+                mMoreButton = itemView.findViewById(R.id.onesong_more_button);
 
                 this.listenerRef = new WeakReference<ClickListener>(listener);
 
@@ -1023,7 +1023,7 @@ public class LibraryDownloadsFragment extends Fragment {
 
             public PlayAllViewHolder(View itemView, ClickListener listener) {
                 super(itemView);
-                mPlayallButton = (Button) itemView.findViewById(R.id.play_all_button);
+                mPlayallButton = itemView.findViewById(R.id.play_all_button);
                 this.listenerRef = new WeakReference<ClickListener>(listener);
                 mPlayallButton.setOnClickListener(this);
             }
@@ -1080,7 +1080,7 @@ public class LibraryDownloadsFragment extends Fragment {
      * Returns a new list, so the caller's list is never reordered. A null field gives an empty
      * list rather than an exception.
      */
-    public List<Song> ShuffleSongs(){
+    public List<Song> shuffleSongs(){
         List<Song> shuffledList = new ArrayList<Song>();
 
         if (mDownloadedSongs != null) {

@@ -36,7 +36,7 @@ public class LibraryFavoritesFragment extends Fragment {
     int mCurrentPosition;
     Playlist mPlaylist;
     Bitmap mCurrentImage;
-    private RecyclerAdapter mRecylerAdapter;
+    private RecyclerAdapter mRecyclerAdapter;
     private Button mPlayAllButton;
     String mCurrentSongListTitle;
 
@@ -99,15 +99,15 @@ public class LibraryFavoritesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_library_favorites, container, false);
 
-        title = (TextView) v.findViewById(R.id.library_favorites_title);
+        title = v.findViewById(R.id.library_favorites_title);
         title.setText(R.string.library_favorites_title);
 
-        desc = (TextView) v.findViewById(R.id.library_favorites_description);
+        desc = v.findViewById(R.id.library_favorites_description);
         desc.setText(R.string.library_favorites_description);
 
-        mPlaylistRecyclerView = (RecyclerView) v.findViewById(R.id.library_favorites_recycler_view);
+        mPlaylistRecyclerView = v.findViewById(R.id.library_favorites_recycler_view);
 
-        Button back = (Button) v.findViewById(R.id.up_button);
+        Button back = v.findViewById(R.id.up_button);
         back.setBackgroundResource(R.drawable.ic_up_button);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class LibraryFavoritesFragment extends Fragment {
             }
         });
 
-        mPlayAllButton = (Button) v.findViewById(R.id.play_all_button);
+        mPlayAllButton = v.findViewById(R.id.play_all_button);
 
         Log.i(LOG_TAG," Fragment");
 
@@ -220,23 +220,23 @@ public class LibraryFavoritesFragment extends Fragment {
         if (SubscriptionInfo.getInstance().getBanner_ad_int() == 1) {
 
             Item banner = new Item();
-            banner.setType(11111);
+            banner.setType(Item.AD_TYPE);
 
             mSongItems.add(0, banner);
         }
 
         mSonglist = new ArrayList<>();
 
-        for (Item ittt : mSongItems) {
-            if (ittt.getType() == 13) {
-                mSonglist.add(ittt.getSong());
+        for (Item songItem : mSongItems) {
+            if (songItem.getType() == Item.ONE_SONG_TYPE) {
+                mSonglist.add(songItem.getSong());
             }
         }
 
         // One Item instance is appended four times, so these four rows share state. onOther strips
         // them again before calling updateUI.
         Item placeholder = new Item();
-        placeholder.setType(5);
+        placeholder.setType(Item.BLANK_TYPE);
         mSongItems.add(placeholder);
         mSongItems.add(placeholder);
         mSongItems.add(placeholder);
@@ -246,7 +246,7 @@ public class LibraryFavoritesFragment extends Fragment {
 
         System.out.println(" library favorites updateUI ");
 
-        mRecylerAdapter = new RecyclerAdapter(new ClickListenerBigPlaylist() {
+        mRecyclerAdapter = new RecyclerAdapter(new ClickListenerBigPlaylist() {
 
             @Override
             public void onBackClicked() {
@@ -280,14 +280,14 @@ public class LibraryFavoritesFragment extends Fragment {
             public void onOther(int index) {
                 Log.w("www", "on other clicked");
 
-                // ShuffleSongs returns a shuffled copy. The shuffled songs are then written back
+                // shuffleSongs returns a shuffled copy. The shuffled songs are then written back
                 // into the type 13 rows in their existing order, so row count and layout stay the
                 // same.
-                mSonglist = ShuffleSongs();
+                mSonglist = shuffleSongs();
 
                 int counter = 0;
                 for (Item mSongItem : mSongItems) {
-                    if (mSongItem.getType() == 13) {
+                    if (mSongItem.getType() == Item.ONE_SONG_TYPE) {
                         mSongItem.setSong(mSonglist.get(counter));
                         counter += 1;
                     }
@@ -296,7 +296,7 @@ public class LibraryFavoritesFragment extends Fragment {
                 // Removes only the trailing run of type 5 rows and stops at the first other type.
                 // Index 0 is never removed.
                 for (int i = mSongItems.size() - 1; i > 0; i--) {
-                    if (mSongItems.get(i).getType() == 5) {
+                    if (mSongItems.get(i).getType() == Item.BLANK_TYPE) {
                         mSongItems.remove(i);
                     } else {
                         break;
@@ -443,10 +443,10 @@ public class LibraryFavoritesFragment extends Fragment {
 
 
         // The adapter gets its context before its data and before it is attached to the view.
-        mRecylerAdapter.mContext = getActivity();
+        mRecyclerAdapter.mContext = getActivity();
 
-        mRecylerAdapter.setData(mSongItems);
-        mPlaylistRecyclerView.setAdapter(mRecylerAdapter);
+        mRecyclerAdapter.setData(mSongItems);
+        mPlaylistRecyclerView.setAdapter(mRecyclerAdapter);
 
         mPlaylistRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -473,7 +473,7 @@ public class LibraryFavoritesFragment extends Fragment {
      * Returns a new list and leaves mSonglist untouched. A null or empty mSonglist gives an empty
      * list.
      */
-    public List<Song> ShuffleSongs() {
+    public List<Song> shuffleSongs() {
 
         List<Song> tempList = new ArrayList<>();
         if (mSonglist != null && mSonglist.size() > 0)

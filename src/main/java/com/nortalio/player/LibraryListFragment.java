@@ -39,7 +39,7 @@ public class LibraryListFragment extends Fragment {
     // global variable and layout variables
     private RecyclerView mPlaylistRecyclerView;
     private LinearLayoutManager mLayoutManager;
-    private RecyclerAdapter mRecylerAdapter;
+    private RecyclerAdapter mRecyclerAdapter;
 
     //layout
     private FragmentManager fm;
@@ -96,7 +96,7 @@ public class LibraryListFragment extends Fragment {
 
         // Initialize View
         mLayoutManager = new LinearLayoutManager(getActivity());
-        mPlaylistRecyclerView = (RecyclerView) library.findViewById((R.id.library_recycler_view));
+        mPlaylistRecyclerView = library.findViewById((R.id.library_recycler_view));
         mPlaylistRecyclerView.setLayoutManager(mLayoutManager);
 
         // Loading....
@@ -135,7 +135,7 @@ public class LibraryListFragment extends Fragment {
     public void getDownloadProfile(boolean v) {
         show = v;
 
-        if (getActivity() != null && mRecylerAdapter != null && mRecylerAdapter.getItemCount() > 0 && isVisible())
+        if (getActivity() != null && mRecyclerAdapter != null && mRecyclerAdapter.getItemCount() > 0 && isVisible())
         {
             updateUI();
         }
@@ -174,10 +174,10 @@ public class LibraryListFragment extends Fragment {
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated without a parent; setCustomView supplies the layout params.
             View customView = inflater.inflate(R.layout.custom_action_bar, null);
-            Button mButton = (Button) customView.findViewById(R.id.custom_button);
+            Button mButton = customView.findViewById(R.id.custom_button);
             mButton.setVisibility(View.GONE);
             //set title
-            TextView mTextView = (TextView) customView.findViewById(R.id.custom_text);
+            TextView mTextView = customView.findViewById(R.id.custom_text);
             mTextView.setText(titleId);
 
             //set ActionBar properties
@@ -216,7 +216,7 @@ public class LibraryListFragment extends Fragment {
 
             mLibraryListItems = itemCreator.getLibrary(MainActivity.downloadLogo);
 
-            mRecylerAdapter = new RecyclerAdapter(new ClickListenerLibrary() {
+            mRecyclerAdapter = new RecyclerAdapter(new ClickListenerLibrary() {
 
                 @Override
                 public void onPlaylistClicked(int position) {
@@ -321,18 +321,18 @@ public class LibraryListFragment extends Fragment {
 
 
             //Add dummy item
-            Item temp = new Item();
-            // One type-5 item instance is appended four times after the real library items.
-            temp.setType(5);
-            mLibraryListItems.add(temp);
-            mLibraryListItems.add(temp);
-            mLibraryListItems.add(temp);
-            mLibraryListItems.add(temp);
+            Item blankItem = new Item();
+            // One blank item instance is appended four times after the real library items.
+            blankItem.setType(Item.BLANK_TYPE);
+            mLibraryListItems.add(blankItem);
+            mLibraryListItems.add(blankItem);
+            mLibraryListItems.add(blankItem);
+            mLibraryListItems.add(blankItem);
 
             // The context is assigned before setData.
-            mRecylerAdapter.mContext = getActivity();
-            mRecylerAdapter.setData(mLibraryListItems);
-            mPlaylistRecyclerView.setAdapter(mRecylerAdapter);
+            mRecyclerAdapter.mContext = getActivity();
+            mRecyclerAdapter.setData(mLibraryListItems);
+            mPlaylistRecyclerView.setAdapter(mRecyclerAdapter);
 
         }
         catch (Exception e) {

@@ -101,7 +101,7 @@ public class LibraryLocalSongsFragment extends Fragment {
 
         mLayoutManager = new LinearLayoutManager(getActivity());
 
-        mRecyclerView = (RecyclerView) view.findViewById((R.id.library_playlists_recycler_view));
+        mRecyclerView = view.findViewById((R.id.library_playlists_recycler_view));
 
         mRecyclerView.setLayoutManager(mLayoutManager);
 
@@ -223,7 +223,7 @@ public class LibraryLocalSongsFragment extends Fragment {
 
         //Add dummy items
         Item dummy = new Item();
-        dummy.setType(5);
+        dummy.setType(Item.BLANK_TYPE);
 
         mLocalSongList.add(dummy);
         mLocalSongList.add(dummy);
@@ -312,7 +312,7 @@ public class LibraryLocalSongsFragment extends Fragment {
         //inflate the custom action bar xml
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.custom_action_bar, null);
-        Button mButton = (Button) customView.findViewById(R.id.custom_button);
+        Button mButton = customView.findViewById(R.id.custom_button);
         mButton.setBackgroundResource(R.drawable.ic_up_button);
         mButton.setText(R.string.back);
         mButton.setOnClickListener(new View.OnClickListener() {
@@ -326,7 +326,7 @@ public class LibraryLocalSongsFragment extends Fragment {
             }
         });
         //set title
-        TextView mTextView = (TextView) customView.findViewById(R.id.custom_text);
+        TextView mTextView = customView.findViewById(R.id.custom_text);
         mTextView.setText(title);
 
         //set ActionBar properties

@@ -58,7 +58,7 @@ public class LibraryPlaylistsFragment extends Fragment {
     View view;
     ActionBar actionBar;
 
-    private Button mNewPLaylistButton;
+    private Button mNewPlaylistButton;
     String mNewPlaylistName = "";
 
     @Override
@@ -121,18 +121,18 @@ public class LibraryPlaylistsFragment extends Fragment {
         fm = getFragmentManager();
 
         mLayoutManager = new LinearLayoutManager(getActivity());
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.library_playlists_recycler_view);
+        mRecyclerView = view.findViewById(R.id.library_playlists_recycler_view);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        mNewPLaylistButton = (Button)view.findViewById(R.id.library_playlist_plus_button);
-        mNewPLaylistButton.setOnClickListener(new View.OnClickListener() {
+        mNewPlaylistButton = view.findViewById(R.id.library_playlist_plus_button);
+        mNewPlaylistButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 showNewPlaylistDialog();
             }
         });
-        adView = (PublisherAdView) view.findViewById(R.id.publisherAdView);
+        adView = view.findViewById(R.id.publisherAdView);
               PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
         // The banner is loaded only when the subscription reports 1; any other value hides it
         // without sending a request.
@@ -194,17 +194,17 @@ public class LibraryPlaylistsFragment extends Fragment {
         // One type-5 Item is appended four times. The adapter receives these four shared entries
         // as rows after the playlists.
         Item item = new Item();
-        item.setType(5);
+        item.setType(Item.BLANK_TYPE);
         mPlaylistsLists.add(item);
         mPlaylistsLists.add(item);
         mPlaylistsLists.add(item);
         mPlaylistsLists.add(item);
             mAdapter = new RecyclerAdapter( new ClickListener() {
             @Override
-            public void onPlaylistClicked(int paramInt) {
+            public void onPlaylistClicked(int position) {
                 // The adapter reports rows one lower when the subscription id is 1, which is undone
                 // here. Entries without a playlist are ignored.
-                Playlist mPlaylist = mPlaylistsLists.get(paramInt + (SubscriptionInfo.getInstance().getIntId() == 1 ? 1 : 0)).getPlaylist();
+                Playlist mPlaylist = mPlaylistsLists.get(position + (SubscriptionInfo.getInstance().getIntId() == 1 ? 1 : 0)).getPlaylist();
                 if (mPlaylist != null) {
                     Log.i(LOG_TAG, "PlaylistFragment play list id: " + mPlaylist.getID());
                     openPlaylistFragment(mPlaylist);
@@ -213,12 +213,12 @@ public class LibraryPlaylistsFragment extends Fragment {
             }
 
             @Override
-            public void onSongClicked(int paramInt, ImageView paramImageView) {
+            public void onSongClicked(int position, ImageView imageView) {
 
             }
 
             @Override
-            public void onOther(int paramInt) {
+            public void onOther(int position) {
 
             }
         });
@@ -235,7 +235,7 @@ public class LibraryPlaylistsFragment extends Fragment {
                 if(mLayoutManager == null)
                     mLayoutManager = new LinearLayoutManager(getActivity());
                 if(view != null) {
-                    mRecyclerView = (RecyclerView) view.findViewById(R.id.library_playlists_recycler_view);
+                    mRecyclerView = view.findViewById(R.id.library_playlists_recycler_view);
                     mRecyclerView.setLayoutManager(mLayoutManager);
                 }
             }
@@ -318,7 +318,7 @@ public class LibraryPlaylistsFragment extends Fragment {
         ((AppCompatActivity)getActivity()).getSupportActionBar().show();
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.custom_action_bar, null);
-        Button backButton = (Button)view.findViewById(R.id.custom_button);
+        Button backButton = view.findViewById(R.id.custom_button);
         backButton.setBackgroundResource(R.drawable.ic_up_button);
         backButton.setText(R.string.back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -333,7 +333,7 @@ public class LibraryPlaylistsFragment extends Fragment {
             }
         });
 
-        TextView textView = (TextView)view.findViewById(R.id.custom_text);
+        TextView textView = view.findViewById(R.id.custom_text);
         textView.setText(title);
         actionBar = ((MainActivity)getActivity()).getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);

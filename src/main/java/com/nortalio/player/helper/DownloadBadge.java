@@ -17,34 +17,34 @@ public class DownloadBadge {
     public static void showDownload(Context context, BottomNavigationView menu, @IdRes int itemId) {
 
         // The badge always goes on the navigation_library item, whatever itemId is passed.
-        BottomNavigationItemView notify = menu.findViewById(R.id.navigation_library);
+        BottomNavigationItemView libraryItem = menu.findViewById(R.id.navigation_library);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // attachToRoot is false so the view takes layout params from menu but is attached to the
         // item view below.
         View downloadNotify = layoutInflater.inflate(R.layout.download_notify, menu, false);
 
-        notify.addView(downloadNotify);
+        libraryItem.addView(downloadNotify);
         shown = true;
     }
 
     public static void removeDownload(BottomNavigationView menu, @IdRes int itemId,
                                       int count) {
 
-        BottomNavigationItemView notify = menu.findViewById(R.id.navigation_library);
+        BottomNavigationItemView libraryItem = menu.findViewById(R.id.navigation_library);
         // A count of 0 means read the current child count; the recursive calls always pass a
         // nonzero count.
         if(count == 0)
-        count = notify.getChildCount();
+        count = libraryItem.getChildCount();
 
         Log.i(LOG_TAG,"download now trying to remove download count :" + count);
 
         // Removes children from the end down to index 2. For example, 5 children removes index 4,
         // then 3, then 2, leaving 2. Fewer than 3 removes nothing.
         if (count == 3) {
-            notify.removeViewAt(2);
+            libraryItem.removeViewAt(2);
 
         } else if (count > 3) {
-            notify.removeViewAt(count - 1);
+            libraryItem.removeViewAt(count - 1);
             removeDownload(menu, R.id.navigation_library, count - 1);
         }
         // Cleared even when nothing was removed.

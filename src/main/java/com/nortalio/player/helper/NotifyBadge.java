@@ -67,7 +67,7 @@ public class NotifyBadge {
         }
     }
 
-    public static boolean isIsShown() {
+    public static boolean isShown() {
         return isShown;
     }
 }
