@@ -296,7 +296,7 @@ public class NewOrHotFragmentFragment extends Fragment {
                     eventParams.put("Source", "Playlists: " + mCurrentSongListTitle);
                     eventParams.put("Title", mCurrentSong.getTitle());
                     Log.i(LOG_TAG, "song id: " + mCurrentSong.getID() + " " + mCurrentSong.getUserID());
-                    EventHandler.logEvent("songPlayed", eventParams, getActivity());
+                    EventHandler.logEvent(EventHandler.SONG_PLAYED, eventParams, getActivity());
 
                     ((MainActivity) getActivity()).showPopup(true);
 
@@ -456,7 +456,7 @@ public class NewOrHotFragmentFragment extends Fragment {
         eventParams.put("ID", currentSongID);
         eventParams.put("Title", currentSongTitle);
         eventParams.put("Source", "Song Carousel");
-        EventHandler.logEvent("playlistShuffle", eventParams, getActivity());
+        EventHandler.logEvent(EventHandler.PLAYLIST_SHUFFLED, eventParams, getActivity());
 
         // return a shuffled copy of the song list
         List<Song> shuffledList = new ArrayList<>();

@@ -343,7 +343,7 @@ public class SearchListFragment extends Fragment {
                 currentSearchTerm = mSearchField.getText().toString();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Term", currentSearchTerm);
-                EventHandler.logEvent("search", params, getActivity());
+                EventHandler.logEvent(EventHandler.SEARCHED, params, getActivity());
 
                 // The term is wrapped in % on both sides for a substring match. An empty term
                 // gives "%%".
@@ -1022,7 +1022,7 @@ public class SearchListFragment extends Fragment {
                             params.put("Source", "Playlists: " + mCurrentSongListTitle);
                             params.put("Title", mCurrentSong.getTitle());
 
-                            EventHandler.logEvent("songPlayed", params, getActivity());
+                            EventHandler.logEvent(EventHandler.SONG_PLAYED, params, getActivity());
                             ((MainActivity) getActivity()).showPopup(true);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1380,7 +1380,7 @@ public class SearchListFragment extends Fragment {
                             params.put("Source", "Playlists: " + mCurrentSongListTitle);
                             params.put("Title", mCurrentSong.getTitle());
 
-                            EventHandler.logEvent("songPlayed", params, getActivity());
+                            EventHandler.logEvent(EventHandler.SONG_PLAYED, params, getActivity());
                             ((MainActivity) getActivity()).showPopup(true);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -294,7 +294,7 @@ public class SearchListFullFragment extends Fragment {
                                     params.put("ID", String.valueOf(mCurrentSong.getID()));
                                     params.put("Source", "Playlists: " + mCurrentSongListTitle);
                                     params.put("Title", mCurrentSong.getTitle());
-                                    EventHandler.logEvent("songPlayed", params, getActivity());
+                                    EventHandler.logEvent(EventHandler.SONG_PLAYED, params, getActivity());
 
                                     ((MainActivity) getActivity()).showPopup(true);
                                 }
