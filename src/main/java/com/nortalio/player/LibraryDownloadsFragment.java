@@ -297,7 +297,7 @@ public class LibraryDownloadsFragment extends Fragment {
                         Map<String,String> params = new HashMap<>();
                         String source = mCurrentSongListTitle;
                         params.put("Title", source);
-                        EventHandler.logEvent("playlistPlayAll",params,getActivity());
+                        EventHandler.logEvent(EventHandler.PLAYLIST_PLAY_ALL,params,getActivity());
 
                         ((MainActivity) getActivity()).showPopup(true);
                     }
@@ -351,7 +351,7 @@ public class LibraryDownloadsFragment extends Fragment {
                     String source = "Playlists: " + mCurrentSongListTitle;
                     eventParams.put("Source", source);
                     eventParams.put("Title", mCurrentSong.getTitle());
-                    EventHandler.logEvent("songPlayed", eventParams, getActivity());
+                    EventHandler.logEvent(EventHandler.SONG_PLAYED, eventParams, getActivity());
                     ((MainActivity) getActivity()).showPopup(true);
                 }
             }
@@ -520,7 +520,7 @@ public class LibraryDownloadsFragment extends Fragment {
                     Map<String, String> params = new HashMap<>();
                     String source = mCurrentSongListTitle;
                     params.put("Title", source);
-                    EventHandler.logEvent("songPlayed", params, getActivity());
+                    EventHandler.logEvent(EventHandler.SONG_PLAYED, params, getActivity());
 
                     ((MainActivity) getActivity()).showPopup(true);
                 }
@@ -569,7 +569,7 @@ public class LibraryDownloadsFragment extends Fragment {
                     String source = "Playlists: " + mCurrentSongListTitle;
                     eventParams.put("Source", source);
                     eventParams.put("Title", mCurrentSong.getTitle());
-                    EventHandler.logEvent("songPlayed", eventParams, getActivity());
+                    EventHandler.logEvent(EventHandler.SONG_PLAYED, eventParams, getActivity());
                     ((MainActivity) getActivity()).showPopup(true);
                 }
             }

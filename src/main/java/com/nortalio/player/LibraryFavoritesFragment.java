@@ -207,7 +207,7 @@ public class LibraryFavoritesFragment extends Fragment {
                         Map<String, String> eventValue = new HashMap<String, String>();
                         eventValue.put("Title", mCurrentSongListTitle);
 
-                        EventHandler.logEvent("songPlayed", eventValue, getActivity());
+                        EventHandler.logEvent(EventHandler.SONG_PLAYED, eventValue, getActivity());
 
                         ((MainActivity) getActivity()).showPopup(true);
 
@@ -366,7 +366,7 @@ public class LibraryFavoritesFragment extends Fragment {
                     eventValue.put("Source", "Playlists: " + mCurrentSongListTitle);
                     eventValue.put("Title", mCurrentSong.getTitle());
 
-                    EventHandler.logEvent("songPlayed", eventValue, getActivity());
+                    EventHandler.logEvent(EventHandler.SONG_PLAYED, eventValue, getActivity());
 
                     ((MainActivity) getActivity()).showPopup(true);
                 }

@@ -275,7 +275,7 @@ public class LibraryLocalSongsFragment extends Fragment {
                     event.put("ID", "0");
                     event.put("Source", "Playlists: " + "Local Songs");
                     event.put("Title", mCurrentSong.getTitle());
-                    EventHandler.logEvent("songPlayed", event, getActivity());
+                    EventHandler.logEvent(EventHandler.SONG_PLAYED, event, getActivity());
 
 
                     ((MainActivity) getActivity()).showPopup(true);
