@@ -50,10 +50,10 @@ public class PlaylistFragment extends Fragment {
 
     private RecyclerView mPlaylistRecyclerView;
     private ListView mPlaylistListView;
-    private RecyclerAdapter mRecylerAdapter;
+    private RecyclerAdapter mRecyclerAdapter;
     private PopupWindow mMoreMenuWindow;
-    private Button mPLaylistTopMoreButton;
-    private View mPLaylistTopMoreButtonCover;
+    private Button mPlaylistTopMoreButton;
+    private View mPlaylistTopMoreButtonCover;
     private List<Item> mSongItems;
     private Button mUpButton;
     private ToggleButton mFollowingButton;
@@ -114,7 +114,7 @@ public class PlaylistFragment extends Fragment {
             if (mPlaylist != null && mPlaylist.getSongList().size() > 0) {
                 mSonglist = mPlaylist.getSongList();
             } else {
-                mSonglist = new ArrayList<Song>();
+                mSonglist = new ArrayList<>();
             }
 
             boolean downloadPlaylist = args.getBoolean("needToLoadPlaylist");
@@ -239,9 +239,9 @@ public class PlaylistFragment extends Fragment {
             ((MainActivity)getActivity()).checkVersion(-1);
         }
 
-        mPlaylistRecyclerView = (RecyclerView) v.findViewById(R.id.playlist_fragment_recycler_view);
+        mPlaylistRecyclerView = v.findViewById(R.id.playlist_fragment_recycler_view);
 
-        mUpButton = (Button) v.findViewById(R.id.playlist_upButton);
+        mUpButton = v.findViewById(R.id.playlist_upButton);
         mUpButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -256,16 +256,16 @@ public class PlaylistFragment extends Fragment {
             }
         });
 
-        mPLaylistTopMoreButton = (Button) v.findViewById(R.id.playlist_topMoreButton);
-        mPLaylistTopMoreButton.setOnClickListener(new View.OnClickListener() {
+        mPlaylistTopMoreButton = v.findViewById(R.id.playlist_topMoreButton);
+        mPlaylistTopMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showMoreMenuTop(mPlaylist.getID());
             }
         });
 
-        mPLaylistTopMoreButtonCover = v.findViewById(R.id.playlist_topMoreButton_cover);
-        mPLaylistTopMoreButtonCover.setOnClickListener(new View.OnClickListener() {
+        mPlaylistTopMoreButtonCover = v.findViewById(R.id.playlist_topMoreButton_cover);
+        mPlaylistTopMoreButtonCover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showMoreMenuTop(mPlaylist.getID());
@@ -309,7 +309,7 @@ public class PlaylistFragment extends Fragment {
             ((MainActivity) getActivity()).getSupportActionBar().hide();
         }
 
-        uistuff();
+        hideBarShowNavigation();
 
         final Handler handler = new Handler();
         // The bar state is applied again at 100, 300 and 500 ms. Each run is skipped once the
@@ -317,8 +317,8 @@ public class PlaylistFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (((MainActivity) getActivity()) != null) {
-                    uistuff();
+                if (getActivity() != null) {
+                    hideBarShowNavigation();
                 }
             }
         }, 100);
@@ -327,8 +327,8 @@ public class PlaylistFragment extends Fragment {
         handler2.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (((MainActivity) getActivity()) != null) {
-                    uistuff();
+                if (getActivity() != null) {
+                    hideBarShowNavigation();
                 }
             }
         }, 300);
@@ -337,8 +337,8 @@ public class PlaylistFragment extends Fragment {
         handler3.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (((MainActivity) getActivity()) != null) {
-                    uistuff();
+                if (getActivity() != null) {
+                    hideBarShowNavigation();
                 }
             }
         }, 500);
@@ -353,8 +353,7 @@ public class PlaylistFragment extends Fragment {
         // A host that is not MainActivity throws on the cast. The exception is caught and logged,
         // so attaching still completes.
         try {
-            Activity activty = this.getActivity();
-            ((MainActivity) activty).getUserPlaylists();
+            ((MainActivity) getActivity()).getUserPlaylists();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -387,14 +386,14 @@ public class PlaylistFragment extends Fragment {
         }
 
         updateUI();
-        uistuff();
+        hideBarShowNavigation();
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (((MainActivity) getActivity()) != null) {
-                    uistuff();
+                if (getActivity() != null) {
+                    hideBarShowNavigation();
                 }
             }
         }, 100);
@@ -404,7 +403,7 @@ public class PlaylistFragment extends Fragment {
      * Acts only while the fragment in R.id.frame_layout is a PlaylistFragment. It then hides the
      * action bar and shows the bottom navigation.
      */
-    public void uistuff() {
+    public void hideBarShowNavigation() {
 
         Fragment fragment = fm.findFragmentById(R.id.frame_layout);
 
@@ -483,13 +482,13 @@ public class PlaylistFragment extends Fragment {
                 if (songIDs != null && songIDs.size() > 0) {
                     for (int id : songIDs) {
                         // Runs on a separate thread, so the UI is refreshed afterwards
-                        Song localSong_temp = SongDatabase.getInstance(getActivity()).getSongDao().getSong(id);
-                        if (localSong_temp == null) {
+                        Song localSong = SongDatabase.getInstance(getActivity()).getSongDao().getSong(id);
+                        if (localSong == null) {
                             continue;
                         }
 
 
-                        mSonglist.add(localSong_temp);
+                        mSonglist.add(localSong);
                     }
 
                 }
@@ -532,10 +531,10 @@ public class PlaylistFragment extends Fragment {
             // Rows of type 100 and 12 from ItemCreator are given the current playlist on every
             // rebuild, because mPlaylist can be replaced by the details callback.
             for (Item i : mSongItems) {
-                if (i.type == 100) {
+                if (i.type == Item.PLAYLIST_TOP_TYPE) {
                     i.setPlaylist(mPlaylist);
                 }
-                if (i.type == 12) {
+                if (i.type == Item.DOWNLOAD_ALL_TYPE) {
                     Log.i(LOG_TAG,  "allDownloadedPlayListIds ui update on playListFragment");
                     i.setPlaylist(mPlaylist);
                 }
@@ -565,7 +564,7 @@ public class PlaylistFragment extends Fragment {
                     }
 
                     Item item = new Item();
-                    item.setType(13);
+                    item.setType(Item.ONE_SONG_TYPE);
                     item.setSong(song);
                     item.setTitle(song.getTitle());
                     mSongItems.add(item);
@@ -575,7 +574,7 @@ public class PlaylistFragment extends Fragment {
                         int mod = songTrackerNumb % add_frequency;
                         if (songTrackerNumb != 0 && mod == 0) {
                             Item ad_item = new Item();
-                            ad_item.setType(11111);
+                            ad_item.setType(Item.AD_TYPE);
                             ad_item.setDestination(destinationLoc);
                             mSongItems.add(ad_item);
                             Log.i(LOG_TAG,  "add freq of " + add_frequency + " and position " + songTrackerNumb);
@@ -589,7 +588,7 @@ public class PlaylistFragment extends Fragment {
                 Item space = new Item();
                 // One shared Item is added four times as trailing pad rows, so a change to it
                 // shows on all four.
-                space.setType(5);
+                space.setType(Item.BLANK_TYPE);
                 mSongItems.add(space);
                 mSongItems.add(space);
                 mSongItems.add(space);
@@ -600,12 +599,12 @@ public class PlaylistFragment extends Fragment {
 
             // Every call rebuilds the rows, a new adapter and a new layout manager, so nothing
             // from the previous list or scroll state is carried over.
-            mRecylerAdapter = new RecyclerAdapter(new ClickListenerBigPlaylist() {
+            mRecyclerAdapter = new RecyclerAdapter(new ClickListenerBigPlaylist() {
                 @Override
-                public void onOther(int tracker) {
+                public void onOther(int position) {
                     // Shuffles a copy, then rebuilds. mSonglist becomes the shuffled list, so
                     // later taps and Download All use the new order.
-                    mSonglist = ShuffleSongs();
+                    mSonglist = shuffleSongs();
                     updateUI();
                 }
 
@@ -615,7 +614,7 @@ public class PlaylistFragment extends Fragment {
                 }
 
                 @Override
-                public void onFollowClicked(TextView followerCountText, String name, int tracker) {
+                public void onFollowClicked(TextView followersText, String username, int countFollowers) {
                     System.out.println(" on follow clicked");
                     System.out.println(" on follow clicked " + customPlaylist);
 
@@ -663,9 +662,9 @@ public class PlaylistFragment extends Fragment {
                             ((MainActivity) getActivity()).setCurrentSongList(mSonglist);
                             ((MainActivity) getActivity()).mCurrentPosition = 0;
 
-                            Map<String, String> params = new HashMap<String,String>();
+                            Map<String, String> params = new HashMap<>();
                             params.put("Title", mCurrentSongListTitle);
-                            EventHandler.logEvent("playlistPlayAll", params, getActivity());
+                            EventHandler.logEvent(EventHandler.PLAYLIST_PLAY_ALL, params, getActivity());
 
                             // SHOW THE POPUP
                             ((MainActivity) getActivity()).showPopup(true);
@@ -675,20 +674,18 @@ public class PlaylistFragment extends Fragment {
                 }
 
                 @Override
-                public void onPlaylistClicked(int tracker) {
+                public void onPlaylistClicked(int position) {
                     System.out.println("play list clicked");
                 }
 
                 @Override
-                public void onPositionClicked(int tracker) {
+                public void onPositionClicked(int position) {
                     System.out.println("position clicked");
                 }
 
                 @Override
                 public void onPositionClicked(int position, ImageView imageView) {
                     System.out.println("you pressed position " + position);
-
-                    int song_position = position;
 
                     // Calculate the ad offset based on ad type
                     int adOffset = 0;
@@ -698,11 +695,11 @@ public class PlaylistFragment extends Fragment {
                         // frequency+1 rows therefore holds one ad. Example with frequency 3: rows
                         // 3, 4 and 5 are songs 0 to 2, row 6 is an ad, and row 7 gives (7-3)/4 = 1
                         // ad, so it is song 7-3-1 = 3.
-                        adOffset = (song_position-3)/(Integer.valueOf(SubscriptionInfo.getInstance().getTable_ad_frequency()) + 1);
+                        adOffset = (position-3)/(Integer.valueOf(SubscriptionInfo.getInstance().getTable_ad_frequency()) + 1);
                     }
 
                     // Skip the header rows and the ads before this position
-                    int songNumber = song_position - 3 - adOffset;
+                    int songNumber = position - 3 - adOffset;
 
                     // Instantiate our current song based on this
                     mCurrentSong = mSonglist.get(songNumber);
@@ -725,7 +722,7 @@ public class PlaylistFragment extends Fragment {
                 }
 
                 @Override
-                public void onDownloadAllClicked(int tracker) {
+                public void onDownloadAllClicked(int position) {
                     Log.i(LOG_TAG,  " on download all clicked");
 
                     if (!((MainActivity) getActivity()).isWriteAllowed || !((MainActivity) getActivity()).isReadAllowed) {
@@ -748,7 +745,7 @@ public class PlaylistFragment extends Fragment {
                                     public void updateAfterSongDownload(boolean download) {
 
                                         updateUI();
-                                        if (((MainActivity) getActivity()) != null) {
+                                        if (getActivity() != null) {
 
                                             ((MainActivity) getActivity()).updatePlayListCount();
                                             Log.i(LOG_TAG,  "updating after song download");
@@ -781,7 +778,7 @@ public class PlaylistFragment extends Fragment {
                 }
 
                 @Override
-                public void onDownloadClicked(int tracker, Button downloadButton) {
+                public void onDownloadClicked(int position, Button downloadButton) {
 
                     // Skip the header rows and the ads before this position
                     int adOffset = 0;
@@ -789,9 +786,9 @@ public class PlaylistFragment extends Fragment {
                         // Same row-to-song mapping as in onPositionClicked. It must stay in step
                         // with how updateUI inserts ad rows, or the wrong song is downloaded or
                         // removed.
-                        adOffset = (tracker-3)/(Integer.valueOf(SubscriptionInfo.getInstance().getTable_ad_frequency()) + 1);
+                        adOffset = (position-3)/(Integer.valueOf(SubscriptionInfo.getInstance().getTable_ad_frequency()) + 1);
                     }
-                    int songNumber = tracker - 3 - adOffset;
+                    int songNumber = position - 3 - adOffset;
 
                     final Song song = mSonglist.get(songNumber);
 
@@ -831,10 +828,10 @@ public class PlaylistFragment extends Fragment {
                     else {
                         // A downloaded track cannot be removed on its own while its parent
                         // playlist is downloaded. The user is told to delete the playlist instead.
-                        Playlist listParent_temp = song.songHasParentPlaylist();
-                        boolean hasParent = listParent_temp != null ? ItemCreator.get(getActivity(), 0).playlistIsDownloaded(listParent_temp.getID()): false;
+                        Playlist parentPlaylist = song.songHasParentPlaylist();
+                        boolean hasParent = parentPlaylist != null ? ItemCreator.get(getActivity(), 0).playlistIsDownloaded(parentPlaylist.getID()): false;
                         if (hasParent) {
-                            showAlert("Delete Error", "This track is part of a playlist. \n\n You must delete \""+ listParent_temp.getTitle() + "\" to delete this track.");
+                            showAlert("Delete Error", "This track is part of a playlist. \n\n You must delete \""+ parentPlaylist.getTitle() + "\" to delete this track.");
                             ((MainActivity) getActivity()).hideProgressIndicatorSpinner();
                         } else {
                             ((MainActivity) getActivity()).removeSong(song, updateSongStateHandler);
@@ -850,20 +847,18 @@ public class PlaylistFragment extends Fragment {
                         return;
                     }
 
-                    int song_position = position;
-
                     // Calculate the ad offset based on ad type
                     int adOffset = 0;
                     if (SubscriptionInfo.getInstance().getTable_ad_int() == 1 && SubscriptionInfo.getInstance().getIntTable_ad_frequency() != 0) {
                         // Same mapping, using the int getter. Example with frequency 3: row 11
                         // gives (11-3)/4 = 2 ads, so it is song 11-3-2 = 6.
-                        adOffset = (song_position-3)/(SubscriptionInfo.getInstance().getIntTable_ad_frequency() + 1);
+                        adOffset = (position-3)/(SubscriptionInfo.getInstance().getIntTable_ad_frequency() + 1);
                     }
 
                     // Skip the header rows and the ads before this position
-                    int songNumber = song_position - 3 - adOffset;
+                    int songNumber = position - 3 - adOffset;
 
-                    Log.i(LOG_TAG, "you pressed position " + song_position + " with song index " + songNumber + " with offset " + adOffset);
+                    Log.i(LOG_TAG, "you pressed position " + position + " with song index " + songNumber + " with offset " + adOffset);
 
                     // Set the current song details
                     mCurrentSongListTitle = mPlaylist.getTitle();
@@ -901,27 +896,27 @@ public class PlaylistFragment extends Fragment {
                     }
 
                     // Setting up analytics
-                    Map<String, String> params = new HashMap<String,String>();
+                    Map<String, String> params = new HashMap<>();
                     params.put("ID", String.valueOf(mCurrentSong.getID()));
                     params.put("Source", "Playlists: " + mCurrentSongListTitle);
                     params.put("Title", mCurrentSong.getTitle());
-                    EventHandler.logEvent("songPlayed", params, getActivity());
+                    EventHandler.logEvent(EventHandler.SONG_PLAYED, params, getActivity());
 
                     // SHOW THE POPUP
                     ((MainActivity) getActivity()).showPopup(true);
                 }
 
                 @Override
-                public void onMoreClicked(int tracker, final Button downloadButton) {
+                public void onMoreClicked(int position, final Button downloadButton) {
 
                     // Skip the header rows and the ads before this position
                     int adOffset = 0;
                     if (SubscriptionInfo.getInstance().getTable_ad_int() == 1 && SubscriptionInfo.getInstance().getIntTable_ad_frequency() != 0) {
                         // Same mapping again. The song found here is passed to the more menu, so
                         // an offset mismatch would act on a neighbouring track.
-                        adOffset = (tracker-3)/(SubscriptionInfo.getInstance().getIntTable_ad_frequency() + 1);
+                        adOffset = (position-3)/(SubscriptionInfo.getInstance().getIntTable_ad_frequency() + 1);
                     }
-                    int songNumber = tracker - 3 - adOffset;
+                    int songNumber = position - 3 - adOffset;
 
                     System.out.println("  on more clicked");
 
@@ -972,18 +967,18 @@ public class PlaylistFragment extends Fragment {
                 }
 
                 @Override
-                public void onDownloadClicked(int tracker) {}
+                public void onDownloadClicked(int position) {}
             });
 
             mPlaylist.setSongList(mSonglist);
-            mRecylerAdapter.setData(mSongItems);
-            mRecylerAdapter.mContext = getActivity();
+            mRecyclerAdapter.setData(mSongItems);
+            mRecyclerAdapter.mContext = getActivity();
 
             // MAKE IT STICKY HEADERS
-            mStickyLayoutManager = new TopSnappedStickyLayoutManager(getActivity(), mRecylerAdapter);
+            mStickyLayoutManager = new TopSnappedStickyLayoutManager(getActivity(), mRecyclerAdapter);
 
             mPlaylistRecyclerView.setLayoutManager(mStickyLayoutManager);
-            mPlaylistRecyclerView.setAdapter(mRecylerAdapter);
+            mPlaylistRecyclerView.setAdapter(mRecyclerAdapter);
 
         }
           catch (Exception e) {
@@ -1011,7 +1006,7 @@ public class PlaylistFragment extends Fragment {
         }
     }
 
-    public List<Song> ShuffleSongs() {
+    public List<Song> shuffleSongs() {
         List<Song> songs = new ArrayList<>();
 
         if (mSonglist != null && mSonglist.size() > 0) {
@@ -1048,11 +1043,11 @@ public class PlaylistFragment extends Fragment {
 
     public void openAddOrCreatePlaylistFragment() {
 
-        LibraryPlaylistsFragment lpf = new LibraryPlaylistsFragment();
+        LibraryPlaylistsFragment libraryPlaylistsFragment = new LibraryPlaylistsFragment();
         // Replaces the content of playlist_constraint_layout and adds the change to the back
         // stack, so Back returns to this playlist.
         fm.beginTransaction()
-                .replace(R.id.playlist_constraint_layout, lpf)
+                .replace(R.id.playlist_constraint_layout, libraryPlaylistsFragment)
                 .addToBackStack("PlaylistFragment")
                 .commit();
 
@@ -1063,8 +1058,7 @@ public class PlaylistFragment extends Fragment {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the baseline density. Example: at 320 dpi the factor is 2, so 100 px gives 50
         // dp.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     private void showAlert(String title, String message) {
@@ -1082,8 +1076,8 @@ public class PlaylistFragment extends Fragment {
                 }
         );
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 }

@@ -68,7 +68,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
     Song mCurrentSong;
     String mTrackID;
     String mSongTitle;
-    private Button mNewPLaylistButton;
+    private Button mNewPlaylistButton;
     private AlertDialog.Builder errorBuilder = null;
     private AlertDialog alertError = null;
     ActionBar actionBar;
@@ -78,7 +78,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playlists_add_to);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         showActionBarWithBackButton(R.string.title_activity_add_to_playlist);
         client = new OkHttpClient();
@@ -91,10 +91,10 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
         mSongTitle = getIntent().getStringExtra("trackTitle");
         fm = this.getFragmentManager();
         mLayoutManager = new LinearLayoutManager(this.getApplicationContext());
-        mRecyclerView = (RecyclerView) findViewById(R.id.add_to_playlists_recycler_view);
+        mRecyclerView = findViewById(R.id.add_to_playlists_recycler_view);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mNewPLaylistButton = (Button) findViewById(R.id.add_to_playlist_plus_button);
-        mNewPLaylistButton.setOnClickListener(new View.OnClickListener() {
+        mNewPlaylistButton = findViewById(R.id.add_to_playlist_plus_button);
+        mNewPlaylistButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("clicked here");
@@ -124,11 +124,11 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
         // picked up.
         getUserPlaylists();
 
-        Tracker mTracker =  ((AnalyticsApplication) getApplication()).getDefaultTracker();
+        Tracker tracker =  ((AnalyticsApplication) getApplication()).getDefaultTracker();
         Log.i("tracker","Setting screen name: " +" Add to Playlist ");
         String screenName = "Image~" + " Add to Playlist ";
-        mTracker.setScreenName(screenName);
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
     /**
@@ -153,39 +153,39 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
                     subId = Integer.valueOf(SubscriptionInfo.getInstance().getId());
                 }
 
-                int good = 0;
+                int offset = 0;
                 if(subId == 1){
-                    good = 1;
+                    offset = 1;
                 }
-                // The adapter reports rows one lower when the subscription id is 1; good undoes that,
+                // The adapter reports rows one lower when the subscription id is 1; offset undoes that,
                 // e.g. tapping the first row (reported as -1) uses mPlaylistsLists.get(0).
-                int index = position + good;
-                System.out.println("\n\n add to playlist position " +  position + "  offset " + good + "  index " + index);
+                int index = position + offset;
+                System.out.println("\n\n add to playlist position " +  position + "  offset " + offset + "  index " + index);
 
 
-                String ps = String.valueOf(mPlaylistsLists.get(index).getPlaylist().getID());
-                addOneTrackToPlaylist(ps, mTrackID);
+                String playlistID = String.valueOf(mPlaylistsLists.get(index).getPlaylist().getID());
+                addOneTrackToPlaylist(playlistID, mTrackID);
                 Map<String, String> params = new HashMap<>();
                 // mTrackID must parse as an int, so a missing or non-numeric "trackID" extra
                 // throws here after the request has already been sent.
                 params.put("ID", new Integer(mTrackID).toString());
                 params.put("Title", mSongTitle);
-                params.put("PlaylistID", ps);
+                params.put("PlaylistID", playlistID);
                 params.put("PlaylistTitle", mPlaylistsLists.get(index).getPlaylist().getTitle());
-                EventHandler.logEvent("songAddedToPlaylist", params,getApplicationContext());
+                EventHandler.logEvent(EventHandler.SONG_ADDED_TO_PLAYLIST, params,getApplicationContext());
             }
 
             @Override
             public void onOther(int position) {
             }
         });
-        // The same type-5 item is appended three times, giving three trailing rows of that type
+        // The same blank item is appended three times, giving three trailing rows of that type
         // after the playlists.
-        Item i = new Item();
-        i.setType(5);
-        mPlaylistsLists.add(i);
-        mPlaylistsLists.add(i);
-        mPlaylistsLists.add(i);
+        Item blankItem = new Item();
+        blankItem.setType(Item.BLANK_TYPE);
+        mPlaylistsLists.add(blankItem);
+        mPlaylistsLists.add(blankItem);
+        mPlaylistsLists.add(blankItem);
         mAdapter.setData(mPlaylistsLists);
         mRecyclerView.setAdapter(mAdapter);
     }
@@ -204,8 +204,6 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 mNewPlaylistName = input.getText().toString();
-                Playlist p = new Playlist();
-                p.setTitle(mNewPlaylistName);
                 createPlaylist(mNewPlaylistName);
                 dialog.cancel();
             }
@@ -239,7 +237,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
 
         RequestBody formBody = new FormBody.Builder().add("name", playlistName).build();
         final Request request = new Request.Builder().url(url).post(formBody).build();
-        showPrgoressIndicator();
+        showProgressIndicator();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
@@ -247,7 +245,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
                 PlaylistsAddToActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hidePrgoressIndicator();
+                        hideProgressIndicator();
                         showErrorAlert();
                     }
                 });
@@ -270,20 +268,20 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
                         throw new IOException("Unexpected code " + response);
                     } else {
                         if(response.code() == 403){
-                            Log.i(LOG_TAG,  "1111 lol reposnse here");
+                            Log.i(LOG_TAG,  "1111 lol response here");
                             Log.i(LOG_TAG,  "1111 " + res);
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hidePrgoressIndicator();                                }
+                                    hideProgressIndicator();                                }
                             });
                         }else {
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hidePrgoressIndicator();
+                                    hideProgressIndicator();
                                     // Reloading from the server is how the new playlist reaches
                                     // the list.
                                     getUserPlaylists();
@@ -297,7 +295,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hidePrgoressIndicator();                        }
+                            hideProgressIndicator();                        }
                     });
                 }
 
@@ -318,7 +316,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
         String url = baseURL + "/Playlists/addTrack/" +  api_key + "/" + device_token + "/" + playlistId + "/" + trackId;
 
         final Request request = new Request.Builder().url(url).build();
-        showPrgoressIndicator();
+        showProgressIndicator();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
@@ -326,7 +324,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
                 PlaylistsAddToActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hidePrgoressIndicator();
+                        hideProgressIndicator();
                         showErrorAlert();
                     }
                 });
@@ -348,13 +346,13 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
                         throw new IOException("Unexpected code " + response);
                     } else {
                         if(response.code() == 403){
-                            Log.i(LOG_TAG,  "1111 lol reposnse here");
+                            Log.i(LOG_TAG,  "1111 lol response here");
                             Log.i(LOG_TAG,  "1111 " + res);
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hidePrgoressIndicator();
+                                    hideProgressIndicator();
                                 }
                             });
                         }else {
@@ -362,7 +360,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hidePrgoressIndicator();
+                                    hideProgressIndicator();
                                     // Closing happens from this dialog's OK button, not here, so
                                     // the user sees the confirmation first.
                                     showAddedAlert();
@@ -376,7 +374,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hidePrgoressIndicator();
+                            hideProgressIndicator();
                         }
                     });
                 }
@@ -427,7 +425,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
                         throw new IOException("Unexpected code " + response);
                     } else {
                         if(response.code() == 403){
-                            Log.i(LOG_TAG,  "1111 lol reposnse here");
+                            Log.i(LOG_TAG,  "1111 lol response here");
                             Log.i(LOG_TAG,  "1111 " + res);
 
                             runOnUiThread(new Runnable() {
@@ -437,7 +435,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
                                 }
                             });
                         }else {
-                            Log.i(LOG_TAG,  "1111 reposnse here");
+                            Log.i(LOG_TAG,  "1111 response here");
 
                             JSONObject responseObject = new JSONObject(res);
                             // Throws JSONException if the reply has no "playlists" array, which
@@ -453,10 +451,10 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
 
 
 
-                                Playlist t = new Playlist();
+                                Playlist playlist = new Playlist();
 
-                                t.createWithoutDetail(jsonobject);
-                                playlistList.add(t);
+                                playlist.createWithoutDetail(jsonobject);
+                                playlistList.add(playlist);
                             }
                             // Must come before updateUI, which reads the list back from
                             // ItemCreator.
@@ -496,7 +494,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
 
 
 
-    public void showPrgoressIndicator() {
+    public void showProgressIndicator() {
         // Skipped while finishing, because showing a dialog on a closing activity can fail on its
         // window token.
         if (!PlaylistsAddToActivity.this.isFinishing()) {
@@ -509,7 +507,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
      * Any exception from dismiss, for example after the window is gone, is caught and printed so a
      * late callback cannot crash the app.
      */
-    public void hidePrgoressIndicator() {
+    public void hideProgressIndicator() {
         try {
             if (!PlaylistsAddToActivity.this.isFinishing()) {
                 if (mDialog != null && mDialog.isShowing()) {
@@ -525,7 +523,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getApplicationContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.custom_action_bar, null);
-        Button button = (Button) customView.findViewById(R.id.custom_button);
+        Button button = customView.findViewById(R.id.custom_button);
         button.setBackgroundResource(R.drawable.ic_up_button);
         button.setText(R.string.back);
         button.setOnClickListener(new View.OnClickListener(){
@@ -535,7 +533,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
             }
         });
 
-        TextView text = (TextView) customView.findViewById(R.id.custom_text);
+        TextView text = customView.findViewById(R.id.custom_text);
 
         text.setText(headerStringResource);
 
@@ -551,8 +549,7 @@ public class PlaylistsAddToActivity extends AppCompatActivity {
      */
     public String getApiKey() {
         SharedPreferences sharedPref = getSharedPreferences("MyInfo", Context.MODE_PRIVATE);
-        String defaultValue = "";
-        return sharedPref.getString("apiKey", defaultValue);
+        return sharedPref.getString("apiKey", "");
     }
     /**
      * Closes any error dialog already showing first, so repeated failures leave a single dialog.

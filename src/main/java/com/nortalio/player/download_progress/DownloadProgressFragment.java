@@ -121,9 +121,9 @@ public class DownloadProgressFragment extends Fragment {
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.custom_action_bar, null);
-        Button button = (Button) view.findViewById(R.id.custom_button);
+        Button button = view.findViewById(R.id.custom_button);
         button.setVisibility(View.GONE);
-        TextView textView = (TextView) view.findViewById(R.id.custom_text);
+        TextView textView = view.findViewById(R.id.custom_text);
         textView.setText(getString(R.string.download_progress_title));
 
         final ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();

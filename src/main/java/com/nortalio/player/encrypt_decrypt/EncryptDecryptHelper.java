@@ -57,8 +57,7 @@ public class EncryptDecryptHelper {
         SecretKeyFactory factory = SecretKeyFactory.getInstance(algorithm);
         // Uses 1000 PBKDF2 iterations and a 256-bit derived key.
         PBEKeySpec spec = new PBEKeySpec(password, salt, 1000, 256);
-        SecretKey originKey = factory.generateSecret(spec);
-        return originKey;
+        return factory.generateSecret(spec);
     }
 
     public SecretKey generateKey(String key) throws NoSuchAlgorithmException {
@@ -95,8 +94,8 @@ public class EncryptDecryptHelper {
     // Rebuilds a SecretKey from its Base64 form
     private SecretKey getOriginalKey(String key) {
         SecretKey originalKey;
-        // Flag 2 is Base64.NO_WRAP, matching how saveSecretKey encodes the key.
-        byte[] decodedKey = Base64.decode(key, 2);
+        // NO_WRAP matches how saveSecretKey encodes the key.
+        byte[] decodedKey = Base64.decode(key, Base64.NO_WRAP);
         originalKey = new SecretKeySpec(decodedKey, 0, decodedKey.length, algorithm);
         return originalKey;
     }
@@ -258,7 +257,7 @@ public class EncryptDecryptHelper {
     private void saveSecretKey(SecretKey secretKey) {
 
         // NO_WRAP keeps the key on one line, matching the decode in getOriginalKey.
-        fileSecretKey = Base64.encodeToString(secretKey.getEncoded(), android.util.Base64.NO_WRAP);
+        fileSecretKey = Base64.encodeToString(secretKey.getEncoded(), Base64.NO_WRAP);
         Log.i(LOG_TAG, "save secretKey");
     }
 
