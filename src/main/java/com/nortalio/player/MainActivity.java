@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
         List<Song> songs = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
             Song song = new Song();
-            song.PopulatePlaylistSongFromJSON(array.getJSONObject(i), this);
+            song.populatePlaylistSongFromJSON(array.getJSONObject(i), this);
             songs.add(song);
         }
         return songs;

@@ -463,8 +463,8 @@ public class Playlist implements Parcelable{
         return mLocalPictureURL;
     }
 
-    public void setLocalPictureURL(String mLocalPictureURL) {
-        this.mLocalPictureURL = mLocalPictureURL;
+    public void setLocalPictureURL(String localPictureURL) {
+        this.mLocalPictureURL = localPictureURL;
     }
 
     public List<Integer> getSongListIDs() {
@@ -488,8 +488,8 @@ public class Playlist implements Parcelable{
         isCustom = custom;
     }
 
-    public void setSongIdListString(String s){
-        mSongIdListString = s;
+    public void setSongIdListString(String songIdListString){
+        mSongIdListString = songIdListString;
     }
 
     /**

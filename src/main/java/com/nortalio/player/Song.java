@@ -128,7 +128,7 @@ public class Song implements Parcelable {
             isFavorite = false;
             // This must run after mTitle is set, because the local file name is derived from the
             // title.
-            mLocalSongURL = getLocalUrlExit(context,mTitle);
+            mLocalSongURL = getLocalUrlIfExists(context,mTitle);
 
         } catch (JSONException e) {
             Log.w("1111"," --- json exception here --- ");
@@ -141,7 +141,7 @@ public class Song implements Parcelable {
      * exists.
      */
     @Ignore
-    private String getLocalUrlExit(Context context,String title){
+    private String getLocalUrlIfExists(Context context,String title){
         String localToDownloads = "";
         String appFolderName = ".Mino";
         String filePath = null;
@@ -197,20 +197,20 @@ public class Song implements Parcelable {
 
     @Override
     public String toString() {
-        String toR ="";
-        toR += "ID: "+String.valueOf(mID)+" ,";
+        String text ="";
+        text += "ID: "+String.valueOf(mID)+" ,";
         if(mStreamURL!= null)
-        toR += "Stream URL: "+ mStreamURL +" ,";
-        else toR += "Stream URL: null ,";
+        text += "Stream URL: "+ mStreamURL +" ,";
+        else text += "Stream URL: null ,";
 
-        return toR;
+        return text;
     }
 
     /**
      * Fills this instance from a playlist-track payload, which identifies the song only by
      * "track_id". On a missing key, fields assigned before it keep their new values.
      */
-    public void PopulatePlaylistSongFromJSON(JSONObject json,Context context){
+    public void populatePlaylistSongFromJSON(JSONObject json,Context context){
         try {
             mID = json.getInt("track_id");
             mSortOrder = json.getInt("sort_order");
@@ -225,7 +225,7 @@ public class Song implements Parcelable {
             mCountPlays = json.getInt("count_plays");
             mStreamURL = json.getString("filename");
             mImageURL = json.getString("image_loc");
-            mLocalSongURL = getLocalUrlExit(context,mTitle);
+            mLocalSongURL = getLocalUrlIfExists(context,mTitle);
 
             Log.i("Song", " PlayList name: "+mTitle+" and primary unique key is: "+ mID);
 
@@ -532,10 +532,10 @@ public class Song implements Parcelable {
 
         TreeMap mMusicListById;
         Map<String, Integer> mMusicListAlbumById;
-        Map<String, String> mMusicListMadia;
+        Map<String, String> mMusicListMedia;
         mMusicListById = new TreeMap<>();
         mMusicListAlbumById = new HashMap<>();
-        mMusicListMadia = new HashMap<>();
+        mMusicListMedia = new HashMap<>();
 
         mMusicListById.put(media_id,
                 new MediaMetadataCompat.Builder()
@@ -554,7 +554,7 @@ public class Song implements Parcelable {
         mMusicListAlbumById.put(
                 media_id,
                 pic_id);
-        mMusicListMadia.put(media_id,title);
+        mMusicListMedia.put(media_id,title);
     }
 
     /**
@@ -564,7 +564,6 @@ public class Song implements Parcelable {
     public MediaMetadataCompat createMediaMetadataCompatFromSong(){
         String media_id = String.valueOf(this.getID());
         String album = this.getTitle();
-        String artist = this.getUsername();
         long duration;
         if(this.getDuration()!= null){
             duration = Integer.parseInt(this.getDuration());}
@@ -613,7 +612,6 @@ public class Song implements Parcelable {
     public MediaDescriptionCompat createMediaDescriptionCompatFromSong(){
         String media_id = String.valueOf(this.getID());
         String album = this.getTitle();
-        String artist = this.getUsername();
         long duration;
         if(this.getDuration()!= null){
             duration = Integer.parseInt(this.getDuration());}
@@ -670,15 +668,7 @@ public class Song implements Parcelable {
         TimeUnit unit = TimeUnit.MILLISECONDS;
         String genre = "nortalio";
         String title = this.getTitle();
-        int pic_id = this.getSongPictureID();
         String file_url = this.getLocalPictureURL();
-
-        TreeMap mMusicListById;
-        Map<String, Integer> mMusicListAlbumById;
-        Map<String, String> mMusicListMadia;
-        mMusicListById = new TreeMap<>();
-        mMusicListAlbumById = new HashMap<>();
-        mMusicListMadia = new HashMap<>();
 
         MediaMetadataCompat mediaMetadataCompat =
                 new MediaMetadataCompat.Builder()
@@ -703,10 +693,10 @@ public class Song implements Parcelable {
     private static void createMediaMetadataCompat( String media_id, String title, String artist, String album, String genre, long duration, TimeUnit unit,String file_url,int pic_id,String media_file_path){
         TreeMap mMusicListById;
         Map<String, Integer> mMusicListAlbumById;
-        Map<String, String> mMusicListMadia;
+        Map<String, String> mMusicListMedia;
         mMusicListById = new TreeMap<>();
         mMusicListAlbumById = new HashMap<>();
-        mMusicListMadia = new HashMap<>();
+        mMusicListMedia = new HashMap<>();
         mMusicListById.put(
                 media_id,
                 new MediaMetadataCompat.Builder()
@@ -725,7 +715,7 @@ public class Song implements Parcelable {
         mMusicListAlbumById.put(
                 media_id,
                 pic_id);
-        mMusicListMadia.put(media_id,file_url);
+        mMusicListMedia.put(media_id,file_url);
     }
 
     private static String getAlbumArtUri( String drawableFileName) {
