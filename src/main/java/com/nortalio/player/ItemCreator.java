@@ -65,7 +65,7 @@ public class ItemCreator {
     private List<Item> mSearchLibraryPlaylists;
     private List<Item> mSearchLibraryTracks;
 
-    private List<Item> mthePlayLists;
+    private List<Item> mFavoritesPlaylistItems;
     private List<Item> mNewSongsItems;
     private List<Item> mHotSongsItems;
     private List<Item> mSearchFull;
@@ -98,11 +98,11 @@ public class ItemCreator {
         //search
 
         mSearch = new ArrayList<>();
-        Item ti = new Item();
-        ti.setType(Item.SEE_ALL_TYPE);
-        ti.setTitle("Previously Searched");
-        ti.setDestination("Clear All");
-        mSearch.add(ti);
+        Item searchHeader = new Item();
+        searchHeader.setType(Item.SEE_ALL_TYPE);
+        searchHeader.setTitle("Previously Searched");
+        searchHeader.setDestination("Clear All");
+        mSearch.add(searchHeader);
         for (int i = 0; i < 3; i++) {
             Item searchItem = new Item();
             searchItem.setType(Item.SEARCH_TYPE);
@@ -113,7 +113,7 @@ public class ItemCreator {
 
         //settings
 
-        setmSettings(1);
+        setSettings(1);
 
     }
 
@@ -162,9 +162,9 @@ public class ItemCreator {
     /**
      * Rebuilds the settings rows on every call: 8 fixed rows plus one sign-in or sign-out row. A
      * loginStatus of 2 gives the signed-in variant, and any other value gives the signed-out one.
-     * Empty titles become type 5 spacer rows.
+     * Empty titles become blank spacer rows.
      */
-    public void setmSettings(int loginStatus) {
+    public void setSettings(int loginStatus) {
         mSettings = new ArrayList<>();
         String[] set = {"", "Reset Password", "", "Privacy Policy", "Terms and Conditions", "Version","",""};
         if (loginStatus == 2) {
@@ -177,19 +177,19 @@ public class ItemCreator {
         }
         List<String> finalSet = Arrays.asList(set);
         for (int i = 0; i < finalSet.size(); i++) {
-            Item s = new Item();
-            s.setTitle(finalSet.get(i));
-            s.setDestination("something");
-            s.setType(Item.SETTINGS_TYPE);
+            Item settingItem = new Item();
+            settingItem.setTitle(finalSet.get(i));
+            settingItem.setDestination("something");
+            settingItem.setType(Item.SETTINGS_TYPE);
 
             if (finalSet.get(i).equalsIgnoreCase("Version")) {
-                s.setType(Item.VERSION_TYPE);
+                settingItem.setType(Item.VERSION_TYPE);
             } else if (finalSet.get(i).contains("Account Type")) {
-                s.setType(Item.DEMO_TYPE);
+                settingItem.setType(Item.DEMO_TYPE);
             }else if (finalSet.get(i).equalsIgnoreCase("")) {
-                s.setType(Item.BLANK_TYPE);
+                settingItem.setType(Item.BLANK_TYPE);
             }
-            mSettings.add(s);
+            mSettings.add(settingItem);
         }
         Item logInOutItem = new Item();
         if(loginStatus == 2) {
@@ -252,13 +252,13 @@ public class ItemCreator {
         i.setType(Item.LIBRARY_TYPE);
         mLibrary.add(i);
 
-        Item i3 = new Item();
-        i3.setTitle("My Favorites");
-        i3.setDestination("something");
-        i3.setPicture("@drawable/favorites");
-        i3.setBackgroundResource(R.drawable.favorites);
-        i3.setType(Item.LIBRARY_TYPE);
-        mLibrary.add(i3);
+        Item favoritesItem = new Item();
+        favoritesItem.setTitle("My Favorites");
+        favoritesItem.setDestination("something");
+        favoritesItem.setPicture("@drawable/favorites");
+        favoritesItem.setBackgroundResource(R.drawable.favorites);
+        favoritesItem.setType(Item.LIBRARY_TYPE);
+        mLibrary.add(favoritesItem);
 
         i = new Item();
         i.setTitle("My Local Songs");
@@ -902,20 +902,20 @@ public class ItemCreator {
         return mDownloadedSongs;
     }
     public List<Item> getFavoritesPlayLists() {
-        mthePlayLists = new ArrayList<>();
+        mFavoritesPlaylistItems = new ArrayList<>();
         Item editItem = new Item();
         editItem.setTitle("Edit");
         editItem.setType(Item.SHUFFLE_ALL_TYPE);
-        mthePlayLists.add(editItem);
+        mFavoritesPlaylistItems.add(editItem);
         for(int i=0 ; i < 20; i++) {
             Item songItem = new Item();
             songItem.setTitle("Song #"+i);
             songItem.setDestination("something");
             songItem.setType(Item.ONE_SONG_TYPE);
-            mthePlayLists.add(songItem);
+            mFavoritesPlaylistItems.add(songItem);
         }
 
-        return mthePlayLists;
+        return mFavoritesPlaylistItems;
     }
 
     /* LOCAL SONGS */

@@ -144,7 +144,7 @@ public class SettingsListFragment extends Fragment {
         ItemCreator itemCreator = ItemCreator.get(getActivity(), 2);
         // The stored "used_life" count is handed to the item creator before the settings list is
         // read from it.
-        itemCreator.setmSettings(getDemo());
+        itemCreator.setSettings(getDemo());
         List<Item> settingItems = itemCreator.getSettings();
 
         mRecyclerAdapter = new RecyclerAdapter(new ClickListenerSettings() {
