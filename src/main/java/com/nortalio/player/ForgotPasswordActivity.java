@@ -88,7 +88,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
-                Log.e(LOG_TAG, "" + e.toString());
+                Log.e(LOG_TAG, e.toString());
 
                 ForgotPasswordActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -106,7 +106,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 try {
                     // string() consumes the body, so it can be read only once. Here it is only
                     // logged.
-                    Log.i(LOG_TAG, "" + response.body().string());
+                    Log.i(LOG_TAG, response.body().string());
                     Log.i(LOG_TAG,response.toString()+" code: "+response.code());
 
                     // A non-2xx status is turned into an IOException so that it shares the error

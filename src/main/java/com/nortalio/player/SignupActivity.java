@@ -109,8 +109,8 @@ public class SignupActivity extends AppCompatActivity{
         });
 
         // Sign up with email
-        Button premiumMembershipButton = findViewById(R.id.premium_button);
-        premiumMembershipButton.setOnClickListener(new View.OnClickListener() {
+        Button signupButton = findViewById(R.id.premium_button);
+        signupButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 signupOnSite();
             }
@@ -321,7 +321,7 @@ public class SignupActivity extends AppCompatActivity{
         String lastname = mEditTextLastname.getText().toString();
 
         //we get the device id
-        String id = mAndroidId;
+        String deviceId = mAndroidId;
 
         if(!password.equals(confirmPassword)){
             showPasswordErrorAlert();
@@ -333,7 +333,7 @@ public class SignupActivity extends AppCompatActivity{
                 .add("method", "onSite")
                 .add("email", email)
                 .add("password", password)
-                .add("device_id", id)
+                .add("device_id", deviceId)
                 .add("firstname", firstname)
                 .add("lastname", lastname)
                 .build();
@@ -454,11 +454,11 @@ public class SignupActivity extends AppCompatActivity{
     }
 
     public void loginOnSiteFacebook(String facebookID, String facebookName, String firstname, String lastname) {
-        String id = mAndroidId;
+        String deviceId = mAndroidId;
         String url = baseURL + "/Users/signIn";
         RequestBody body = new FormBody.Builder()
                 .add("method", "facebook")
-                .add("device_id", id)
+                .add("device_id", deviceId)
                 .add("id", facebookID)
                 .add("username", facebookName)
                 .add("firstname", firstname)
@@ -595,7 +595,7 @@ public class SignupActivity extends AppCompatActivity{
     }
 
     public void loginOnSiteTwitter(String userEmail) {
-        String id = mAndroidId;
+        String deviceId = mAndroidId;
         TwitterAuthToken token = mTwitterSession.getAuthToken();
 
         String tokenStr = token.token;
@@ -606,7 +606,7 @@ public class SignupActivity extends AppCompatActivity{
         String url = baseURL + "/Users/signIn";
         RequestBody body = new FormBody.Builder()
                 .add("method", "twitter")
-                .add("device_id", id)
+                .add("device_id", deviceId)
                 .add("token", tokenStr)
                 .add("key", secret)
                 .add("email", userEmail)
@@ -813,8 +813,8 @@ public class SignupActivity extends AppCompatActivity{
                     });
 
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
     public void openMainActivity(){
@@ -867,8 +867,8 @@ public class SignupActivity extends AppCompatActivity{
                     });
 
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 
@@ -889,8 +889,8 @@ public class SignupActivity extends AppCompatActivity{
                     });
 
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
     private void showErrorAlert(String customMsg) {
@@ -910,8 +910,8 @@ public class SignupActivity extends AppCompatActivity{
                     });
 
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 }
