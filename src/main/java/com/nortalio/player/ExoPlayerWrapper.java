@@ -433,14 +433,14 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
     public List<MediaBrowserCompat.MediaItem> getMediaItemFromSongsList() {
         Song currentSong = getCurrentSong();
         MediaBrowserCompat.MediaItem mediaItem;
-        String mItemID = String.valueOf(currentSong.getID());
+        String itemId = String.valueOf(currentSong.getID());
         String title = currentSong.getTitle();
         String subtitle = currentSong.getArtist();
         Long durationMs = (long) Integer.parseInt(currentSong.getDuration());
         Bundle extras = new Bundle();
         extras.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, durationMs);
         MediaDescriptionCompat mediaDescription = new MediaDescriptionCompat.Builder()
-                .setMediaId(mItemID)
+                .setMediaId(itemId)
                 .setTitle(title)
                 .setSubtitle(subtitle)
                 .setDescription("album")
@@ -612,7 +612,7 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
     }
 
     @Override
-    public void play(Context context, String URL) {
+    public void play(Context context, String url) {
     }
 
     @Override
@@ -634,11 +634,11 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
     }
 
     @Override
-    public void play(Context context, String URL, String nextUrl, Handler handler, boolean isNewSong) {
+    public void play(Context context, String url, String nextUrl, Handler handler, boolean isNewSong) {
         if (player == null) {
             initPlayer(mContext);
         }
-        Log.i(LOG_TAG,"0000000000000 Song play: play  play  play  play  play  play: " + URL);
+        Log.i(LOG_TAG,"0000000000000 Song play: play  play  play  play  play  play: " + url);
         // A new song may be tracked again.
         if (isNewSong) songTracked = false;
 
@@ -862,7 +862,6 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
 
     public void startUpdatingCallbackWithPosition() {
 
-        int index = player.getCurrentWindowIndex();
         // The runnable re-posts itself every PLAYBACK_POSITION_REFRESH_INTERVAL_MS until
         // stopUpdatingCallbackWithPosition, and each call to this method adds one more such chain.
         mHandler.postDelayed(new Runnable() {
@@ -1573,7 +1572,6 @@ public class ExoPlayerWrapper extends MediaBrowserServiceCompat implements Playe
 
     private class UpdateTask extends AsyncTask<URL, Integer, Long> {
         protected Long doInBackground(URL... urls) {
-            int count = urls.length;
             long totalSize = 0;
 
             return totalSize;

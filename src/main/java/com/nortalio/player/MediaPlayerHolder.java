@@ -167,7 +167,7 @@ public final class MediaPlayerHolder implements PlayerAdapter {
     }
 
     @Override
-    public void play(Context context, String url, String ID, Handler myHandler, boolean onlyPersistentPlaylist) {
+    public void play(Context context, String url, String nextUrl, Handler handler, boolean isNewSong) {
 
     }
 

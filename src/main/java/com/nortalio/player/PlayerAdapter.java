@@ -5,7 +5,7 @@ import android.os.Handler;
 
 /**
  * Playback operations a player implementation provides. play has three overloads, from no
- * arguments up to context, URL, id, result Handler and download lock flag.
+ * arguments up to context, URL, next URL, Handler and new-song flag.
  */
 public interface PlayerAdapter {
 
@@ -15,7 +15,7 @@ public interface PlayerAdapter {
     boolean isPlaying();
     void play();
     void play(Context context, String url);
-    void play(Context context, String url, String id, Handler result, boolean hasDownloadLock);
+    void play(Context context, String url, String nextUrl, Handler handler, boolean isNewSong);
     void reset();
     void pause();
     void initializeProgressCallback();
