@@ -291,7 +291,7 @@ public class NewOrHotFragmentFragment extends Fragment {
                         System.out.println(" no image here ");
                     }
 
-                    Map<String, String> eventParams = new HashMap<String, String>();
+                    Map<String, String> eventParams = new HashMap<>();
                     eventParams.put("ID", String.valueOf(mCurrentSong.getID()));
                     eventParams.put("Source", "Playlists: " + mCurrentSongListTitle);
                     eventParams.put("Title", mCurrentSong.getTitle());
@@ -452,7 +452,7 @@ public class NewOrHotFragmentFragment extends Fragment {
             currentSongID = String.valueOf(mCurrentSong.getID());
             currentSongTitle = mCurrentSong.getTitle();
         }
-        Map<String, String> eventParams = new HashMap<String, String>();
+        Map<String, String> eventParams = new HashMap<>();
         eventParams.put("ID", currentSongID);
         eventParams.put("Title", currentSongTitle);
         eventParams.put("Source", "Song Carousel");

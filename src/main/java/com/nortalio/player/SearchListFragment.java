@@ -92,7 +92,7 @@ public class SearchListFragment extends Fragment {
     RadioButton buttonTwo;
     List<Item> mItems;
 
-    public SearchNetworkListener mSearchNetworkListenerListener;
+    public SearchNetworkListener mSearchNetworkListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class SearchListFragment extends Fragment {
             }
         });
 
-        mSegmentedControl = (SegmentedGroup) view.findViewById(R.id.segmented2);
+        mSegmentedControl = view.findViewById(R.id.segmented2);
         mSegmentedControl.setTintColor(Color.rgb(254, 64, 0));
         mSegmentedControl.setBackground(ContextCompat.getDrawable(getActivity(),R.drawable.backgroung_rounded_gray));
 
@@ -142,7 +142,7 @@ public class SearchListFragment extends Fragment {
             }
         }
 
-        buttonOne = (RadioButton) view.findViewById(R.id.button21);
+        buttonOne = view.findViewById(R.id.button21);
         buttonOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class SearchListFragment extends Fragment {
             }
         });
 
-        buttonTwo = (RadioButton) view.findViewById(R.id.button22);
+        buttonTwo = view.findViewById(R.id.button22);
         buttonTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,7 +241,7 @@ public class SearchListFragment extends Fragment {
                     // Perform action on Enter key press
                     currentSearchTerm = mSearchField.getText().toString();
                     // Online, the activity runs the search and reports back through
-                    // mSearchNetworkListenerListener. Offline, the library segment is selected and
+                    // mSearchNetworkListener. Offline, the library segment is selected and
                     // the local databases are queried.
                     if (((MainActivity) getActivity()).isNetworkAvailable()) {
                         ((MainActivity) getActivity()).getOnlineSearchResults(mSearchField.getText().toString());
@@ -263,13 +263,13 @@ public class SearchListFragment extends Fragment {
         // The activity calls back here when a network search finishes. Both callbacks take the
         // term from the field at completion time, not at the time Enter was pressed, and save it
         // to the recent list before redrawing.
-        mSearchNetworkListenerListener = new SearchNetworkListener() {
+        mSearchNetworkListener = new SearchNetworkListener() {
             @Override
             public void onOnlineSearchCompleted() {
 
                 // The fragment may already be detached when the search returns; in that case the
                 // results are not drawn.
-                if ((MainActivity) getActivity() != null) {
+                if (getActivity() != null) {
                     boolean isConnected = ((MainActivity) getActivity()).isNetworkAvailable();
                     // Only the segment that is checked is redrawn. If neither button is checked,
                     // the term is not saved.
@@ -308,7 +308,7 @@ public class SearchListFragment extends Fragment {
             }
         };
 
-        ((MainActivity) getActivity()).setSearchNetworkListener(mSearchNetworkListenerListener);
+        ((MainActivity) getActivity()).setSearchNetworkListener(mSearchNetworkListener);
 
         // On return to this screen, a non-empty field redraws the checked segment from data
         // ItemCreator already holds. Offline, nothing is redrawn here.
@@ -341,7 +341,7 @@ public class SearchListFragment extends Fragment {
             public void run() {
 
                 currentSearchTerm = mSearchField.getText().toString();
-                Map<String, String> params = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<>();
                 params.put("Term", currentSearchTerm);
                 EventHandler.logEvent(EventHandler.SEARCHED, params, getActivity());
 
@@ -376,20 +376,20 @@ public class SearchListFragment extends Fragment {
 
         // Without an attached activity there is no preferences file to write, so nothing is saved.
         if (getActivity() != null) {
-            SharedPreferences sharedPref2 = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            SharedPreferences.Editor editor2 = sharedPref2.edit();
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            SharedPreferences.Editor editor = sharedPref.edit();
 
             // The new term goes to the next key after the stored ones, whatever the screen shows:
             // with three stored terms it goes to oldSearchTerms_3 and the size is written as 4, so
             // after loading and reversing it shows first. Repeating a term stores it again as a
             // separate entry. Existing keys are not rewritten.
-            int storedSize = sharedPref2.getInt("oldSearchTerms_size", 0);
-            editor2.putInt("oldSearchTerms_size", storedSize + 1);
-            editor2.putString("oldSearchTerms_" + storedSize, oldSearchTerm);
+            int storedSize = sharedPref.getInt("oldSearchTerms_size", 0);
+            editor.putInt("oldSearchTerms_size", storedSize + 1);
+            editor.putString("oldSearchTerms_" + storedSize, oldSearchTerm);
 
             // commit() writes synchronously, so the term is on disk before the redraw that
             // follows.
-            editor2.commit();
+            editor.commit();
         }
 
     }
@@ -422,11 +422,11 @@ public class SearchListFragment extends Fragment {
 
     // add old search terms to shared preferences
     public void addSearchResultToSharedPreferences(List<Item> oldSearchTerms) {
-        List<String> searcTerms = new ArrayList<>();
+        List<String> searchTerms = new ArrayList<>();
 
         for (Item item : oldSearchTerms) {
             if (item.getType() == Item.SEARCH_TYPE) {
-                searcTerms.add(item.getTitle());
+                searchTerms.add(item.getTitle());
             }
         }
 
@@ -435,9 +435,9 @@ public class SearchListFragment extends Fragment {
 
         // save to shared preferences
 
-        editor.putInt("oldSearchTerms_size", searcTerms.size());
-        for (int i = 0; i < searcTerms.size(); i++) {
-            editor.putString("oldSearchTerms_" + i, searcTerms.get(i));
+        editor.putInt("oldSearchTerms_size", searchTerms.size());
+        for (int i = 0; i < searchTerms.size(); i++) {
+            editor.putString("oldSearchTerms_" + i, searchTerms.get(i));
         }
         editor.commit();
     }
@@ -458,17 +458,17 @@ public class SearchListFragment extends Fragment {
         mSearchOldTerms.add(item);
 
 
-        SharedPreferences sharedPref2 = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Terms are stored as flat keys oldSearchTerms_0 to oldSearchTerms_(size-1) plus
         // oldSearchTerms_size. A missing key reads as null and is skipped, so gaps shorten the
         // list instead of adding empty rows. With no size key, the loop runs zero times.
-        int size = sharedPref2.getInt("oldSearchTerms_size", 0);
+        int size = sharedPref.getInt("oldSearchTerms_size", 0);
 
         for (int i = 0; i < size; i++) {
 
             item = new Item();
 
-            String title = sharedPref2.getString("oldSearchTerms_" + i, null);
+            String title = sharedPref.getString("oldSearchTerms_" + i, null);
 
             if (title != null) {
                 item.setType(Item.SEARCH_TYPE);
@@ -510,7 +510,7 @@ public class SearchListFragment extends Fragment {
 
     }
 
-    public void deleteEveryOldSearchResultFromSharePreferences() {
+    public void deleteEveryOldSearchResultFromSharedPreferences() {
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -643,7 +643,7 @@ public class SearchListFragment extends Fragment {
             }
 
             @Override
-            public void onFollowClicked(TextView textView, String numberOfLikesString, int position) {
+            public void onFollowClicked(TextView followersText, String username, int countFollowers) {
 
             }
 
@@ -668,7 +668,7 @@ public class SearchListFragment extends Fragment {
 
                 // Clear All wipes storage and the in-memory list, then rebuilds the whole screen
                 // from the now empty preferences.
-                deleteEveryOldSearchResultFromSharePreferences();
+                deleteEveryOldSearchResultFromSharedPreferences();
                 mSearchOldTerms.clear();
                 mRecyclerAdapter.notifyDataSetChanged();
                 updateUIOldSearches();
@@ -853,7 +853,7 @@ public class SearchListFragment extends Fragment {
                             // leaves the button unchanged.
                             int subscriptionID = Integer.valueOf(SubscriptionInfo.getInstance().getId());
 
-                            int p;
+                            int songIndex;
                             if (subscriptionID == 1) {
                                 int adFrequency = Integer.valueOf(SubscriptionInfo.getInstance().getTable_ad_frequency());
                                 // Download positions are shifted only when the subscription id is
@@ -861,12 +861,12 @@ public class SearchListFragment extends Fragment {
                                 // the track rows. With adFrequency 4, position 13 gives 13 - (10 /
                                 // 5) = 11. Java integer division truncates toward zero, so
                                 // positions 0 to 2 give a zero shift (0 - 3 = -3, and -3 / 5 = 0).
-                                p = position - ((position - 3) / (adFrequency + 1)); //remove count of advertisements
+                                songIndex = position - ((position - 3) / (adFrequency + 1)); //remove count of advertisements
                             } else {
-                                p = position;
+                                songIndex = position;
                             }
 
-                            final Song song = mSearchNjoTracks.get(p).getSong();
+                            final Song song = mSearchNjoTracks.get(songIndex).getSong();
                             String songURL = song.getLocalSongURL();
                             // Acts only when the song has no local URL; otherwise the tap does
                             // nothing.
@@ -903,7 +903,7 @@ public class SearchListFragment extends Fragment {
                                     // Works as a toggle: a song not yet downloaded is downloaded;
                                     // a downloaded song is removed. Removal is refused with an
                                     // alert while its parent playlist is downloaded.
-                                    Boolean songIsNotDownloaded = !ItemCreator.get(getActivity(), 0).songIsDownloaded(song.getId());
+                                    boolean songIsNotDownloaded = !ItemCreator.get(getActivity(), 0).songIsDownloaded(song.getId());
                                     if (songIsNotDownloaded) {
                                         ((MainActivity) getActivity()).showDownloadAlert();
                                         ((MainActivity) getActivity()).downloadSong(song, downloadListener);
@@ -911,7 +911,7 @@ public class SearchListFragment extends Fragment {
                                     else {
                                         //check if the parent playlist for this song is currently downloaded
                                         Playlist parent = song.songHasParentPlaylist();
-                                        Boolean playlistIsDownloaded = false;
+                                        boolean playlistIsDownloaded = false;
                                         if (parent != null) {
                                             playlistIsDownloaded = ItemCreator.get(getActivity(), 0).playlistIsDownloaded(parent.getID());
                                         }
@@ -939,7 +939,7 @@ public class SearchListFragment extends Fragment {
                 }
 
                 @Override
-                public void onFollowClicked(TextView view, String nc, int position) {
+                public void onFollowClicked(TextView followersText, String username, int countFollowers) {
 
                 }
 
@@ -950,7 +950,6 @@ public class SearchListFragment extends Fragment {
 
                 @Override
                 public void onMoreClicked(int position, Button downloadButton) {
-                    String id = String.valueOf(mItems.get(position).getSong().getId());
                     final Song song = mItems.get(position).getSong();
                     ItemCreator.get(getActivity(), 0).isFavoriteSong(String.valueOf(song.getId()));
 
@@ -1006,9 +1005,9 @@ public class SearchListFragment extends Fragment {
                             ((MainActivity) getActivity()).mCurrentSongListTitle = mCurrentSongListTitle;
 
                             if (imageView != null) {
-                                BitmapDrawable bd = (BitmapDrawable) imageView.getDrawable();
-                                if (bd != null) {
-                                    mCurrentImage = bd.getBitmap();
+                                BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
+                                if (drawable != null) {
+                                    mCurrentImage = drawable.getBitmap();
                                     ((MainActivity) getActivity()).setCurrentImage(mCurrentImage);
                                 } else {
                                     System.out.println(" no image drawable here ");
@@ -1017,7 +1016,7 @@ public class SearchListFragment extends Fragment {
                                 System.out.println(" no image here ");
                             }
 
-                            Map<String, String> params = new HashMap<String, String>();
+                            Map<String, String> params = new HashMap<>();
                             params.put("ID", String.valueOf(mCurrentSong.getID()));
                             params.put("Source", "Playlists: " + mCurrentSongListTitle);
                             params.put("Title", mCurrentSong.getTitle());
@@ -1227,21 +1226,21 @@ public class SearchListFragment extends Fragment {
 
 
                     String id = SubscriptionInfo.getInstance().getId();
-                    int p;
+                    int songIndex;
 
                     if (id != null) {
                         if (Integer.valueOf(SubscriptionInfo.getInstance().getId()) == 1) {
                             int adFrequency = Integer.valueOf(SubscriptionInfo.getInstance().getTable_ad_frequency());
-                            p = position - ((position - 3) / (adFrequency + 1)); //remove count of advertisements
+                            songIndex = position - ((position - 3) / (adFrequency + 1)); //remove count of advertisements
                         } else {
-                            p = position;
+                            songIndex = position;
                         }
                     } else {
-                        p = position;
+                        songIndex = position;
                     }
 
 
-                    final Song song = mSearchLibraryTracks.get(p).getSong();
+                    final Song song = mSearchLibraryTracks.get(songIndex).getSong();
                     String songURL = song.getLocalSongURL();
                     if (songURL == null || songURL.isEmpty()) {
 
@@ -1271,14 +1270,14 @@ public class SearchListFragment extends Fragment {
 
                         // Same download/remove toggle as the network view, but no download alert
                         // is shown first.
-                        Boolean songIsNotDownloaded = !ItemCreator.get(getActivity(), 0).songIsDownloaded(song.getId());
+                        boolean songIsNotDownloaded = !ItemCreator.get(getActivity(), 0).songIsDownloaded(song.getId());
                         if (songIsNotDownloaded) {
                             ((MainActivity) getActivity()).downloadSong(song, downloadListener);
                         }
                         else {
                             //check if the parent playlist for this song is currently downloaded
                             Playlist parent = song.songHasParentPlaylist();
-                            Boolean playlistIsDownloaded = false;
+                            boolean playlistIsDownloaded = false;
                             if (parent != null) {
                                 playlistIsDownloaded = ItemCreator.get(getActivity(), 0).playlistIsDownloaded(parent.getID());
                             }
@@ -1297,7 +1296,7 @@ public class SearchListFragment extends Fragment {
                 }
 
                 @Override
-                public void onFollowClicked(TextView view, String nc, int position) {
+                public void onFollowClicked(TextView followersText, String username, int countFollowers) {
 
                 }
 
@@ -1308,7 +1307,6 @@ public class SearchListFragment extends Fragment {
 
                 @Override
                 public void onMoreClicked(int position, Button downloadButton) {
-                    String id = String.valueOf(mItems.get(position).getSong().getId());
                     final Song song = mItems.get(position).getSong();
                     ItemCreator.get(getActivity(), 0).isFavoriteSong(String.valueOf(song.getId()));
 
@@ -1361,9 +1359,9 @@ public class SearchListFragment extends Fragment {
                             ((MainActivity) getActivity()).mCurrentSongListTitle = mCurrentSongListTitle;
 
                             if (imageView != null) {
-                                BitmapDrawable bd = (BitmapDrawable) imageView.getDrawable();
-                                if (bd != null) {
-                                    mCurrentImage = bd.getBitmap();
+                                BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
+                                if (drawable != null) {
+                                    mCurrentImage = drawable.getBitmap();
                                     ((MainActivity) getActivity()).setCurrentImage(mCurrentImage);
                                     System.out.println(" one song title " + mCurrentSong.getTitle());
 
@@ -1375,7 +1373,7 @@ public class SearchListFragment extends Fragment {
                                 System.out.println(" no image here ");
                             }
 
-                            Map<String, String> params = new HashMap<String, String>();
+                            Map<String, String> params = new HashMap<>();
                             params.put("ID", String.valueOf(mCurrentSong.getID()));
                             params.put("Source", "Playlists: " + mCurrentSongListTitle);
                             params.put("Title", mCurrentSong.getTitle());

@@ -61,7 +61,7 @@ public class SearchListFullFragment extends Fragment {
      * Registered with the host so that a finished online full search calls back into updateUI once
      * its results are stored in ItemCreator.
      */
-    public SearchNetworkListener mSearchNetworkListenerListener;
+    public SearchNetworkListener mSearchNetworkListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class SearchListFullFragment extends Fragment {
             ((MainActivity) getActivity()).getOnlineSearchFull(searchTerm, type);
         }
 
-        mSearchNetworkListenerListener = new SearchNetworkListener() {
+        mSearchNetworkListener = new SearchNetworkListener() {
 
             @Override
             public void onOnlineSearchCompleted() {
@@ -136,7 +136,7 @@ public class SearchListFullFragment extends Fragment {
             }
         };
 
-        ((MainActivity) getActivity()).setSearchNetworkListenerFull(mSearchNetworkListenerListener);
+        ((MainActivity) getActivity()).setSearchNetworkListenerFull(mSearchNetworkListener);
 
 
         return rootView;
@@ -470,7 +470,7 @@ public class SearchListFullFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFollowClicked(TextView followButton, String followButtonStatus, int pos) {
+                    public void onFollowClicked(TextView followersText, String username, int countFollowers) {
                         return;
                     }
 
