@@ -102,9 +102,9 @@ public class LibraryDownloadsFragment extends Fragment {
 
         // The lists start empty, not null, so the first updateUIOne and updateUITwo calls in
         // onResume have something to iterate.
-        mDownloadedSongs = new ArrayList<Song>();
-        mDownloadedPlaylists = new ArrayList<Playlist>();
-        mItemList = new ArrayList<Item>();
+        mDownloadedSongs = new ArrayList<>();
+        mDownloadedPlaylists = new ArrayList<>();
+        mItemList = new ArrayList<>();
     }
 
     @Nullable
@@ -117,10 +117,10 @@ public class LibraryDownloadsFragment extends Fragment {
                 .build();
 
         //check if subscribed
-        int isSubscribed = SubscriptionInfo.getInstance().getBanner_ad_int();
+        int bannerAd = SubscriptionInfo.getInstance().getBanner_ad_int();
         // The banner is hidden unless this value is exactly 1. Only in that case is an ad request
         // sent.
-        if(isSubscribed != 1){
+        if(bannerAd != 1){
             adView.setVisibility(View.GONE);
         }else {
             adView.loadAd(adRequest);
@@ -157,12 +157,12 @@ public class LibraryDownloadsFragment extends Fragment {
                 // coloured with the accent and the other with black.
                 if(host.getCurrentTab() == 0){
                     TextView unselectedTitle = host.getTabWidget().getChildAt(1).findViewById(android.R.id.title); //Unselected Tabs
-                    unselectedTitle.setTextColor(Color.parseColor("#000000"));
+                    unselectedTitle.setTextColor(Color.BLACK);
                     TextView selectedTitle = host.getTabWidget().getChildAt(0).findViewById(android.R.id.title); //Selected Tab
                     selectedTitle.setTextColor(Color.parseColor("#FE4000"));
                 }else{
                     TextView unselectedTitle = host.getTabWidget().getChildAt(0).findViewById(android.R.id.title); //Unselected Tabs
-                    unselectedTitle.setTextColor(Color.parseColor("#000000"));
+                    unselectedTitle.setTextColor(Color.BLACK);
                     TextView selectedTitle = host.getTabWidget().getChildAt(1).findViewById(android.R.id.title); //Selected Tab
                     selectedTitle.setTextColor(Color.parseColor("#FE4000"));
                 }
@@ -174,12 +174,12 @@ public class LibraryDownloadsFragment extends Fragment {
         // gets black.
         if(host.getCurrentTab() == 0){
             TextView unselectedTitle = host.getTabWidget().getChildAt(1).findViewById(android.R.id.title); //Unselected Tabs
-            unselectedTitle.setTextColor(Color.parseColor("#000000"));
+            unselectedTitle.setTextColor(Color.BLACK);
             TextView selectedTitle = host.getTabWidget().getChildAt(0).findViewById(android.R.id.title); //Selected Tab
             selectedTitle.setTextColor(Color.parseColor("#FE4000"));
         }else{
             TextView unselectedTitle = host.getTabWidget().getChildAt(0).findViewById(android.R.id.title); //Unselected Tabs
-            unselectedTitle.setTextColor(Color.parseColor("#000000"));
+            unselectedTitle.setTextColor(Color.BLACK);
             TextView selectedTitle = host.getTabWidget().getChildAt(1).findViewById(android.R.id.title); //Selected Tab
             selectedTitle.setTextColor(Color.parseColor("#FE4000"));
         }
@@ -247,10 +247,10 @@ public class LibraryDownloadsFragment extends Fragment {
     private void updateUIOne() {
 
         mRecyclerViewOne = v.findViewById(R.id.tab_one_recycler_view);
-        ItemCreator mItemCreator = ItemCreator.get(getActivity(), 0);
+        ItemCreator itemCreator = ItemCreator.get(getActivity(), 0);
         // The item list is a new one on every call, so no song row from an earlier call is carried
         // over and the playlists tab keeps the list it was given.
-        mItemList = mItemCreator.getDownloadedSongs();
+        mItemList = itemCreator.getDownloadedSongs();
 
         for (Song eachSong : mDownloadedSongs) {
             Item downloadItem = new Item();
@@ -530,7 +530,7 @@ public class LibraryDownloadsFragment extends Fragment {
             public void onShuffleAllClicked(int position) {
                 // Same pattern as the songs tab: a shuffled copy replaces the playlist list, then
                 // the tab is rebuilt.
-                mDownloadedPlaylists= ShufflePlaylists();
+                mDownloadedPlaylists= shufflePlaylists();
                 updateUITwo();
             }
 
@@ -1081,7 +1081,7 @@ public class LibraryDownloadsFragment extends Fragment {
      * list rather than an exception.
      */
     public List<Song> shuffleSongs(){
-        List<Song> shuffledList = new ArrayList<Song>();
+        List<Song> shuffledList = new ArrayList<>();
 
         if (mDownloadedSongs != null) {
             shuffledList.addAll(mDownloadedSongs);
@@ -1090,8 +1090,8 @@ public class LibraryDownloadsFragment extends Fragment {
         return shuffledList;
     }
 
-    public List<Playlist> ShufflePlaylists(){
-        List<Playlist> shuffledList = new ArrayList<Playlist>();
+    public List<Playlist> shufflePlaylists(){
+        List<Playlist> shuffledList = new ArrayList<>();
 
         if (mDownloadedPlaylists != null) {
             shuffledList.addAll(mDownloadedPlaylists);

@@ -204,7 +204,7 @@ public class LibraryFavoritesFragment extends Fragment {
                         ((MainActivity) getActivity()).setCurrentSongList(mSonglist);
                         ((MainActivity) getActivity()).mCurrentPosition = 0;
 
-                        Map<String, String> eventValue = new HashMap<String, String>();
+                        Map<String, String> eventValue = new HashMap<>();
                         eventValue.put("Title", mCurrentSongListTitle);
 
                         EventHandler.logEvent(EventHandler.SONG_PLAYED, eventValue, getActivity());
@@ -361,7 +361,7 @@ public class LibraryFavoritesFragment extends Fragment {
                         System.out.println(" no image here ");
                     }
 
-                    Map<String, String> eventValue = new HashMap<String, String>();
+                    Map<String, String> eventValue = new HashMap<>();
                     eventValue.put("ID",String.valueOf( mCurrentSong.getID() ));
                     eventValue.put("Source", "Playlists: " + mCurrentSongListTitle);
                     eventValue.put("Title", mCurrentSong.getTitle());

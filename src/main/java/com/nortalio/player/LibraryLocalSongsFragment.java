@@ -270,7 +270,7 @@ public class LibraryLocalSongsFragment extends Fragment {
                         Log.i(LOG_TAG, " no image here ");
 
                     // Log event
-                    Map<String, String> event = new HashMap<String, String>();
+                    Map<String, String> event = new HashMap<>();
                     // Local songs are logged with ID "0" and a fixed source label.
                     event.put("ID", "0");
                     event.put("Source", "Playlists: " + "Local Songs");
