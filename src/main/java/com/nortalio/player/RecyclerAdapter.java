@@ -133,9 +133,9 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return new SectionTitleViewHolder(convertView);
             case Item.HEADER_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_header, parent, false);
-                // MyViewHolder is static, so it gets the listener passed in rather than reading
+                // PlayAllViewHolder is static, so it gets the listener passed in rather than reading
                 // the adapter's field.
-                return new MyViewHolder(convertView, listener);
+                return new PlayAllViewHolder(convertView, listener);
             case Item.ONE_SONG_TYPE:
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_onesong, parent, false);
                 return new OneSongViewHolder(convertView, listener);
@@ -692,7 +692,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private TextView mFollowingTextView;
         private Button mUpButton;
         private Button mPlaylistTopMoreButton;
-        private Button mPlayallButton;
+        private Button mPlayAllButton;
         private WeakReference<ClickListener> listenerRef;
         private String username;
         private int countFollowers;
@@ -791,7 +791,6 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 items.add(data.get(i));
                             }
                         }
-                        data = new ArrayList<Item>();
                         data = items;
                         notifyDataSetChanged();
                     }
@@ -863,7 +862,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public LibraryViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            listenerRef = new WeakReference<ClickListener>(listener);
+            listenerRef = new WeakReference<>(listener);
             mTitleTextView = itemView.findViewById(R.id.list_item_download_all_title);
             mLeftImage = itemView.findViewById(R.id.library_leftImage);
         }
@@ -942,15 +941,15 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) {
-            int hackForSearchPage;
+            int offset;
             // With getIntId() returning 1, the position is shifted down by one. For example, a
             // click at adapter position 4 is reported as 3.
             if (SubscriptionInfo.getInstance().getIntId() == 1) {
-                hackForSearchPage = 1;
+                offset = 1;
             } else {
-                hackForSearchPage = 0;
+                offset = 0;
             }
-            listenerRef.get().onPlaylistClicked(getAdapterPosition() - hackForSearchPage);
+            listenerRef.get().onPlaylistClicked(getAdapterPosition() - offset);
         }
     }
 
@@ -1029,8 +1028,8 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (v.getId() == mMoreButtonCover.getId() || v.getId() == mMoreButton.getId()) {
                 ((ClickListenerPlaylist) listenerRef.get()).onMoreClicked(getAdapterPosition(), mDownloadButton);
             } else {
-                ImageView thisImageOne = v.findViewById(R.id.list_item_picture);
-                listenerRef.get().onSongClicked(getAdapterPosition(), thisImageOne);
+                ImageView thisImage = v.findViewById(R.id.list_item_picture);
+                listenerRef.get().onSongClicked(getAdapterPosition(), thisImage);
             }
         }
 
@@ -1085,7 +1084,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         notifyItemRangeChanged(0, data.size());
                     } else if(listenerRef.get() instanceof ClickListener){
                         Log.w("888", "see all clicked  -  ClickListener");
-                        ((ClickListener) listenerRef.get()).onOther(getAdapterPosition());
+                        listenerRef.get().onOther(getAdapterPosition());
                     }
                 }
             });
@@ -1175,8 +1174,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View v) {
             // The layout position is used as the settings entry index, so the order of the rows
             // decides which entry each one opens.
-            int sub_int = getLayoutPosition();
-            ((ClickListenerSettings) listenerRef.get()).onGoToSettingsClicked(sub_int);
+            ((ClickListenerSettings) listenerRef.get()).onGoToSettingsClicked(getLayoutPosition());
         }
     }
 
@@ -1267,16 +1265,16 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * This class is static and cannot reach the adapter's listener field, so the listener is
      * passed to the constructor.
      */
-    private static final class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private Button mPlayallButton;
+    private static final class PlayAllViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private Button mPlayAllButton;
         private WeakReference<ClickListener> listenerRef;
 
-        MyViewHolder(View itemView, ClickListener listener) {
+        PlayAllViewHolder(View itemView, ClickListener listener) {
             super(itemView);
             itemView.setOnClickListener(this);
             listenerRef = new WeakReference<>(listener);
-            mPlayallButton = itemView.findViewById(R.id.playlist_playall);
-            mPlayallButton.setOnClickListener(this);
+            mPlayAllButton = itemView.findViewById(R.id.playlist_playall);
+            mPlayAllButton.setOnClickListener(this);
         }
 
         @Override
@@ -1284,7 +1282,7 @@ final class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             System.out.println("   play all pressed   ");
             // Only the play-all button triggers onPlayAllClicked. Other clicks on the row only
             // print.
-            if (v.getId() == mPlayallButton.getId()) {
+            if (v.getId() == mPlayAllButton.getId()) {
                 System.out.println("   play all   ---  the button ---   pressed   ");
                 ((ClickListenerBigPlaylist) listenerRef.get()).onPlayAllClicked();
             }
