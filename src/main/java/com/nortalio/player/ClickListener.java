@@ -8,7 +8,7 @@ public interface ClickListener {
     void onPlaylistClicked(int position);
 
     /**
-     * Receives a fragment id for clicks that the two callbacks above do not cover.
+     * Receives the row position for clicks that the two callbacks above do not cover.
      */
-    void onOther(int fragmentID);
+    void onOther(int position);
 }
