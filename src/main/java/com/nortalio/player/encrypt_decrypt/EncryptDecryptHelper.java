@@ -144,7 +144,7 @@ public class EncryptDecryptHelper {
             fileData = decodeFile(secretKey, fileData);
             // A null result means decryption failed, so no temp file is written.
             if (fileData != null) {
-                decrypted = playMp3(fileData);
+                decrypted = writeToTempFile(fileData);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,7 +236,7 @@ public class EncryptDecryptHelper {
         return result;
     }
 
-    private File playMp3(byte[] mp3SoundByteArray) {
+    private File writeToTempFile(byte[] mp3SoundByteArray) {
 
         File tempMp3 = null;
         try {
